@@ -1,0 +1,5 @@
+package com.drarano.data;
+
+public abstract class CacheBean {
+	public abstract String[] getProperties();
+}

@@ -1,0 +1,9 @@
+package com.drarano.webservice;
+
+public class WebFactory {
+	
+	public WebInterface getWebInterface(){
+		
+		return new WebInterfaceImpl();
+	}
+}
