@@ -25,7 +25,7 @@ public class ResponseBean {
 	 *            result_class类型
 	 * @return 解析后的所对应的(result_class)对象
 	 * */
-	public <T>Object resolveToObject(Class<T> type_class) {
+	public <T> T resolveToObject(Class<T> type_class) {
 
 		if (json != null && json.length() > 4) {
 			return JsonUtil.parseToObject(json,type_class);
@@ -59,7 +59,7 @@ public class ResponseBean {
 	 * @return 解析后的所对应的(result_class)对象
 	 * */
 
-	public static <T> Object resolveToObject(String json, Class<T> type_class) {
+	public static <T> T resolveToObject(String json, Class<T> type_class) {
 
 		if (json != null && json.length() > 4) {
 			return JsonUtil.parseToObject(json,type_class);

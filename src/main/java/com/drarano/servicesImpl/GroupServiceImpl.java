@@ -279,8 +279,9 @@ public class GroupServiceImpl implements GroupService {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 				roomJid = StaticData.getInstance().getUserID() + sdf.format(date);
 			}
-			MultiUserChat muc = new MultiUserChat(XmppService.getConnection(), roomJid + "@conference." + StaticData.getInstance().GetDM(),
-					new XmppParticipantStatusListener(), new XmppUserStatusListener());
+			MultiUserChat muc = new MultiUserChat(XmppService.getConnection(), roomJid + "@conference." + StaticData.getInstance().GetDM());
+			muc.addParticipantStatusListener(new XmppParticipantStatusListener());
+			muc.addUserStatusListener(new XmppUserStatusListener());
 			DiscussionHistory history = new DiscussionHistory();
 			history.setSeconds(60 * 60 * 24 * 7); // 设置要返回的历史消息的时长（秒）。
 			muc.create(StaticData.getInstance().getUserID());

@@ -95,7 +95,7 @@ public class UserInfoImpl {
 				&& msgHeader.getApId().equals("5")
 				&& msgHeader.getAck().equals("2")) {
 			if (msgHeader.getRtCode().equals("0")) {
-				List<Object> list = msgHeader.getResponList();
+				List<?> list = msgHeader.getResponList();
 				if (list != null && list.size() > 0) {
 					return list.get(0);
 				} else {

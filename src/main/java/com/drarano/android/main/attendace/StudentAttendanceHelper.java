@@ -125,9 +125,9 @@ public class StudentAttendanceHelper {
 	 */
 	private ResponseBean getGenerateStudentAttendanceRequest(
 			StudentGetListRequestParam param) {
-		// The string from param.getParams() goes to HttpCon.GetJson together with this method's
+		// The map from param.getParams() goes to HttpCon.GetJson together with this method's
 		// code, and the reply is handed to ResponseBean.
-		String url = param.getParams();
+		java.util.Map<String, String> url = param.getParams();
 		String jsonXin = HttpCon.GetJson(url, "EDU8003");
 		return new ResponseBean(jsonXin);
 	}
@@ -137,7 +137,7 @@ public class StudentAttendanceHelper {
 	 */
 	private ResponseBean getNotSingnStudentAttendanceRequest(
 			StudentGetListRequestParam param) {
-		String url = param.getParams();
+		java.util.Map<String, String> url = param.getParams();
 		String jsonXin = HttpCon.GetJson(url, "EDU8004");
 		return new ResponseBean(jsonXin);
 	}
@@ -147,7 +147,7 @@ public class StudentAttendanceHelper {
 	 */
 	private ResponseBean getTeacherStudentAttendanceRequest(
 			StudentGetListRequestParam param) {
-		String url = param.getParams();
+		java.util.Map<String, String> url = param.getParams();
 		String jsonXin = HttpCon.GetJson(url, "EDU8005");
 		return new ResponseBean(jsonXin);
 	}
@@ -157,7 +157,7 @@ public class StudentAttendanceHelper {
 	 */
 	private ResponseBean getSendStudentAttendanceRequest(
 			StudentGetListRequestParam param) {
-		String url = param.getParams();
+		java.util.Map<String, String> url = param.getParams();
 		String jsonXin = HttpCon.GetJson(url, "EDU8006");
 		return new ResponseBean(jsonXin);
 	}
@@ -167,7 +167,7 @@ public class StudentAttendanceHelper {
 	 */
 	private ResponseBean getParentsGetStudentAttendanceRequest(
 			StudentGetListRequestParam param) {
-		String url = param.getParams();
+		java.util.Map<String, String> url = param.getParams();
 		String jsonXin = HttpCon.GetJson(url, "EDU8007");
 		return new ResponseBean(jsonXin);
 	}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Sina Weibo SDK's com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest:
+ * share text and picture through the Weibo client.
+ */
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+public class SendMultiMessageToWeiboRequest extends BaseRequest {
+
+	public WeiboMultiMessage multiMessage;
+}
