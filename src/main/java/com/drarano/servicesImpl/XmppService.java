@@ -108,6 +108,7 @@ public class XmppService extends Service {
 	private final Runnable loginRunn = new Runnable() {
 		public void run() {
 			connectOf(0);
+			XMPPConnection conn = null;
 			try {
 				close();
 				addProviders();
@@ -117,12 +118,18 @@ public class XmppService extends Service {
 						data.GetXmppServerPort(), data.GetDM());
 				config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 				config.setReconnectionAllowed(false);// 由HeartService重连
-				XMPPConnection conn = new XMPPConnection(config);
-				conn.addConnectionListener(connectionListener);
+				conn = new XMPPConnection(config);
 				conn.addPacketListener(packetListener, null);
 				connection = conn;
 				conn.connect();
+				conn.addConnectionListener(connectionListener);
 				conn.login(data.getUserID(), data.getUserPWD());
+				if (connection != conn) {
+					// 登录过程中连接已被关闭（退出登录）
+					conn.disconnect();
+					return;
+				}
+				loging = false;
 				connectOf(1);
 				if (StaticData.isFirst && StaticData.isTbing) {
 					// 首次登录：同步服务器时间、个人信息、好友、群，之后加入所有群
@@ -132,14 +139,16 @@ public class XmppService extends Service {
 				}
 			} catch (Exception e) {
 				LogUtil.e(TAG, "login error:" + e.getMessage());
-				close();
-				connectOf(2);
-				if (StaticData.isFirst && StaticData.isTbing) {
-					StaticData.isSuccess = false;
-					StaticData.isTbing = false;
+				if (connection == conn) {
+					close();
+					loging = false;
+					connectOf(2);
+					if (StaticData.isFirst && StaticData.isTbing) {
+						StaticData.isSuccess = false;
+						StaticData.isTbing = false;
+					}
 				}
 			}
-			loging = false;
 		}
 	};
 

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.os.Environment;
@@ -197,7 +195,7 @@ public class PhotoProcess
 	}
 
 	/**
-	 * 加水印：mark画在右下角，title（可为null）画在左下角
+	 * 加水印：mark画在右下角（title不画，调用方都传null）
 	 */
 	public static Bitmap createWaterMarkBitmap(Bitmap src, Bitmap mark, String title)
 	{
@@ -210,13 +208,6 @@ public class PhotoProcess
 		canvas.drawBitmap(src, 0, 0, null);
 		if (mark != null)
 			canvas.drawBitmap(mark, w - mark.getWidth() - 5, h - mark.getHeight() - 5, null);
-		if (title != null)
-		{
-			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			paint.setColor(Color.WHITE);
-			paint.setTextSize(h / 20f);
-			canvas.drawText(title, 5, h - 5, paint);
-		}
 		return newb;
 	}
 }

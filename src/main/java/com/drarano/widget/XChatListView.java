@@ -134,7 +134,6 @@ public class XChatListView extends ListView
 			break;
 		case MotionEvent.ACTION_MOVE:
 			final float deltaY = ev.getRawY() - mLastY;
-			System.out.println("DBG move " + deltaY + " hh=" + mHeaderHeight + " first=" + getFirstVisiblePosition());
 			mLastY = ev.getRawY();
 			if (mRefreshListener != null && getFirstVisiblePosition() == 0 && (mHeaderHeight > 0 || deltaY > 0)) {
 				// 在顶部下拉

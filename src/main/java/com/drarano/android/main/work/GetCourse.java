@@ -98,7 +98,7 @@ public class GetCourse {
 
 	/** 判断xml文件是否存在，即是否存储 */
 	public boolean hasCourse() {
-		File file = new File("/data/data/" + mContext.getPackageName().toString() + "/shared_prefs", StaticData.getInstance().getUserID() + ".xml");
+		File file = new File("/data/data/" + mContext.getPackageName().toString() + "/shared_prefs", StaticData.getInstance().getScID() + ".xml");
 		return file.exists();
 	}
 	
