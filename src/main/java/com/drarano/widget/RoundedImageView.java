@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
@@ -27,6 +28,7 @@ public class RoundedImageView extends ImageView
 	private final Paint mMaskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF mRect = new RectF();
+	private final Path mPath = new Path();
 
 	public RoundedImageView(Context context)
 	{
@@ -51,7 +53,7 @@ public class RoundedImageView extends ImageView
 		mRoundBackground = a.getBoolean(R.styleable.RoundedImageView_round_background, false);
 		mIsOval = a.getBoolean(R.styleable.RoundedImageView_is_oval, false);
 		a.recycle();
-		mMaskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+		mMaskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 		mBorderPaint.setStyle(Paint.Style.STROKE);
 	}
 
@@ -95,13 +97,16 @@ public class RoundedImageView extends ImageView
 		drawBorder(canvas);
 	}
 
-	/** 只保留mRect内圆角（椭圆）部分 */
+	/** 只保留mRect内圆角（椭圆）部分：擦掉其外的一切 */
 	private void clip(Canvas canvas)
 	{
+		mPath.reset();
 		if (mIsOval)
-			canvas.drawOval(mRect, mMaskPaint);
+			mPath.addOval(mRect, Path.Direction.CW);
 		else
-			canvas.drawRoundRect(mRect, mCornerRadius, mCornerRadius, mMaskPaint);
+			mPath.addRoundRect(mRect, mCornerRadius, mCornerRadius, Path.Direction.CW);
+		mPath.setFillType(Path.FillType.INVERSE_WINDING);
+		canvas.drawPath(mPath, mMaskPaint);
 	}
 
 	private void drawBorder(Canvas canvas)
