@@ -55,14 +55,14 @@ public class StaticData {
 		editor.putString("scID", "");
 		editor.putString("loginname", "");
 		editor.putString("userID", "");
-		editor.putString("userPWD", "");
+		editor.putString("userPwd", "");
 
 		editor.putString("userName", "");
 		editor.putString("userType", "");
 		editor.putString("role", "");
 		editor.putString("classid", "");
 		editor.putString("XmppServerIP", "");
-		editor.putString("XmppServerPort", "");
+		editor.putInt("XmppServerPort", 5222);
 		editor.putString("FileServerInfo", "");
 		editor.putString("FileServerPort", "");
 

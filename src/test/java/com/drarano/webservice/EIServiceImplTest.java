@@ -3,9 +3,6 @@ package com.drarano.webservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.drarano.android.login.EduSunApp;
 import com.drarano.util.Base64DES;
 import com.drarano.xml.bean.MSGHeader;
 import com.drarano.xml.bean.UIResp;
@@ -20,12 +17,9 @@ import org.apache.axis.encoding.Base64;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The ESAI user-info call (EI1007): the request string the client sends and the reply it reads. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EIServiceImplTest {
 
 	/** DES/ECB/PKCS5Padding with the code's empty key padded to eight zero bytes, as the server does it. */
@@ -40,7 +34,6 @@ public class EIServiceImplTest {
 
 	@Test
 	public void userInfoRequestAndReplyGoThroughTheSameCipher() throws Exception {
-		EduSunApp.context = RuntimeEnvironment.getApplication();
 		String plain = "<UIReq><BODY><UTP>3</UTP><UID>1001</UID></BODY></UIReq>";
 		MSGHeader header = new MSGHeader();
 		header.setBCode("EI1007");
