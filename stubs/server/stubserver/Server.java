@@ -1,0 +1,16 @@
+package stubserver;
+
+/**
+ * The replacement for the school's servers (they can't be had here): one program, one in-memory
+ * store loaded from a seed file. HTTP on ports 80 and 8090 (the EDU API, SOAP, uploads and
+ * downloads, the static map image) and XMPP on port 5222.
+ * usage: java stubserver.Server [seed.json]
+ */
+public class Server {
+	public static void main(String[] args) throws Exception {
+		Store store = Store.load(args.length > 0 ? args[0] : "stubs/seed.json");
+		new Http(store).start(80, 8090);
+		new Xmpp(store).start(5222);
+		System.out.println("stub server ready");
+	}
+}

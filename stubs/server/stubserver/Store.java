@@ -1,0 +1,93 @@
+package stubserver;
+
+import com.google.gson.Gson;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The replacement server's one in-memory store, shared by its HTTP, SOAP and XMPP parts. The seed
+ * file (Gson, field names as here) gives what the app can't create itself: the school, its classes
+ * and subjects, the users with their logins and children, and optionally a released app version;
+ * everything the app sends is kept here while the server runs.
+ */
+public class Store {
+	public String domain = "";
+	public School school = new School();
+	public List<Clazz> classes = new ArrayList<Clazz>();
+	public List<Subject> subjects = new ArrayList<Subject>();
+	public List<User> users = new ArrayList<User>();
+	/** a newer app version on offer (EDU10002: VERSION, LEVEL, CONTENT, UPURL, CREATETIME), or null */
+	public Map<String, String> release;
+
+	/** mobile → the last verification code sent to it, and mobiles whose code has been checked */
+	public final transient Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+	public final transient Map<String, Boolean> verified = new ConcurrentHashMap<String, Boolean>();
+	/** user id → logins counted (EDU10017) */
+	public final transient Map<String, Integer> loginCounts = new ConcurrentHashMap<String, Integer>();
+	/** stored name → bytes of the files uploaded */
+	public final transient Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+
+	public static class School {
+		public String id = "", name = "";
+	}
+
+	public static class Clazz {
+		public String id = "", name = "";
+		/** user ids of the class's teachers */
+		public List<String> teachers = new ArrayList<String>();
+	}
+
+	public static class Subject {
+		public String SID = "", SNAME = "";
+	}
+
+	/** One login entry (a login with two roles is two users with the same login). type 2 teacher, 3 parent; role is RNAM (9 parent). */
+	public static class User {
+		public String uid = "", login = "", password = "", type = "", role = "", name = "", sex = "", mobile = "", course = "";
+		public String email = "", birthday = "", sign = "", photo = "";
+		public List<Child> children = new ArrayList<Child>();
+	}
+
+	public static class Child {
+		public String id = "", name = "", sex = "", birthday = "", classId = "";
+	}
+
+	public static Store load(String seed) throws Exception {
+		Reader in = new InputStreamReader(Files.newInputStream(Paths.get(seed)), "UTF-8");
+		try {
+			return new Gson().fromJson(in, Store.class);
+		} finally {
+			in.close();
+		}
+	}
+
+	public User user(String uid) {
+		for (User u : users) {
+			if (u.uid.equals(uid)) return u;
+		}
+		return null;
+	}
+
+	public List<User> byLogin(String login) {
+		List<User> list = new ArrayList<User>();
+		for (User u : users) {
+			if (u.login.equals(login)) list.add(u);
+		}
+		return list;
+	}
+
+	public List<User> byMobile(String mobile) {
+		List<User> list = new ArrayList<User>();
+		for (User u : users) {
+			if (u.mobile.equals(mobile)) list.add(u);
+		}
+		return list;
+	}
+}
