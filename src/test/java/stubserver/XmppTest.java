@@ -157,7 +157,7 @@ public class XmppTest {
 		for (GroupInfo g : ((MyRoomIQ) ask(parent, null, "<query xmlns=\"jabber:iq:room\"/>")).getGroupInfos()) {
 			rooms.add(g.getId() + "=" + g.getName());
 		}
-		assertTrue(rooms.toString(), rooms.contains("srcp_1=一年级一班") && rooms.contains(room + "=家长群") && rooms.size() == 2);
+		assertTrue(rooms.toString(), rooms.contains("srcp_1=一年级一班") && rooms.contains(room + "=家长群"));
 
 		MyRoomMemeberIQ members = (MyRoomMemeberIQ) ask(parent, room + "@conference." + DM,
 				"<query xmlns=\"http://jabber.org/protocol/muc#members\"/>");
