@@ -40,7 +40,8 @@ import javax.imageio.ImageIO;
  *   plain text): multipart, part "file"; GET /upload/files/NAME serves it (Range → 206), and
  *   NAME_W_W / NAME_WXW (either with .jpg added, or with the extension dropped) a thumbnail within W×W;
  * - GET /staticimage: a plain placeholder map image of the asked width and height;
- * - GET / (the app's heartbeat on 8090): 200.
+ * - GET / (the app's heartbeat on 8090): 200;
+ * - GET /admin/drop?uid=UID (for the tests): the XMPP part drops that user's connection, as a server going down does.
  * SMS is an outside service: the verification codes the server would send are printed with the
  * mobile number and added to the outbox file TMPDIR/stubserver-sms.txt, the phones' inbox.
  */
@@ -51,6 +52,8 @@ public class Http implements HttpHandler {
 	static final File SMS_OUTBOX = new File(System.getProperty("java.io.tmpdir"), "stubserver-sms.txt");
 
 	private final Store store;
+	/** the XMPP part, for the tests' hook GET /admin/drop?uid=UID (the server drops that user's XMPP connection) */
+	Xmpp xmpp;
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final SecureRandom random = new SecureRandom();
 	private int seq;
@@ -95,6 +98,9 @@ public class Http implements HttpHandler {
 			} else if (path.equals("/staticimage")) {
 				Map<String, String> q = query(x);
 				reply(x, 200, "image/png", placeholder(size(q.get("width"), 400), size(q.get("height"), 300)));
+			} else if (path.equals("/admin/drop")) {
+				xmpp.drop(query(x).get("uid"));
+				reply(x, 200, "text/plain", "ok");
 			} else if (path.equals("/")) {
 				reply(x, 200, "text/plain", "ok");
 			} else {

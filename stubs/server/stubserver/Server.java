@@ -9,8 +9,10 @@ package stubserver;
 public class Server {
 	public static void main(String[] args) throws Exception {
 		Store store = Store.load(args.length > 0 ? args[0] : "stubs/seed.json");
-		new Http(store).start(80, 8090);
-		new Xmpp(store).start(5222);
+		Http http = new Http(store);
+		http.xmpp = new Xmpp(store);
+		http.start(80, 8090);
+		http.xmpp.start(5222);
 		System.out.println("stub server ready");
 	}
 }

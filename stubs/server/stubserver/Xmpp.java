@@ -93,6 +93,15 @@ public class Xmpp {
 		}
 	}
 
+	/** Drops a user's connection as a server going down does (a system-shutdown stream error); the user may log in again at once. */
+	public synchronized void drop(String uid) {
+		Session s = online.remove(uid);
+		if (s != null) {
+			s.send("<stream:error><system-shutdown xmlns=\"urn:ietf:params:xml:ns:xmpp-streams\"/></stream:error></stream:stream>");
+			s.close();
+		}
+	}
+
 	// ---- the seed's people and classes
 
 	/** The ids of the classes a user belongs to: a teacher's classes, a parent's children's classes. */

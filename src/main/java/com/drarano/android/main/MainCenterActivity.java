@@ -70,7 +70,9 @@ public class MainCenterActivity extends BaseActivity implements AdapterView.OnIt
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_center);
 		initViewPager();
-		isTeacher = "2".equals(StaticData.getInstance().getUserType());
+		// 首次登录时首页先于同步显示，用户类型同步后才有，此前按登录返回的角色判断（9为家长）
+		String type = StaticData.getInstance().getUserType();
+		isTeacher = type.length() > 0 ? "2".equals(type) : !"9".equals(StaticData.getInstance().getRole());
 		adapter = new MainCenterAdapter(ConstEduStudy.EDU_SHEQU_IMG,
 				isTeacher ? ConstEduStudy.EDU_TEASHEQU_TEXT : ConstEduStudy.EDU_PARSHEQU_TEXT, this);
 		adapter.setData(getUnReadMsg());
