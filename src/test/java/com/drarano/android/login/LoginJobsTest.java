@@ -35,7 +35,9 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,12 +45,24 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
-	/** Waits for the app's HTTP calls on HttpFactory's pool, then runs what they posted to the main thread. */
-	static void settle() throws InterruptedException {
+	/**
+	 * Waits for the app's HTTP calls on HttpFactory's pool, then runs what they posted to the main thread: one barrier
+	 * task per pool thread can only meet once every call queued before them is done.
+	 */
+	static void settle() throws Exception {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) EduSunApp.getInstance().mHttpFactory.getPool();
-		for (int i = 0; i < 1000 && pool.getCompletedTaskCount() < pool.getTaskCount(); i++) {
-			Thread.sleep(10);
+		final CyclicBarrier free = new CyclicBarrier(pool.getCorePoolSize() + 1);
+		for (int i = 0; i < pool.getCorePoolSize(); i++) {
+			pool.execute(new Runnable() {
+				public void run() {
+					try {
+						free.await();
+					} catch (Exception e) {
+					}
+				}
+			});
 		}
+		free.await(10, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
