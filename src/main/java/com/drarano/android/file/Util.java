@@ -1,10 +1,8 @@
 package com.drarano.android.file;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+
+import com.drarano.util.FileProcess;
 
 /**
  * Path and copy helpers of the file explorer.
@@ -24,7 +22,7 @@ public class Util {
 	/**
 	 * Copies srcFile into destDir. A taken name gets a number, as FileOperation numbers it:
 	 * "a.txt" becomes "a 1.txt", "a 2.txt"; a name without a dot becomes "a 1". Returns the new
-	 * path, or null when the copy fails.
+	 * path, or null when nothing could be written there.
 	 */
 	public static String copyFile(String srcFile, String destDir) {
 		File src = new File(srcFile);
@@ -35,20 +33,7 @@ public class Util {
 			dest = new File(makePath(destDir, dot < 0 ? name + " " + i
 					: name.substring(0, dot) + " " + i + "." + name.substring(dot + 1)));
 		}
-		try {
-			InputStream in = new FileInputStream(src);
-			OutputStream out = new FileOutputStream(dest);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			out.close();
-			return dest.getAbsolutePath();
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		FileProcess.copyFile(srcFile, dest.getAbsolutePath());
+		return dest.exists() ? dest.getAbsolutePath() : null;
 	}
 }
