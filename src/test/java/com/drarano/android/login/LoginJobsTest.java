@@ -1,13 +1,11 @@
 package com.drarano.android.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarano.android.Launcher;
+import com.drarano.android.Phone;
 import com.drarano.android.R;
 import com.drarano.data.StaticData;
 import com.drarano.httpclient.HttpCon;
@@ -35,9 +34,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CyclicBarrier;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,47 +41,20 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
-	/**
-	 * Waits for the app's HTTP calls on HttpFactory's pool, then runs what they posted to the main thread: one barrier
-	 * task per pool thread can only meet once every call queued before them is done.
-	 */
 	static void settle() throws Exception {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) EduSunApp.getInstance().mHttpFactory.getPool();
-		final CyclicBarrier free = new CyclicBarrier(pool.getCorePoolSize() + 1);
-		for (int i = 0; i < pool.getCorePoolSize(); i++) {
-			pool.execute(new Runnable() {
-				public void run() {
-					try {
-						free.await();
-					} catch (Exception e) {
-					}
-				}
-			});
-		}
-		free.await(10, TimeUnit.SECONDS);
-		shadowOf(Looper.getMainLooper()).idle();
+		Phone.settle();
 	}
 
-	/** The activity that from started, created and shown. */
 	static Activity next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-				.setup().get();
+		return Phone.next(from);
 	}
 
 	static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** Logs in on the login screen; the toast it shows, if any. */
 	static String submit(Activity login, String account, String password) throws Exception {
-		ShadowToast.reset();
-		type(login, R.id.login_accounts, account);
-		type(login, R.id.login_password, password);
-		login.findViewById(R.id.login_btn).performClick();
-		settle();
-		return ShadowToast.getTextOfLatestToast();
+		return Phone.submit(login, account, password);
 	}
 
 	/** The last verification code the server sent to mobile (its SMS outbox). */

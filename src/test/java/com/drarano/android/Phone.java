@@ -1,0 +1,148 @@
+package com.drarano.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.drarano.android.login.EduSunApp;
+import com.drarano.android.login.MainActivity;
+import com.drarano.data.StaticData;
+import com.drarano.db.DbUtil;
+import com.drarano.servicesImpl.HeartService;
+import com.drarano.servicesImpl.XmppService;
+import com.drarano.util.SharePreferenceUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The phone the tests use: logs a seed user in from the launcher through the login screen against
+ * the replacement server and follows the app to its main screen with the first sync done; runs the
+ * services the app starts, as the system would. close() ends the app's process, so that the next
+ * login() may be another user's (the other side of a job).
+ */
+public class Phone {
+	public final Application app = RuntimeEnvironment.getApplication();
+	public ServiceController<XmppService> xmpp;
+	public ServiceController<HeartService> heart;
+
+	/** Ends the app's process: its services, its XMPP connection, its database and the statics of a run. */
+	public void close() {
+		if (heart != null) heart.destroy();
+		if (xmpp != null) xmpp.destroy();
+		heart = null;
+		xmpp = null;
+		XmppService.xmppClose();
+		DbUtil.close();
+		StaticData.isTbing = StaticData.isFirst = false;
+		StaticData.isSuccess = true;
+	}
+
+	/** Polls until done, running the services the app started and letting the main thread run what the app's threads posted. */
+	public void waitFor(String what, Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 400 && !done.call(); i++) {
+			Thread.sleep(50);
+			for (Intent start; (start = shadowOf(app).getNextStartedService()) != null;) {
+				// as the system would: one XmppService gets every start (HeartService's bind is listed too)
+				if (!start.getComponent().getClassName().equals(XmppService.class.getName())) continue;
+				if (xmpp == null) xmpp = Robolectric.buildService(XmppService.class, start).create();
+				xmpp.get().onStartCommand(start, 0, 1);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(what, done.call());
+	}
+
+	/**
+	 * Waits for the app's HTTP calls on HttpFactory's pool, then runs what they posted to the main thread: one barrier
+	 * task per pool thread can only meet once every call queued before them is done.
+	 */
+	public static void settle() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) EduSunApp.getInstance().mHttpFactory.getPool();
+		final CyclicBarrier free = new CyclicBarrier(pool.getCorePoolSize() + 1);
+		for (int i = 0; i < pool.getCorePoolSize(); i++) {
+			pool.execute(new Runnable() {
+				public void run() {
+					try {
+						free.await();
+					} catch (Exception e) {
+					}
+				}
+			});
+		}
+		free.await(10, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The activity that from started, created and shown. */
+	public static Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup().get();
+	}
+
+	/** Logs in on the login screen; the toast it shows, if any. */
+	public static String submit(Activity login, String account, String password) throws Exception {
+		ShadowToast.reset();
+		((EditText) login.findViewById(R.id.login_accounts)).setText(account);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		settle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Logs account in (password 123456) from the launcher and follows the app to the main screen, the first sync done. */
+	public MainActivity login(String account) throws Exception {
+		MainActivity main = open(account);
+		synced();
+		return main;
+	}
+
+	/** Logs account in from the launcher through the login screen; the main screen, its sync under way. */
+	public MainActivity open(String account) throws Exception {
+		close();
+		// as after 退出登录: the launcher opens the login screen, not the last user's auto-login
+		new SharePreferenceUtil(app, "UserLoginCon").setIsAutoLogin(false);
+		Activity login = new Launcher().start();
+		assertEquals(null, submit(login, account, "123456"));
+		Activity tbCache = next(login);
+		// HeartService as the system gives it to MainActivity's bindService (its onBind opens the user's database, open by now)
+		heart = Robolectric.buildService(HeartService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HeartService.class), heart.get().onBind(null));
+		return (MainActivity) next(tbCache);
+	}
+
+	/** Waits until the first sync has ended and MainActivity has bound HeartService. */
+	public void synced() throws Exception {
+		waitFor("synced", new Callable<Boolean>() {
+			public Boolean call() {
+				return !StaticData.isTbing && !XmppService.isLoging() && !shadowOf(app).getBoundServiceConnections().isEmpty();
+			}
+		});
+		settle();
+		assertTrue(StaticData.isSuccess);
+	}
+
+	/** Opens a tab of the main screen; the activity it embeds. */
+	public static Activity tab(MainActivity main, int button, String id) {
+		main.findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getLocalActivityManager().getActivity(id);
+	}
+}
