@@ -58,6 +58,14 @@ public class Http implements HttpHandler {
 	private final SecureRandom random = new SecureRandom();
 	private int seq;
 
+	/** One area's EDU codes (homework, feed, notices …): the JSON answer, or null for a code it doesn't serve. */
+	interface Area {
+		String answer(String code, Map<String, String> f, Store.User caller);
+	}
+
+	/** the areas beside the login codes answered here, asked in turn */
+	final List<Area> areas = new ArrayList<Area>();
+
 	/** A request that lacks a field the code needs. */
 	static class BadRequest extends RuntimeException {
 		BadRequest(String field) {
@@ -125,7 +133,8 @@ public class Http implements HttpHandler {
 		f.putAll(fields(new String(read(x.getRequestBody()), "UTF-8")));
 		String json;
 		try {
-			json = answer(code, f, x.getRequestHeaders().getFirst("HUID"));
+			String huid = x.getRequestHeaders().getFirst("HUID");
+			json = answer(code, f, huid != null ? huid : f.get("HUID"));
 		} catch (BadRequest e) {
 			System.out.println(code + ": " + e.getMessage());
 			x.getResponseHeaders().set("retCode", "1");
@@ -158,6 +167,14 @@ public class Http implements HttpHandler {
 				r.putAll(store.release);
 			}
 			return gson.toJson(r);
+		} else if ("EDU1009".equals(code)) {
+			// the school's subjects (CLID: one class or several, comma-joined; every class has them all)
+			return gson.toJson(store.subjects);
+		}
+		Store.User caller = huid == null ? null : store.user(huid);
+		for (Area a : areas) {
+			String json = a.answer(code, f, caller);
+			if (json != null) return json;
 		}
 		return null;
 	}

@@ -7,8 +7,10 @@ import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -89,5 +91,33 @@ public class Store {
 			if (u.mobile.equals(mobile)) list.add(u);
 		}
 		return list;
+	}
+
+	/** The ids of the classes a user belongs to: a teacher's classes, a parent's children's classes. */
+	public Set<String> classesOf(User u) {
+		Set<String> ids = new LinkedHashSet<String>();
+		for (Clazz c : classes) {
+			if (c.teachers.contains(u.uid)) ids.add(c.id);
+		}
+		for (Child ch : u.children) {
+			ids.add(ch.classId);
+		}
+		return ids;
+	}
+
+	/** The teachers and parents of a class. */
+	public Set<String> classMembers(String classId) {
+		Set<String> ids = new LinkedHashSet<String>();
+		for (User u : users) {
+			if (classesOf(u).contains(classId)) ids.add(u.uid);
+		}
+		return ids;
+	}
+
+	public String className(String classId) {
+		for (Clazz c : classes) {
+			if (c.id.equals(classId)) return c.name;
+		}
+		return "";
 	}
 }

@@ -104,48 +104,14 @@ public class Xmpp {
 
 	// ---- the seed's people and classes
 
-	/** The ids of the classes a user belongs to: a teacher's classes, a parent's children's classes. */
-	private Set<String> classesOf(Store.User u) {
-		Set<String> ids = new LinkedHashSet<String>();
-		for (Store.Clazz c : store.classes) {
-			if (c.teachers.contains(u.uid)) {
-				ids.add(c.id);
-			}
-		}
-		for (Store.Child ch : u.children) {
-			ids.add(ch.classId);
-		}
-		return ids;
-	}
-
-	/** The teachers and parents of a class. */
-	private Set<String> classMembers(String classId) {
-		Set<String> ids = new LinkedHashSet<String>();
-		for (Store.User u : store.users) {
-			if (classesOf(u).contains(classId)) {
-				ids.add(u.uid);
-			}
-		}
-		return ids;
-	}
-
 	private Set<String> members(Room r) {
 		if (r.classId != null) {
-			return classMembers(r.classId);
+			return store.classMembers(r.classId);
 		}
 		Set<String> ids = new LinkedHashSet<String>();
 		ids.add(r.owner);
 		ids.addAll(r.members);
 		return ids;
-	}
-
-	private String className(String classId) {
-		for (Store.Clazz c : store.classes) {
-			if (c.id.equals(classId)) {
-				return c.name;
-			}
-		}
-		return "";
 	}
 
 	// ---- stanzas
@@ -295,13 +261,13 @@ public class Xmpp {
 
 	private String roster(String uid) {
 		Map<String, StringBuilder> groups = new LinkedHashMap<String, StringBuilder>();
-		for (String classId : classesOf(store.user(uid))) {
-			for (String m : classMembers(classId)) {
+		for (String classId : store.classesOf(store.user(uid))) {
+			for (String m : store.classMembers(classId)) {
 				if (!m.equals(uid)) {
 					if (!groups.containsKey(m)) {
 						groups.put(m, new StringBuilder());
 					}
-					groups.get(m).append("<group>").append(esc("sgcp_" + classId + "#" + className(classId))).append("</group>");
+					groups.get(m).append("<group>").append(esc("sgcp_" + classId + "#" + store.className(classId))).append("</group>");
 				}
 			}
 		}
@@ -335,7 +301,7 @@ public class Xmpp {
 				el(b, "SCHID", store.school.id);
 				el(b, "SCHNAME", store.school.name);
 				el(b, "CLAID", c.classId);
-				el(b, "CLANAME", className(c.classId));
+				el(b, "CLANAME", store.className(c.classId));
 				el(b, "CHID", c.id);
 				el(b, "CHNAME", c.name);
 				// the app's child sex: 0 boy, 1 girl
