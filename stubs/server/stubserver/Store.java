@@ -7,6 +7,7 @@ import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +28,9 @@ public class Store {
 	public List<User> users = new ArrayList<User>();
 	/** a newer app version on offer (EDU10002: VERSION, LEVEL, CONTENT, UPURL, CREATETIME), or null */
 	public Map<String, String> release;
+	/** scores: the school's score sheets (the app never enters scores) and each class's SMS balance (messages left) */
+	public List<ScoreSheet> scoreSheets = new ArrayList<ScoreSheet>();
+	public Map<String, Integer> smsBalance = new ConcurrentHashMap<String, Integer>();
 
 	/** mobile → the last verification code sent to it, and mobiles whose code has been checked */
 	public final transient Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
@@ -59,6 +63,16 @@ public class Store {
 
 	public static class Child {
 		public String id = "", name = "", sex = "", birthday = "", classId = "";
+	}
+
+	/** One score sheet of a class: its subjects (ids) and each child's scores in their order, null where the child was absent. */
+	public static class ScoreSheet {
+		public String SRID = "", CLID = "", SRNM = "", SRTP = "", SRTM = "", SCTP = "", SFUL = "100";
+		public List<String> subjects = new ArrayList<String>();
+		/** child id → scores */
+		public Map<String, List<Double>> scores = new LinkedHashMap<String, List<Double>>();
+		/** a sheet a teacher sent before the server started: the flags as EDU4004 takes them (PCM, STOT, SRNK), or null */
+		public Map<String, String> published;
 	}
 
 	public static Store load(String seed) throws Exception {
