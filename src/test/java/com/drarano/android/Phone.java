@@ -23,7 +23,9 @@ import com.drarano.util.SharePreferenceUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CyclicBarrier;
@@ -144,5 +146,14 @@ public class Phone {
 		main.findViewById(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main.getLocalActivityManager().getActivity(id);
+	}
+
+	/** The phone's speaker, as a device has it: the media player plays the app's sounds (the notice sound of XmppMsgDeal). */
+	public static void speaker() {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo();
+			}
+		});
 	}
 }

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,12 +21,20 @@ import com.drarano.android.Phone;
 import com.drarano.android.R;
 import com.drarano.android.login.MainActivity;
 import com.drarano.android.publicmodule.ConfirmPersonActivity;
+import com.drarano.data.DataCache;
+import com.drarano.model.ScoreInfoP;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 /** The score jobs, each from the app's start against the replacement server (seed sheets: stubs/seed.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +158,139 @@ public class ScoreJobsTest {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Gives parent the result child finished with, as the system would. */
+	static void deliver(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	@Test
+	public void teacherPublishesToPickedChildrenAndTheParentIsTold() throws Exception {
+		Activity sheets = scores(phone.login("teacher1"));
+		ListView list = (ListView) sheets.findViewById(R.id.score_lsv);
+		row(list, "第二次月考", R.id.score_lst_title).findViewById(R.id.score_lst_send_lay).performClick();
+		Activity send = Phone.next(sheets);
+		send.findViewById(R.id.score_send_edit_lay).performClick();
+		Activity pick = Phone.next(send);
+		ViewGroup people = (ViewGroup) pick.findViewById(R.id.notice_ps_lst_lay);
+		assertEquals(2, people.getChildCount());
+		for (int i = 0; i < people.getChildCount(); i++) {
+			if (text(people.getChildAt(i), R.id.send_score_edit_item_name).equals("张小明")) {
+				((CheckBox) people.getChildAt(i).findViewById(R.id.send_score_edit_item_check)).setChecked(true);
+			}
+		}
+		pick.findViewById(R.id.notice_ps_lst_finish).performClick();
+		deliver(send, pick);
+		assertEquals("张爸爸", text(send, R.id.score_send_class_name));
+		((CheckBox) send.findViewById(R.id.score_send_confirm)).setChecked(true);
+		((CheckBox) send.findViewById(R.id.score_send_rank)).setChecked(true);
+		((CheckBox) send.findViewById(R.id.score_send_total)).setChecked(true);
+		ShadowToast.reset();
+		send.findViewById(R.id.score_send_btn).performClick();
+		Phone.settle();
+		assertEquals(send.getString(R.string.send_score_success), ShadowToast.getTextOfLatestToast());
+		deliver(sheets, send);
+		View sent = row(list, "第二次月考", R.id.score_lst_title);
+		assertFalse(shown(sent, R.id.score_lst_send_lay));
+		assertTrue(shown(sent, R.id.score_lst_conf_lay));
+
+		// parent1 gets the notice and the sheet with total and rank; the other parent of the class gets nothing
+		Phone.speaker();
+		MainActivity main = phone.login("parent1");
+		phone.waitFor("score notice", new Callable<Boolean>() {
+			public Boolean call() {
+				return DataCache.getCache(phone.app, "10006").length() > 0;
+			}
+		});
+		View mine = row((ListView) scores(main).findViewById(R.id.sco_p_lsv), "第二次月考", R.id.sco_lst_type_p);
+		assertEquals("语文：93 数学：90 英语：86 总分：269 排名：2", text(mine, R.id.sco_lst_sco_p));
+		assertTrue(shown(mine, R.id.sco_lst_sign_p));
+		main = phone.login("teacher2");
+		View counts = row((ListView) scores(main).findViewById(R.id.score_lsv), "第二次月考", R.id.score_lst_title);
+		assertEquals("0", text(counts, R.id.score_lst_confirm));
+		assertEquals("1", text(counts, R.id.score_lst_no_confirm));
+	}
+
+	@Test
+	public void parentSeesTheChildsSheetsAlsoFromTheNotice() throws Exception {
+		MainActivity main = phone.login("parent2");
+		View sheet = row((ListView) scores(main).findViewById(R.id.sco_p_lsv), "第一次月考", R.id.sco_lst_type_p);
+		assertEquals("刘小红", text(sheet, R.id.sco_lst_name_p));
+		assertEquals("2026-09-28", text(sheet, R.id.sco_lst_time_p));
+		assertEquals("语文：95 数学：89 英语：90 总分：274 排名：1", text(sheet, R.id.sco_lst_sco_p));
+		assertTrue(shown(sheet, R.id.sco_lst_sign_p));
+
+		// a tap on the score notice brings MainActivity back with its type
+		ReflectionHelpers.callInstanceMethod(main, "onNewIntent",
+				ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(main, MainActivity.class).putExtra("notifierType", 10006)));
+		Activity list = Phone.next(main);
+		Phone.settle();
+		assertTrue(list instanceof ScoreParentActivity);
+		assertEquals("刘小红", text(row((ListView) list.findViewById(R.id.sco_p_lsv), "第一次月考", R.id.sco_lst_type_p), R.id.sco_lst_name_p));
+	}
+
+	@Test
+	public void parentConfirmsFromTheListAndFromTheDetail() throws Exception {
+		Activity mine = scores(phone.login("parent1"));
+		ListView list = (ListView) mine.findViewById(R.id.sco_p_lsv);
+		ShadowToast.reset();
+		row(list, "语文周测一", R.id.sco_lst_type_p).findViewById(R.id.sco_lst_sign_p).performClick();
+		Phone.settle();
+		assertEquals(mine.getString(R.string.send_confirm_success), ShadowToast.getTextOfLatestToast());
+
+		row(list, "语文周测二", R.id.sco_lst_type_p).findViewById(R.id.sco_lst_item_lay_p).performClick();
+		Activity detail = Phone.next(mine);
+		assertEquals("语文周测二:\n语文: 91", text(detail, R.id.sco_inf_sco_p));
+		ShadowToast.reset();
+		detail.findViewById(R.id.sco_inf_sign_p).performClick();
+		Phone.settle();
+		assertEquals(mine.getString(R.string.send_confirm_success), ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.sco_inf_back_p).performClick();
+		deliver(mine, detail);
+		assertEquals("1", ((ScoreInfoP) list.getAdapter().getItem(indexOf(list, "语文周测二"))).getSIGN());
+
+		// the teacher's counts: parent1 confirmed, parent3 not yet
+		Activity sheets = scores(phone.login("teacher1"));
+		for (String title : new String[] { "语文周测一", "语文周测二" }) {
+			View sheet = row((ListView) sheets.findViewById(R.id.score_lsv), title, R.id.score_lst_title);
+			assertEquals(title, "1", text(sheet, R.id.score_lst_confirm));
+			assertEquals(title, "1", text(sheet, R.id.score_lst_no_confirm));
+		}
+	}
+
+	static int indexOf(ListView list, String srnm) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((ScoreInfoP) list.getAdapter().getItem(i)).getSRNM().equals(srnm)) return i;
+		}
+		return -1;
+	}
+
+	@Test
+	public void parentAnalysesTheSheets() throws Exception {
+		Activity mine = scores(phone.login("parent1"));
+		mine.findViewById(R.id.sco_p_analysis).performClick();
+		Activity analysis = Phone.next(mine);
+		Phone.settle();
+		assertEquals("考试名称,总分,排名,语文,数学,英语", cells(analysis.findViewById(R.id.sco_als_p_head)));
+		ListView table = (ListView) analysis.findViewById(R.id.sco_als_p_lsv);
+		Map<String, String> rows = new HashMap<String, String>();
+		for (int i = 0; i < table.getAdapter().getCount(); i++) {
+			String row = cells(table.getAdapter().getView(i, null, table).findViewById(R.id.score_inf_item_lay));
+			rows.put(row.substring(0, row.indexOf(',')), row);
+		}
+		assertEquals("第一次月考,263,1,90,85,88", rows.get("第一次月考"));
+		// no rank sent, and the absent mark
+		assertEquals("期中考试,180,,88,92,缺", rows.get("期中考试"));
+		// a sheet that can't be analysed is left out
+		assertFalse(rows.containsKey("单元测验"));
+
+		ViewGroup chart = (ViewGroup) analysis.findViewById(R.id.sco_als_p_chart_lay);
+		assertTrue(((CheckBox) analysis.findViewById(R.id.sco_als_p_total)).isChecked());
+		assertEquals(1, chart.getChildCount());
+		((CheckBox) analysis.findViewById(R.id.sco_als_p_single)).setChecked(true);
+		assertFalse(((CheckBox) analysis.findViewById(R.id.sco_als_p_total)).isChecked());
+		assertEquals(1, chart.getChildCount());
 	}
 }
