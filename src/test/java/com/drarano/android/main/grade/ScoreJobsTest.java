@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -292,5 +293,89 @@ public class ScoreJobsTest {
 		((CheckBox) analysis.findViewById(R.id.sco_als_p_single)).setChecked(true);
 		assertFalse(((CheckBox) analysis.findViewById(R.id.sco_als_p_total)).isChecked());
 		assertEquals(1, chart.getChildCount());
+	}
+
+	/** The band table of the grade-band analysis: grade, count, share of each band. */
+	static String bands(Activity analysis) {
+		ListView list = (ListView) analysis.findViewById(R.id.sco_als_t_lsv);
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			b.append(i > 0 ? " " : "").append(text(v, R.id.sco_als_t_grade)).append(',').append(text(v, R.id.sco_als_t_amount)).append(',')
+					.append(text(v, R.id.sco_als_t_scale));
+		}
+		return b.toString();
+	}
+
+	/** Opens the grade-band analysis from a sheet's analysis cell, on the subject tab given. */
+	static Activity analysis(Activity sheets, String title, int tab) throws Exception {
+		row((ListView) sheets.findViewById(R.id.score_lsv), title, R.id.score_lst_title).findViewById(R.id.score_lst_als_lay).performClick();
+		Activity a = Phone.next(sheets);
+		Phone.settle();
+		((ViewGroup) a.findViewById(R.id.sco_als_t_title_lay)).getChildAt(tab).performClick();
+		return a;
+	}
+
+	@Test
+	public void teacherAnalysesASubjectByGradeBands() throws Exception {
+		Activity sheets = scores(phone.login("teacher1"));
+		ShadowToast.reset();
+		row((ListView) sheets.findViewById(R.id.score_lsv), "单元测验", R.id.score_lst_title).findViewById(R.id.score_lst_als_lay).performClick();
+		assertEquals(sheets.getString(R.string.grade_type_not_analyze), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(sheets).peekNextStartedActivity());
+
+		// 第一次月考, 语文: 90 and 80 (a band holds its min; only the first holds its max)
+		Activity analysis = analysis(sheets, "第一次月考", 0);
+		assertEquals("A,1,50.00% B,1,50.00% C,0,0.0% D,0,0.0% E,0,0.0%", bands(analysis));
+		assertEquals(1, ((ViewGroup) analysis.findViewById(R.id.sco_als_t_pie_lay)).getChildCount());
+		assertEquals(5, ((ViewGroup) analysis.findViewById(R.id.sco_als_t_pie_type)).getChildCount());
+		// 英语: 88 and 81
+		((ViewGroup) analysis.findViewById(R.id.sco_als_t_title_lay)).getChildAt(2).performClick();
+		assertEquals("A,0,0.0% B,2,100.00% C,0,0.0% D,0,0.0% E,0,0.0%", bands(analysis));
+	}
+
+	/** Types a band row of the settings. */
+	static void band(View row, String grade, String min, String max) {
+		((EditText) row.findViewById(R.id.sco_als_t_set_grade)).setText(grade);
+		((EditText) row.findViewById(R.id.sco_als_t_set_min)).setText(min);
+		((EditText) row.findViewById(R.id.sco_als_t_set_max)).setText(max);
+	}
+
+	@Test
+	public void teacherSetsTheBandsOfASubject() throws Exception {
+		Activity sheets = scores(phone.login("teacher1"));
+		sheets.findViewById(R.id.score_setting).performClick();
+		Activity set = Phone.next(sheets);
+		Phone.settle();
+		ViewGroup tabs = (ViewGroup) set.findViewById(R.id.sco_als_t_set_subject_lay);
+		assertEquals(3, tabs.getChildCount());
+		assertEquals("数学", text(tabs.getChildAt(1), R.id.notice_list_class_item_name));
+		tabs.getChildAt(1).performClick();
+		ViewGroup bands = (ViewGroup) set.findViewById(R.id.sco_als_t_set_grade_lay);
+		assertEquals(5, bands.getChildCount());
+		assertFalse(bands.getChildAt(0).findViewById(R.id.sco_als_t_set_min).isEnabled());
+
+		set.findViewById(R.id.sco_als_t_set_edit).performClick();
+		band(bands.getChildAt(0), "优", "90", "100");
+		band(bands.getChildAt(1), "良", "80", "90");
+		// six rows at most
+		set.findViewById(R.id.sco_als_t_set_add).performClick();
+		assertEquals(6, bands.getChildCount());
+		ShadowToast.reset();
+		set.findViewById(R.id.sco_als_t_set_add).performClick();
+		assertEquals(set.getString(R.string.grade_set_reach_the_max), ShadowToast.getTextOfLatestToast());
+		assertEquals(6, bands.getChildCount());
+		for (int i = 4; i >= 2; i--) {
+			bands.getChildAt(i).findViewById(R.id.sco_als_t_set_del).performClick();
+		}
+		band(bands.getChildAt(2), "合格", "0", "80");
+		set.findViewById(R.id.sco_als_t_set_save).performClick();
+		assertEquals(3, bands.getChildCount());
+		assertTrue(shown(set.findViewById(android.R.id.content), R.id.sco_als_t_set_edit));
+
+		// the analysis counts by them (kept in the order of their names): 数学 of 第一次月考 is 85 and 95
+		set.finish();
+		Activity analysis = analysis(sheets, "第一次月考", 1);
+		assertEquals("优,1,50.00% 合格,0,0.0% 良,1,50.00%", bands(analysis));
 	}
 }
