@@ -27,6 +27,9 @@ public class Store {
 	public List<User> users = new ArrayList<User>();
 	/** a newer app version on offer (EDU10002: VERSION, LEVEL, CONTENT, UPURL, CREATETIME), or null */
 	public Map<String, String> release;
+	/** homework and reviews (Homework): the review types (EDU2009, 101 收藏夹 included) and the system review templates (EDU2004) */
+	public List<ReviewType> reviewTypes = new ArrayList<ReviewType>();
+	public List<Template> reviewTemplates = new ArrayList<Template>();
 
 	/** mobile → the last verification code sent to it, and mobiles whose code has been checked */
 	public final transient Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
@@ -48,6 +51,15 @@ public class Store {
 
 	public static class Subject {
 		public String SID = "", SNAME = "";
+	}
+
+	public static class ReviewType {
+		public String ID = "", TNAM = "";
+	}
+
+	/** A system review template: MBID (numeric, unique), MBTP (its type), BCN (its text). */
+	public static class Template {
+		public String MBID = "", MBTP = "", BCN = "";
 	}
 
 	/** One login entry (a login with two roles is two users with the same login). type 2 teacher, 3 parent; role is RNAM (9 parent). */

@@ -1,0 +1,212 @@
+package com.drarano.android.main.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.drarano.android.Phone;
+import com.drarano.android.R;
+import com.drarano.android.login.MainActivity;
+import com.drarano.android.publicmodule.PullDownView;
+import com.drarano.data.DataCache;
+import com.drarano.util.VoiceProcess;
+import com.drarano.widget.PicVioceView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+/** Homework from the app's start against the replacement server: assign, the teacher's list and detail, the parent's list, sign and comments. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkJobsTest {
+	private final Phone phone = new Phone();
+
+	/** The phone's speaker: the notice sound (MediaPlayer.create of R.raw.msg) plays as on a device. */
+	@Before
+	public void speaker() {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(500, 0);
+			}
+		});
+	}
+
+	@After
+	public void end() {
+		phone.close();
+	}
+
+	/** Taps a cell of the home grid; the screen it opens. */
+	static Activity cell(MainActivity main, int position) throws Exception {
+		Activity home = Phone.tab(main, R.id.homepage_tab_btn, "homepage");
+		GridView grid = (GridView) home.findViewById(R.id.main_center_gridview);
+		grid.performItemClick(null, position, position);
+		return Phone.next(home);
+	}
+
+	/** Picks receivers in SelectStudentActivity (opened by button): whole classes and single children, by name. */
+	public static void pick(Activity form, int button, String... names) throws Exception {
+		form.findViewById(button).performClick();
+		Intent request = shadowOf(form).peekNextStartedActivityForResult().intent;
+		Activity picker = Phone.next(form);
+		ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.select_student_listview);
+		ExpandableListAdapter a = list.getExpandableListAdapter();
+		for (String name : names) {
+			for (int g = 0; g < a.getGroupCount(); g++) {
+				if (name.equals(a.getGroup(g).toString())) {
+					a.getGroupView(g, true, null, list).findViewById(R.id.select_student_group_select).performClick();
+				}
+				for (int c = 0; c < a.getChildrenCount(g); c++) {
+					View row = a.getChildView(g, c, false, null, list);
+					if (name.equals(((TextView) row.findViewById(R.id.select_student_child_nick)).getText().toString())) {
+						((CheckBox) row.findViewById(R.id.select_student_child_select)).performClick();
+					}
+				}
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		picker.findViewById(R.id.select_student_btn_finish).performClick();
+		shadowOf(form).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/** Adds a photo through the form's picture panel: the gallery gives a PNG of w×h. */
+	public static void photo(Activity form, int w, int h) throws Exception {
+		File png = File.createTempFile("photo", ".png");
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", png);
+		form.findViewById(R.id.notice_camera_tool).performClick();
+		form.findViewById(R.id.btn_pic).performClick();
+		Intent gallery = shadowOf(form).getNextStartedActivity();
+		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("path", new ArrayList<String>(Arrays.asList(png.getPath()))));
+	}
+
+	/** Records a 3 s voice note in the form's voice panel: the microphone's file is the test's. */
+	public static void voice(Activity form) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		form.findViewById(R.id.notice_voice_tool).performClick();
+		View button = form.findViewById(R.id.img_voice);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Field recorder = PicVioceView.class.getDeclaredField("voicePro");
+		recorder.setAccessible(true);
+		File file = ((VoiceProcess) recorder.get(form.findViewById(R.id.pic_view))).getVoiceFile();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write("#!AMR\n".getBytes("US-ASCII"));
+		out.write(new byte[600]);
+		out.close();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the notice of that type and id (msgType 10003, 10004) kept for the home grid's badge. */
+	public void told(final Activity main, final String type, final String id) throws Exception {
+		phone.waitFor("notice " + type + "/" + id, new Callable<Boolean>() {
+			public Boolean call() {
+				return Arrays.asList(DataCache.getCache(main, type).split(",")).contains(id);
+			}
+		});
+	}
+
+	/** The list of a screen's PullDownView. */
+	static ListView list(Activity screen, int pullDownView) {
+		return ((PullDownView) screen.findViewById(pullDownView)).getListView();
+	}
+
+	/** Row i of a list as shown. */
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	@Test
+	public void teacherAssignsHomeworkToAClassAndAChildAndTheirParentsAreTold() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		final Activity form = cell(main, 0);
+		final Spinner course = (Spinner) form.findViewById(R.id.new_work_Spinner_course);
+		phone.waitFor("courses", new Callable<Boolean>() {
+			public Boolean call() {
+				return course.getAdapter().getCount() == 4;
+			}
+		});
+		form.findViewById(R.id.notice_send_btn).performClick();
+		assertEquals("请添加发送对象", ShadowToast.getTextOfLatestToast());
+		pick(form, R.id.new_work_btn_obj, "一年级一班", "刘小红");
+		form.findViewById(R.id.notice_send_btn).performClick();
+		assertEquals("请输入作业内容", ShadowToast.getTextOfLatestToast());
+
+		for (int i = 0; i < course.getAdapter().getCount(); i++) {
+			if ("数学".equals(course.getAdapter().getItem(i))) course.setSelection(i);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) form.findViewById(R.id.new_work_edit_content)).setText("口算练习第三页");
+		form.findViewById(R.id.new_work_btn_sign).performClick();
+		form.findViewById(R.id.new_work_btn_sms).performClick();
+		photo(form, 64, 48);
+		voice(form);
+		form.findViewById(R.id.notice_send_btn).performClick();
+		phone.waitFor("sent", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(form).peekNextStartedActivity() != null;
+			}
+		});
+		Activity list = Phone.next(form);
+		assertEquals(HomeWorkTActivity.class, list.getClass());
+		Phone.settle();
+		View row = row(list(list, R.id.pulldownview), 0);
+		assertEquals("数学", text(row, R.id.homework_row_title));
+		assertEquals("口算练习第三页　(请家长收到后确认)", text(row, R.id.homework_row_content));
+		// class 1 (the list's first class): its two parents, neither has signed yet
+		assertEquals("0", text(row, R.id.homework_row_surenum));
+		assertEquals("2", text(row, R.id.homework_row_usurenum));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.homework_row_grid).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.homework_row_voice).getVisibility());
+		String hid = ((com.drarano.model.HomeWork) list(list, R.id.pulldownview).getAdapter().getItem(0)).getHID();
+		assertTrue(Files.readAllLines(new File(System.getProperty("java.io.tmpdir"), "stubserver-sms.txt").toPath())
+				.contains("SMS to 13900000002: 王老师布置了新作业：口算练习第三页　(请家长收到后确认)"));
+
+		// the child's parent in class 2: the notice came at login, the grid shows it, the list has it
+		main = phone.login("parent2");
+		told(main, "10003", hid);
+		Activity mine = cell(main, 0);
+		Phone.settle();
+		row = row(list(mine, R.id.pulldownview_p), 0);
+		assertEquals("口算练习第三页　(请家长收到后确认)", text(row, R.id.homework_p_row_content));
+		assertEquals("发作业人：王老师", text(row, R.id.homework_p_row_sendobj));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.homework_p_row_voice).getVisibility());
+	}
+}
