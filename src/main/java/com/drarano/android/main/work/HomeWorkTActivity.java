@@ -76,6 +76,7 @@ public class HomeWorkTActivity extends ListActivity implements OnClickListener {
 	private ScrollOverListView listView;
 
 	private PopupWindow popupWindow;
+	private GridView gridView;
 	private View parent;
 
 	private THomeWorkAdapter adapter;
@@ -155,6 +156,14 @@ public class HomeWorkTActivity extends ListActivity implements OnClickListener {
 				}
 				break;
 			case 3:// 选择科目后加载
+				// GetCourse也以3送来科目（obj为错误信息，""为成功），科目选择的3不带obj
+				if (msg.obj != null) {
+					if ("".equals(msg.obj)) {
+						sortCourse();
+						gridView.setAdapter(getAdapter());
+					}
+					break;
+				}
 				adapter = new THomeWorkAdapter(HomeWorkTActivity.this, homeWork);
 				listView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
@@ -206,7 +215,7 @@ public class HomeWorkTActivity extends ListActivity implements OnClickListener {
 		imageLoaderd = new ImageLoader(this, 7);
 		voice = new VoiceProcess(this);
 		// When no courses are present, getCourse.Course() is called and courseName is still empty
-		// when initUI builds the popup grid.
+		// when initUI builds the popup grid; handler case 3 refills it once they arrive.
 		if (getCourse.hasCourse()) {
 			sortCourse();
 		} else {
@@ -287,7 +296,7 @@ public class HomeWorkTActivity extends ListActivity implements OnClickListener {
 
 		// 下拉框
 		View contentView = getLayoutInflater().inflate(R.layout.popwindow,null);
-		GridView gridView = (GridView) contentView.findViewById(R.id.popwindow_gridView);
+		gridView = (GridView) contentView.findViewById(R.id.popwindow_gridView);
 		gridView.setAdapter(getAdapter());
 		gridView.setOnItemClickListener(new ItemClickListener());
 

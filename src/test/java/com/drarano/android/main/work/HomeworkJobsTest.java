@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -45,6 +46,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -130,7 +132,11 @@ public class HomeworkJobsTest {
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
-	private static String text(View parent, int id) {
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
@@ -151,6 +157,48 @@ public class HomeworkJobsTest {
 	/** Row i of a list as shown. */
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** Fills the homework form (course, receivers, text, "parents confirm") and sends it; the teacher's list it opens, loaded. */
+	Activity send(final Activity form, String courseName, String text, boolean confirm, String... receivers) throws Exception {
+		final Spinner course = (Spinner) form.findViewById(R.id.new_work_Spinner_course);
+		phone.waitFor("courses", new Callable<Boolean>() {
+			public Boolean call() {
+				return course.getAdapter().getCount() == 4;
+			}
+		});
+		for (int i = 0; i < course.getAdapter().getCount(); i++) {
+			if (courseName.equals(course.getAdapter().getItem(i))) course.setSelection(i);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		pick(form, R.id.new_work_btn_obj, receivers);
+		((EditText) form.findViewById(R.id.new_work_edit_content)).setText(text);
+		if (confirm) form.findViewById(R.id.new_work_btn_sign).performClick();
+		form.findViewById(R.id.notice_send_btn).performClick();
+		phone.waitFor("sent", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(form).peekNextStartedActivity() != null;
+			}
+		});
+		Activity list = Phone.next(form);
+		Phone.settle();
+		return list;
+	}
+
+	/** The text of view id in each row of a list. */
+	static List<String> column(ListView list, int id) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			texts.add(text(row(list, i), id));
+		}
+		return texts;
+	}
+
+	/** Returns from a screen opened for a result, handing its result to the screen below. */
+	static void back(Activity below, Activity screen, int button) {
+		Intent request = shadowOf(below).getNextStartedActivityForResult().intent;
+		screen.findViewById(button).performClick();
+		shadowOf(below).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
 	@Test
@@ -208,5 +256,53 @@ public class HomeworkJobsTest {
 		assertEquals("口算练习第三页　(请家长收到后确认)", text(row, R.id.homework_p_row_content));
 		assertEquals("发作业人：王老师", text(row, R.id.homework_p_row_sendobj));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.homework_p_row_voice).getVisibility());
+	}
+
+	@Test
+	public void teacherListsHomeworkPerClassAndCourseAndReadsTheDetail() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		Activity form = cell(main, 0);
+		send(form, "语文", "背诵《静夜思》", true, "一年级二班");
+		Activity list = send(form, "数学", "练习册第五页", true, "一年级二班");
+		ListView rows = list(list, R.id.pulldownview);
+		// the list opens on class 1, which got neither
+		assertTrue(!column(rows, R.id.homework_row_content).contains("练习册第五页　(请家长收到后确认)"));
+		ListView classes = (ListView) list.findViewById(R.id.class_and_grade_list);
+		classes.getAdapter().getView(1, null, classes).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Phone.settle();
+		List<String> texts = column(rows, R.id.homework_row_content);
+		assertEquals(Arrays.asList("练习册第五页　(请家长收到后确认)", "背诵《静夜思》　(请家长收到后确认)"), texts.subList(0, 2));
+
+		// per course: the popup's 语文
+		list.findViewById(R.id.homework_btn_course).performClick();
+		GridView courses = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popwindow_gridView);
+		for (int i = 0; i < courses.getAdapter().getCount(); i++) {
+			if ("语文".equals(((java.util.Map<?, ?>) courses.getAdapter().getItem(i)).get("name"))) courses.performItemClick(null, i, i);
+		}
+		Phone.settle();
+		assertTrue(column(rows, R.id.homework_row_content).contains("背诵《静夜思》　(请家长收到后确认)"));
+		assertEquals(Arrays.asList("语文"), new ArrayList<String>(new java.util.TreeSet<String>(column(rows, R.id.homework_row_title))));
+
+		// the detail: who has confirmed (nobody yet) and who has not, and the comments
+		int at = column(rows, R.id.homework_row_content).indexOf("背诵《静夜思》　(请家长收到后确认)");
+		row(rows, at).performClick();
+		Activity detail = Phone.next(list);
+		Phone.settle();
+		assertEquals("已确认(0)", text(detail, R.id.tv_sure));
+		assertEquals("未确认(2)", text(detail, R.id.tv_unsure));
+		detail.findViewById(R.id.layout_unsure).performClick();
+		ListView who = (ListView) detail.findViewById(R.id.surelist);
+		assertEquals(Arrays.asList("刘小红", "陈二宝"), column(who, R.id.sure_row_name));
+		((EditText) detail.findViewById(R.id.comm_sendmsg)).setText("周五前背熟");
+		detail.findViewById(R.id.btn_send).performClick();
+		Phone.settle();
+		Phone.settle();
+		assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("评论(1)", text(detail, R.id.tv_review));
+		detail.findViewById(R.id.layout_review).performClick();
+		assertEquals(Arrays.asList("周五前背熟"), column(who, R.id.homework_row_content));
+		back(list, detail, R.id.work_detail_btn_return);
+		assertEquals("1", text(row(rows, at), R.id.homework_row_reviewnum));
 	}
 }
