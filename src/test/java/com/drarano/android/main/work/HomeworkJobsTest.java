@@ -305,4 +305,63 @@ public class HomeworkJobsTest {
 		back(list, detail, R.id.work_detail_btn_return);
 		assertEquals("1", text(row(rows, at), R.id.homework_row_reviewnum));
 	}
+
+	@Test
+	public void parentSignsAndCommentsAndTheTeacherSeesIt() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		Activity form = cell(main, 0);
+		send(form, "英语", "听读第三单元", true, "一年级二班");
+
+		main = phone.login("parent2");
+		Activity mine = cell(main, 0);
+		Phone.settle();
+		ListView rows = list(mine, R.id.pulldownview_p);
+		int at = column(rows, R.id.homework_p_row_content).indexOf("听读第三单元　(请家长收到后确认)");
+		assertTrue(at >= 0);
+		View sign = row(rows, at).findViewById(R.id.homework_p_row_btn_sign);
+		assertEquals(View.VISIBLE, sign.getVisibility());
+		assertEquals(R.drawable.btn_sign, shadowOf(sign.getBackground()).getCreatedFromResId());
+		sign.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Phone.settle();
+		assertEquals("签字成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.btn_signed, shadowOf(row(rows, at).findViewById(R.id.homework_p_row_btn_sign).getBackground()).getCreatedFromResId());
+
+		row(rows, at).performClick();
+		Activity detail = Phone.next(mine);
+		Phone.settle();
+		((EditText) detail.findViewById(R.id.comm_sendmsg)).setText("已经听读三遍");
+		detail.findViewById(R.id.btn_send).performClick();
+		Phone.settle();
+		Phone.settle();
+		assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("评论(1)", text(detail, R.id.tv_review));
+		back(mine, detail, R.id.p_work_detail_btn_return);
+		assertEquals("1", text(row(rows, at), R.id.homework_p_row_reviewnums));
+
+		// the teacher: parent2 has confirmed, parent3 not yet; the comment is counted and shown
+		main = phone.login("teacher1");
+		form = cell(main, 0);
+		form.findViewById(R.id.new_work_btn_list).performClick();
+		Activity list = Phone.next(form);
+		ListView classes = (ListView) list.findViewById(R.id.class_and_grade_list);
+		classes.getAdapter().getView(1, null, classes).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Phone.settle();
+		rows = list(list, R.id.pulldownview);
+		at = column(rows, R.id.homework_row_content).indexOf("听读第三单元　(请家长收到后确认)");
+		assertEquals("1", text(row(rows, at), R.id.homework_row_surenum));
+		assertEquals("1", text(row(rows, at), R.id.homework_row_usurenum));
+		assertEquals("1", text(row(rows, at), R.id.homework_row_reviewnum));
+		row(rows, at).performClick();
+		detail = Phone.next(list);
+		Phone.settle();
+		ListView who = (ListView) detail.findViewById(R.id.surelist);
+		assertEquals("已确认(1)", text(detail, R.id.tv_sure));
+		assertEquals(Arrays.asList("刘小红"), column(who, R.id.sure_row_name));
+		detail.findViewById(R.id.layout_unsure).performClick();
+		assertEquals(Arrays.asList("陈二宝"), column(who, R.id.sure_row_name));
+		detail.findViewById(R.id.layout_review).performClick();
+		assertEquals(Arrays.asList("已经听读三遍"), column(who, R.id.homework_row_content));
+	}
 }
