@@ -12,6 +12,7 @@ public class Server {
 		Http http = new Http(store);
 		http.xmpp = new Xmpp(store);
 		http.areas.add(new Scores(store, http));
+		http.areas.add(new Homework(store, http));
 		http.start(80, 8090);
 		http.xmpp.start(5222);
 		System.out.println("stub server ready");
