@@ -27,6 +27,8 @@ public class Store {
 	public List<User> users = new ArrayList<User>();
 	/** a newer app version on offer (EDU10002: VERSION, LEVEL, CONTENT, UPURL, CREATETIME), or null */
 	public Map<String, String> release;
+	/** attendance area: the roll calls taken (seeded history, and those the app creates) */
+	public List<Roll> attendance = new ArrayList<Roll>();
 
 	/** mobile → the last verification code sent to it, and mobiles whose code has been checked */
 	public final transient Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
@@ -59,6 +61,11 @@ public class Store {
 
 	public static class Child {
 		public String id = "", name = "", sex = "", birthday = "", classId = "";
+	}
+
+	/** A roll call of a class (attendance area): UIDS the absent children's parents, HS "1" once sent to them at SENT. */
+	public static class Roll {
+		public String ID = "", CLID = "", TIM = "", UIDS = "", HS = "0", TID = "", SENT = "";
 	}
 
 	public static Store load(String seed) throws Exception {

@@ -30,7 +30,7 @@ import com.drarano.android.conversation.ChatListActivity;
 import com.drarano.android.file.FileLoad;
 import com.drarano.android.friendlist.Trends_MainActivity;
 import com.drarano.android.main.MainCenterActivity;
-import com.drarano.android.main.attendace.StudentAttendanceHistoryStatisticalActivity;
+import com.drarano.android.main.attendace.StudentAttendanceNoticeActivity;
 import com.drarano.android.main.discuss.CommentListActivity;
 import com.drarano.android.main.grade.ScoreParentActivity;
 import com.drarano.android.main.notice.ClassNoticeParentActivity;
@@ -229,7 +229,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
                 sendBroadcast(new Intent("dataChange").putExtra("msgType", "10008"));
                 break;
             case 10010:
-                mIntent = new Intent(this, StudentAttendanceHistoryStatisticalActivity.class)
+                mIntent = new Intent(this, StudentAttendanceNoticeActivity.class)
                         .putStringArrayListExtra("pushMsg", (ArrayList<String>) getUnReadMsg().get("10010"));
                 startActivity(mIntent);
                 sendBroadcast(new Intent("dataChange").putExtra("msgType", "10010"));

@@ -17,7 +17,7 @@ import com.drarano.android.R;
 import com.drarano.android.contact.MyPagerAdapter;
 import com.drarano.android.friendlist.Trends_MainActivity;
 import com.drarano.android.login.BaseActivity;
-import com.drarano.android.main.attendace.StudentAttendanceHistoryStatisticalActivity;
+import com.drarano.android.main.attendace.StudentAttendanceNoticeActivity;
 import com.drarano.android.main.attendace.StudentAttendanceStatisticalActivity;
 import com.drarano.android.main.discuss.CommentListActivity;
 import com.drarano.android.main.discuss.StudentDiscussActivity;
@@ -26,6 +26,7 @@ import com.drarano.android.main.grade.ScoreParentActivity;
 import com.drarano.android.main.grade.ScoreTeacherActivity;
 import com.drarano.android.main.notice.ClassNoticeParentActivity;
 import com.drarano.android.main.notice.NewClassNoticeActivity;
+import com.drarano.android.main.notice.NewSchooleNoticeActivity;
 import com.drarano.android.main.notice.SchoolNoticeActivity;
 import com.drarano.android.main.syllabus.SyllabusPageActivity;
 import com.drarano.android.main.work.HomeworkPActivity;
@@ -49,7 +50,7 @@ public class MainCenterActivity extends BaseActivity implements AdapterView.OnIt
 	/** 家长端各格子打开的界面 */
 	private static final Class<?>[] PARENT = { HomeworkPActivity.class, SyllabusPageActivity.class,
 			ClassNoticeParentActivity.class, SchoolNoticeActivity.class, ScoreParentActivity.class,
-			CommentListActivity.class, StudentAttendanceHistoryStatisticalActivity.class,
+			CommentListActivity.class, StudentAttendanceNoticeActivity.class,
 			WeekFoodActivity.class, Trends_MainActivity.class };
 	/** 教师端各格子打开的界面 */
 	private static final Class<?>[] TEACHER = { NewHomeworkActivity.class, SyllabusPageActivity.class,
@@ -118,12 +119,13 @@ public class MainCenterActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, (isTeacher ? TEACHER : PARENT)[position]);
+		// 发学校公告的老师（角色5）从学校公告格子进入发公告界面
+		if (isTeacher && position == 3 && "5".equals(StaticData.getInstance().getRole())) {
+			intent.setClass(this, NewSchooleNoticeActivity.class);
+		}
 		String key = KEYS[position];
 		// 家长端与MainActivity的通知入口相同：带上推送编号打开界面，再通知该类推送已读
 		boolean push = !isTeacher && key.length() > 0;
-		if (push && position == 6) {
-			intent.putExtra("mClassId", StaticData.getInstance().getClassid());
-		}
 		if (push && !"10014".equals(key)) {
 			intent.putStringArrayListExtra("pushMsg", (ArrayList<String>) getUnReadMsg().get(key));
 		}

@@ -1,0 +1,198 @@
+package com.drarano.android.main.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.drarano.android.Phone;
+import com.drarano.android.R;
+import com.drarano.android.login.MainActivity;
+import com.drarano.android.publicmodule.PullDownView;
+import com.drarano.data.DataCache;
+import com.drarano.util.VoiceProcess;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/** Class notices: the teacher sends (receivers, level, photo, voice, sign, SMS), lists and reads confirmations; parents read and sign. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassNoticeTest {
+	private final Phone phone = new Phone();
+
+	/** The phone plays its message sound (Robolectric's MediaPlayer.create gives null for a sound it doesn't know). */
+	@Before
+	public void speaker() {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(1000, 0);
+			}
+		});
+	}
+
+	@After
+	public void end() {
+		phone.close();
+	}
+
+	/** Taps a cell of the home grid; the screen it opens. */
+	static Activity cell(MainActivity main, int position) throws Exception {
+		Activity center = Phone.tab(main, R.id.homepage_tab_btn, "homepage");
+		GridView grid = (GridView) center.findViewById(R.id.main_center_gridview);
+		grid.performItemClick(null, position, position);
+		return Phone.next(center);
+	}
+
+	static void click(Activity a, int id) {
+		ShadowToast.reset();
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The row of a pull-down list whose text view titleId shows title, rendered as the list renders it; null if none. */
+	static View row(Activity a, int titleId, String title) {
+		PullDownView pull = (PullDownView) a.findViewById(R.id.pulldownview);
+		Adapter adapter = pull.getListView().getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) == null) continue;
+			View row = adapter.getView(i, null, pull.getListView());
+			if (title.equals(((TextView) row.findViewById(titleId)).getText().toString())) return row;
+		}
+		return null;
+	}
+
+	static View waitRow(Phone phone, final Activity a, final int titleId, final String title) throws Exception {
+		phone.waitFor(title, new Callable<Boolean>() {
+			public Boolean call() {
+				return row(a, titleId, title) != null;
+			}
+		});
+		return row(a, titleId, title);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The picker's result: the whole first class (group 0) and the first child of the second class (group 1). */
+	private static void pickReceivers(Activity send) throws Exception {
+		click(send, R.id.notice_add_btn);
+		Intent picker = shadowOf(send).peekNextStartedActivity();
+		Activity pick = Phone.next(send);
+		ExpandableListView list = (ExpandableListView) pick.findViewById(R.id.select_student_listview);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		adapter.getGroupView(0, false, null, list).findViewById(R.id.select_student_group_select).performClick();
+		list.expandGroup(1);
+		adapter.getChildView(1, 0, false, null, list).performClick();
+		click(pick, R.id.select_student_btn_finish);
+		shadowOf(send).receiveResult(picker, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+	}
+
+	/** A photo on the device (what the gallery gives). */
+	static String photo(String name) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), name + ".png");
+		Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(file);
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file.getPath();
+	}
+
+	/** Adds a photo through the panel's gallery button and records a voice note on the panel (the microphone's file given). */
+	static void media(Activity send, String name) throws Exception {
+		click(send, R.id.notice_camera_tool);
+		click(send, R.id.btn_pic);
+		Intent gallery = shadowOf(send).getNextStartedActivity();
+		shadowOf(send).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("path",
+				new ArrayList<String>(Arrays.asList(photo(name)))));
+		click(send, R.id.notice_voice_tool);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		View mic = send.findViewById(R.id.img_voice);
+		long t = SystemClock.uptimeMillis();
+		mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		Object recorder = ReflectionHelpers.getField(send.findViewById(R.id.pic_view), "voicePro");
+		File voice = ((VoiceProcess) recorder).getVoiceFile();
+		FileOutputStream out = new FileOutputStream(voice);
+		out.write("#!AMR\n voice".getBytes("ISO-8859-1"));
+		out.close();
+		mic.dispatchTouchEvent(MotionEvent.obtain(t, t + 2500, MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void toast(Phone phone, final String text) throws Exception {
+		phone.waitFor("toast " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	@Test
+	public void teacherSendsANoticeAndTheParentsGetIt() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		Activity send = cell(main, 2);
+		assertTrue(send instanceof NewClassNoticeActivity);
+		click(send, R.id.notice_send_btn);
+		assertEquals(send.getString(R.string.add_person_should_not_empty), ShadowToast.getTextOfLatestToast());
+		pickReceivers(send);
+		click(send, R.id.notice_send_btn);
+		assertEquals(send.getString(R.string.notice_title_counld_not_empty), ShadowToast.getTextOfLatestToast());
+		((EditText) send.findViewById(R.id.notice_title)).setText("春游通知");
+		click(send, R.id.notice_send_btn);
+		assertEquals(send.getString(R.string.notice_content_counld_not_empty), ShadowToast.getTextOfLatestToast());
+		((EditText) send.findViewById(R.id.notice_context)).setText("周五去公园春游");
+		click(send, R.id.notice_urgent_cb);
+		click(send, R.id.new_classnotice_btn_sign);
+		click(send, R.id.new_classnotice_btn_sms);
+		media(send, "spring");
+		click(send, R.id.notice_send_btn);
+		toast(phone, send.getString(R.string.send_notice_success));
+		assertEquals(ClassNoticeListTeacherActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
+
+		// parent2: the single child picked in class 2; the notice came as 10005 at login
+		final MainActivity parent = phone.login("parent2");
+		phone.waitFor("10005", new Callable<Boolean>() {
+			public Boolean call() {
+				return DataCache.getCache(parent, "10005").length() > 0;
+			}
+		});
+		main = parent;
+		Activity list = cell(main, 2);
+		View row = waitRow(phone, list, R.id.notice_lst_title_p, "春游通知");
+		assertTrue(text(row, R.id.notice_lst_p_content).startsWith("周五去公园春游"));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.notice_lst_p_grid).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.notice_lst_p_voice).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.notice_lst_sign_p).getVisibility());
+	}
+}
