@@ -18,6 +18,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarano.android.Phone;
@@ -104,16 +105,18 @@ public class ClassNoticeTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** The picker's result: the whole first class (group 0) and the first child of the second class (group 1). */
-	private static void pickReceivers(Activity send) throws Exception {
+	/** The picker's result: the whole class of group wholeClass and, unless -1, the first child of group childOf. */
+	private static void pickReceivers(Activity send, int wholeClass, int childOf) throws Exception {
 		click(send, R.id.notice_add_btn);
 		Intent picker = shadowOf(send).peekNextStartedActivity();
 		Activity pick = Phone.next(send);
 		ExpandableListView list = (ExpandableListView) pick.findViewById(R.id.select_student_listview);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
-		adapter.getGroupView(0, false, null, list).findViewById(R.id.select_student_group_select).performClick();
-		list.expandGroup(1);
-		adapter.getChildView(1, 0, false, null, list).performClick();
+		adapter.getGroupView(wholeClass, false, null, list).findViewById(R.id.select_student_group_select).performClick();
+		if (childOf >= 0) {
+			list.expandGroup(childOf);
+			adapter.getChildView(childOf, 0, false, null, list).performClick();
+		}
 		click(pick, R.id.select_student_btn_finish);
 		shadowOf(send).receiveResult(picker, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
 	}
@@ -158,6 +161,91 @@ public class ClassNoticeTest {
 		});
 	}
 
+	/** Sends a notice to the whole class of picker group g with "parents confirm"; the teacher's list it opens. */
+	private Activity send(Activity send, int g, String title) throws Exception {
+		pickReceivers(send, g, -1);
+		((EditText) send.findViewById(R.id.notice_title)).setText(title);
+		((EditText) send.findViewById(R.id.notice_context)).setText(title + "的内容");
+		click(send, R.id.new_classnotice_btn_sign);
+		click(send, R.id.notice_send_btn);
+		toast(phone, send.getString(R.string.send_notice_success));
+		return Phone.next(send);
+	}
+
+	/** The user pulls the list down and lets go. */
+	static void pullDown(Activity a) {
+		PullDownView pull = (PullDownView) a.findViewById(R.id.pulldownview);
+		pull.onMotionDown(null);
+		pull.onListViewTopAndPullDown(2000);
+		pull.onMotionUp(null);
+	}
+
+	/** The user taps the list's footer (更多). */
+	static void more(Activity a) {
+		ShadowToast.reset();
+		ListView list = ((PullDownView) a.findViewById(R.id.pulldownview)).getListView();
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+
+	static int count(Activity a, int titleId, String title) {
+		PullDownView pull = (PullDownView) a.findViewById(R.id.pulldownview);
+		Adapter adapter = pull.getListView().getAdapter();
+		int n = 0;
+		for (int i = 0; i < adapter.getCount() - 1; i++) {
+			if (title.equals(text(adapter.getView(i, null, pull.getListView()), titleId))) n++;
+		}
+		return n;
+	}
+
+	static int index(Activity a, int titleId, String title) {
+		PullDownView pull = (PullDownView) a.findViewById(R.id.pulldownview);
+		Adapter adapter = pull.getListView().getAdapter();
+		for (int i = 0; i < adapter.getCount() - 1; i++) {
+			if (title.equals(text(adapter.getView(i, null, pull.getListView()), titleId))) return i;
+		}
+		return -1;
+	}
+
+	@Test
+	public void teacherListsANoticePerClassWithWhoConfirmed() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		Activity send = cell(main, 2);
+		send(send, 1, "班会甲");
+		Activity list = send(send, 1, "班会乙");
+		assertTrue(list instanceof ClassNoticeListTeacherActivity);
+		Phone.settle();
+		// class 2 from the drawer (the list opens on class 1)
+		ListView classes = (ListView) list.findViewById(R.id.class_and_grade_list);
+		classes.getAdapter().getView(1, null, classes).performClick();
+		View row = waitRow(phone, list, R.id.notice_lst_title, "班会乙");
+		assertTrue(index(list, R.id.notice_lst_title, "班会乙") < index(list, R.id.notice_lst_title, "班会甲"));
+		assertEquals("通知对象:一年级二班", text(row, R.id.notice_lst_name));
+		assertEquals("0", text(row, R.id.notice_lst_sure_num));
+		assertEquals("2", text(row, R.id.notice_lst_unsure_num));
+		pullDown(list);
+		Phone.settle();
+		assertTrue(index(list, R.id.notice_lst_title, "班会乙") >= 0);
+		// the next page: notices older than the last row, none of the first page again
+		more(list);
+		Phone.settle();
+		assertEquals(1, count(list, R.id.notice_lst_title, "班会甲"));
+		assertEquals(1, count(list, R.id.notice_lst_title, "班会乙"));
+
+		row.performClick();
+		final Activity info = Phone.next(list);
+		final ListView sure = (ListView) info.findViewById(R.id.surelist);
+		phone.waitFor("confirmations", new Callable<Boolean>() {
+			public Boolean call() {
+				return sure.getAdapter() != null;
+			}
+		});
+		assertEquals(info.getString(R.string.unsurepeople) + "(2)", text(info.findViewById(R.id.sure_relat), R.id.tv_unsure));
+		click(info, R.id.layout_unsure);
+		assertEquals(2, sure.getAdapter().getCount());
+		assertEquals("刘小红", text(sure.getAdapter().getView(0, null, sure), R.id.sure_row_name));
+		assertEquals("陈二宝", text(sure.getAdapter().getView(1, null, sure), R.id.sure_row_name));
+	}
+
 	@Test
 	public void teacherSendsANoticeAndTheParentsGetIt() throws Exception {
 		MainActivity main = phone.login("teacher1");
@@ -165,7 +253,7 @@ public class ClassNoticeTest {
 		assertTrue(send instanceof NewClassNoticeActivity);
 		click(send, R.id.notice_send_btn);
 		assertEquals(send.getString(R.string.add_person_should_not_empty), ShadowToast.getTextOfLatestToast());
-		pickReceivers(send);
+		pickReceivers(send, 0, 1);
 		click(send, R.id.notice_send_btn);
 		assertEquals(send.getString(R.string.notice_title_counld_not_empty), ShadowToast.getTextOfLatestToast());
 		((EditText) send.findViewById(R.id.notice_title)).setText("春游通知");
