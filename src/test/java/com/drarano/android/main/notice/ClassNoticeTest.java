@@ -247,6 +247,30 @@ public class ClassNoticeTest {
 	}
 
 	@Test
+	public void parentSignsANoticeAndTheTeachersCountsChange() throws Exception {
+		send(cell(phone.login("teacher2"), 2), 0, "家长会");
+
+		Activity list = cell(phone.login("parent1"), 2);
+		assertTrue(list instanceof ClassNoticeParentActivity);
+		View row = waitRow(phone, list, R.id.notice_lst_title_p, "家长会");
+		assertEquals("发通知人:李老师", text(row, R.id.notice_lst_name_p));
+		row.findViewById(R.id.notice_lst_sign_p).performClick();
+		toast(phone, list.getString(R.string.send_confirm_success));
+		row = row(list, R.id.notice_lst_title_p, "家长会");
+		assertEquals(R.drawable.btn_signed, shadowOf(row.findViewById(R.id.notice_lst_sign_p).getBackground()).getCreatedFromResId());
+
+		Activity send = cell(phone.login("teacher2"), 2);
+		click(send, R.id.notice_lst_btn);
+		Activity teacher = Phone.next(send);
+		// the list shows what it kept; a pull-down asks the server
+		pullDown(teacher);
+		Phone.settle();
+		row = waitRow(phone, teacher, R.id.notice_lst_title, "家长会");
+		assertEquals("1", text(row, R.id.notice_lst_sure_num));
+		assertEquals("1", text(row, R.id.notice_lst_unsure_num));
+	}
+
+	@Test
 	public void teacherSendsANoticeAndTheParentsGetIt() throws Exception {
 		MainActivity main = phone.login("teacher1");
 		Activity send = cell(main, 2);
