@@ -139,7 +139,7 @@ public class Notices implements Http.Area {
 	private String sendSchoolNotice(Map<String, String> f, Store.User caller) {
 		SchoolNotice n = new SchoolNotice();
 		n.rtype = Http.need(f, "RTYPE");
-		if (!Arrays.asList("0", "1", "2").contains(n.rtype)) return sendReply("1", null, "");
+		if (!Arrays.asList("0", "1", "2").contains(n.rtype)) return gson.toJson(Http.map("HRT", "1"));
 		n.id = ++seq;
 		n.tit = Http.need(f, "TITLE");
 		n.aut = caller.uid;
@@ -161,7 +161,8 @@ public class Notices implements Http.Area {
 		r.put("TIM", n.tim);
 		r.put("CLID", n.clid);
 		r.put("ERROR", "");
-		return gson.toJson(Arrays.asList(r));
+		// NewSchooleNoticeActivity reads this reply as one object (a class notice's as an array)
+		return gson.toJson(r);
 	}
 
 	private String sendReply(String hrt, ClassNotice n, String error) {
