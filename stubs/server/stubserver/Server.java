@@ -13,6 +13,8 @@ public class Server {
 		http.xmpp = new Xmpp(store);
 		http.areas.add(new Scores(store, http));
 		http.areas.add(new Homework(store, http));
+		http.areas.add(new Notices(store, http));
+		http.areas.add(new Attendance(store, http));
 		http.start(80, 8090);
 		http.xmpp.start(5222);
 		System.out.println("stub server ready");

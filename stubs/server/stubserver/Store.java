@@ -34,6 +34,8 @@ public class Store {
 	/** homework and reviews (Homework): the review types (EDU2009, 101 收藏夹 included) and the system review templates (EDU2004) */
 	public List<ReviewType> reviewTypes = new ArrayList<ReviewType>();
 	public List<Template> reviewTemplates = new ArrayList<Template>();
+	/** attendance area: the roll calls taken (seeded history, and those the app creates) */
+	public List<Roll> attendance = new ArrayList<Roll>();
 
 	/** mobile → the last verification code sent to it, and mobiles whose code has been checked */
 	public final transient Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
@@ -85,6 +87,9 @@ public class Store {
 		public Map<String, List<Double>> scores = new LinkedHashMap<String, List<Double>>();
 		/** a sheet a teacher sent before the server started: the flags as EDU4004 takes them (PCM, STOT, SRNK), or null */
 		public Map<String, String> published;
+	/** A roll call of a class (attendance area): UIDS the absent children's parents, HS "1" once sent to them at SENT. */
+	public static class Roll {
+		public String ID = "", CLID = "", TIM = "", UIDS = "", HS = "0", TID = "", SENT = "";
 	}
 
 	public static Store load(String seed) throws Exception {
