@@ -1,0 +1,208 @@
+package com.drarano.android.friendlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drarano.android.Phone;
+import com.drarano.android.R;
+import com.drarano.android.friendlist.pubish.TrendPublishActivity;
+import com.drarano.android.login.MainActivity;
+import com.drarano.android.publicmodule.PublicModuleUtil;
+import com.drarano.xml.bean.IMLT;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/** The class feed 成长圈, from the home grid against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class TrendsJobsTest {
+	private final Phone phone = new Phone();
+
+	/** The phone as a device: its SD card, its media provider, its media player (plays any sound file). */
+	@Before
+	public void device() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo();
+			}
+		});
+	}
+
+	@After
+	public void end() {
+		phone.close();
+	}
+
+	/** The phone's media provider as far as a camera intent asks it: a file:// output stays as it is. */
+	public static class MediaScanner extends ContentProvider {
+		public Bundle call(String method, String arg, Bundle extras) {
+			return new Bundle();
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The feed as the home grid's cell 成长圈 opens it, its first page loaded. */
+	static Trends_MainActivity feed(MainActivity main) throws Exception {
+		GridView grid = (GridView) Phone.tab(main, R.id.homepage_tab_btn, "homepage").findViewById(R.id.main_center_gridview);
+		grid.performItemClick(null, 8, 8);
+		Trends_MainActivity feed = (Trends_MainActivity) Phone.next((Activity) grid.getContext());
+		Phone.settle();
+		return feed;
+	}
+
+	static ListView list(Trends_MainActivity feed) {
+		return ((ZonePullDownView) feed.findViewById(R.id.trends_main_listView)).getListView();
+	}
+
+	/** Row i of the feed as drawn (row 0 is the header). */
+	static View row(Trends_MainActivity feed, int i) {
+		ListView list = list(feed);
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** A JPEG of w×h where a device's gallery or camera would have left it. */
+	static File photo(String name, int w, int h) throws Exception {
+		File file = new File(name);
+		file.getParentFile().mkdirs();
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		new Canvas(b).drawColor(Color.BLUE);
+		FileOutputStream out = new FileOutputStream(file);
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
+	}
+
+	/** Taps the publish screen's "+" cell and the sheet's button of that title. */
+	static void addPhoto(TrendPublishActivity pub, int button) {
+		GridView grid = (GridView) pub.findViewById(R.id.trend_publish_grid);
+		grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.notice_media_imageview).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		pub.getWindow().getDecorView().findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void publishTextAndPhotosReachesTheClass() throws Exception {
+		final String words = "运动会 " + System.nanoTime();
+		MainActivity main = phone.login("teacher2");
+		Trends_MainActivity feed = feed(main);
+		feed.findViewById(R.id.btn_write_trends).performClick();
+		final TrendPublishActivity pub = (TrendPublishActivity) Phone.next(feed);
+		ShadowToast.reset();
+		pub.findViewById(R.id.btn_publish).performClick();
+		assertEquals("说点儿什么吧~", ShadowToast.getTextOfLatestToast());
+
+		// 从相册选择 (the gallery gives back a path) and 拍照 (the camera writes the file it was asked for)
+		addPhoto(pub, 102);
+		Intent gallery = shadowOf(pub).getNextStartedActivity();
+		File picked = photo(pub.getCacheDir() + "/gallery/p1.jpg", 320, 240);
+		shadowOf(pub).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("path", new ArrayList<String>(Arrays.asList(picked.getPath()))));
+		phone.waitFor("gallery photo", new Callable<Boolean>() {
+			public Boolean call() {
+				return PublicModuleUtil.getPhotoCount(pub) == 1;
+			}
+		});
+		addPhoto(pub, 101);
+		Intent camera = shadowOf(pub).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		photo(PublicModuleUtil.getPhotoPath(pub), 200, 400);
+		shadowOf(pub).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, PublicModuleUtil.getPhotoCount(pub));
+
+		((EditText) pub.findViewById(R.id.edit_text)).setText(words);
+		pub.findViewById(R.id.btn_publish).performClick();
+		phone.waitFor("published", new Callable<Boolean>() {
+			public Boolean call() {
+				return pub.isFinishing();
+			}
+		});
+		shadowOf(feed).receiveResult(pub.getIntent(), shadowOf(pub).getResultCode(), shadowOf(pub).getResultIntent());
+		Phone.settle();
+		View top = row(feed, 1);
+		assertEquals(words, text(top, R.id.TextViewSummary));
+		assertEquals("李老师", text(top, R.id.TextViewUserName));
+		ListAdapter pictures = ((GridView) top.findViewById(R.id.list_item_grid)).getAdapter();
+		assertEquals(2, pictures.getCount());
+		assertTrue(((IMLT) pictures.getItem(0)).getBIG().matches("http://127.0.0.1(:80)?/upload/files/\\w+\\.jpg\\?320X240"));
+		assertTrue(((IMLT) pictures.getItem(1)).getBIG().endsWith(".jpg?200X400"));
+
+		// parent1 (class 1): the new-trend notice badges the cell, the trend tops the feed
+		main = phone.login("parent1");
+		final GridView grid = (GridView) Phone.tab(main, R.id.homepage_tab_btn, "homepage").findViewById(R.id.main_center_gridview);
+		phone.waitFor("badge", new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getView(8, null, grid).findViewById(R.id.txt_num).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertTrue(Integer.parseInt(text(grid.getAdapter().getView(8, null, grid), R.id.txt_num)) > 0);
+		feed = feed(main);
+		assertEquals(words, text(row(feed, 1), R.id.TextViewSummary));
+		assertEquals(View.GONE, grid.getAdapter().getView(8, null, grid).findViewById(R.id.txt_num).getVisibility());
+	}
+}
