@@ -17,9 +17,14 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +36,7 @@ import com.drarano.android.login.MainActivity;
 import com.drarano.android.publicmodule.PublicModuleUtil;
 import com.drarano.xml.bean.IMLT;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,9 +49,15 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** The class feed 成长圈, from the home grid against the replacement server. */
@@ -136,6 +148,61 @@ public class TrendsJobsTest {
 		return file;
 	}
 
+	/** Another phone's request to the school's server: EDU code with its form fields (name, value …) as user uid; the JSON answer. */
+	static String edu(String uid, String code, String... fields) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://school-api.example/edu/?m=" + code).openConnection();
+		c.setRequestProperty("HUID", uid);
+		c.setDoOutput(true);
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+		return in.hasNext() ? in.next() : "";
+	}
+
+	/** Uploads a w×h JPEG to the file server as a phone does; its URL. */
+	static String upload(int w, int h) throws Exception {
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/upload/UploadExtension").openConnection();
+		c.setRequestProperty("Content-Type", "multipart/form-data;boundary=******");
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write("--******\r\nContent-Disposition:form-data;name=\"file\";filename=\"p.jpg\"\r\n\r\n".getBytes("UTF-8"));
+		out.write(jpeg.toByteArray());
+		out.write("\r\n--******--\r\n".getBytes("UTF-8"));
+		return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().trim() + "?" + w + "X" + h;
+	}
+
+	/** The columns a grid of pictures takes in a row of the screen's width. */
+	static int columns(GridView grid) {
+		grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		return grid.getNumColumns();
+	}
+
+	/** Publishes a trend from another phone; its DTID. */
+	static String publish(String uid, String classId, String content, String uri) throws Exception {
+		String json = edu(uid, "EDU9002", "CLAID", classId, "CONTENT", content, "UID", uid, "TYPE", uri == null ? "3" : "31", "URI", uri == null ? "" : uri);
+		return new JSONObject(json).getString("TDID");
+	}
+
+	/** The praise and comment block of a feed row. */
+	static View block(View row) {
+		ListView zan = (ListView) row.findViewById(R.id.trends_main_zan_listview);
+		return zan.getAdapter().getView(0, null, zan);
+	}
+
+	/** Pulls the list down from its top and lets go. */
+	static void pull(ListView list) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 50, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+	}
+
 	/** Taps the publish screen's "+" cell and the sheet's button of that title. */
 	static void addPhoto(TrendPublishActivity pub, int button) {
 		GridView grid = (GridView) pub.findViewById(R.id.trend_publish_grid);
@@ -204,5 +271,63 @@ public class TrendsJobsTest {
 		feed = feed(main);
 		assertEquals(words, text(row(feed, 1), R.id.TextViewSummary));
 		assertEquals(View.GONE, grid.getAdapter().getView(8, null, grid).findViewById(R.id.txt_num).getVisibility());
+	}
+
+	@Test
+	public void feedPagesNewestFirstAndRefreshes() throws Exception {
+		String mark = " " + System.nanoTime();
+		String gif = edu("3002", "EDU9002", "CLAID", "2", "CONTENT", "动图" + mark, "UID", "3002", "TYPE", "31",
+				"URI", upload(120, 80) + "_0");
+		for (int i = 1; i <= 9; i++) {
+			publish(i % 2 == 0 ? "2001" : "3002", "2", "第" + i + "条" + mark, null);
+		}
+		String last = publish("3002", "2", "[微笑]第10条" + mark, upload(64, 48) + "," + upload(48, 64));
+		for (String uid : new String[] { "3002", "3004", "2001" }) {
+			edu(uid, "EDU9004", "DTID", last, "OPTTYPE", "1", "UID", uid);
+		}
+		edu("2001", "EDU9003", "TDID", last, "CONTENT", "好看", "UID", "2001");
+
+		// teacher1 has two classes: the drawer switches to 一年级二班
+		Trends_MainActivity feed = feed(phone.login("teacher1"));
+		ListView classes = (ListView) feed.findViewById(R.id.class_and_grade_list);
+		classes.getAdapter().getView(1, null, classes).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Phone.settle();
+		ListView list = list(feed);
+		assertEquals(11, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		View top = row(feed, 1);
+		assertEquals("刘妈妈", text(top, R.id.TextViewUserName));
+		assertTrue(text(top, R.id.TextViewPulTime).matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		Spanned words = (Spanned) ((TextView) top.findViewById(R.id.TextViewSummary)).getText();
+		assertEquals("[微笑]第10条" + mark, words.toString());
+		assertEquals(1, words.getSpans(0, words.length(), ImageSpan.class).length);
+		GridView pictures = (GridView) top.findViewById(R.id.list_item_grid);
+		assertEquals(3, columns(pictures));
+		assertEquals(2, pictures.getAdapter().getCount());
+		View block = block(top);
+		assertEquals("王老师,陈妈妈", text(block, R.id.commZanImgView_tv_one));
+		assertEquals("等3人觉得很赞", text(block, R.id.commZanImgView_tv_two));
+		assertEquals("王老师:", text(((ViewGroup) block.findViewById(R.id.dtCommLayout)).getChildAt(0), R.id.t_comm_name_two));
+		assertEquals("第9条" + mark, text(row(feed, 2), R.id.TextViewSummary));
+		assertEquals("第1条" + mark, text(row(feed, 10), R.id.TextViewSummary));
+
+		// the bottom asks for the next page: the gif, one picture sized from its "WxH", with its badge
+		list.getAdapter().getView(11, null, list).performClick();
+		Phone.settle();
+		View old = row(feed, 11);
+		assertEquals("动图" + mark, text(old, R.id.TextViewSummary));
+		pictures = (GridView) old.findViewById(R.id.list_item_grid);
+		assertEquals(1, columns(pictures));
+		View picture = pictures.getAdapter().getView(0, null, pictures);
+		assertEquals(View.VISIBLE, picture.findViewById(R.id.trend_main_gridview_gif).getVisibility());
+		assertEquals(120, picture.findViewById(R.id.trend_main_gridview_img).getLayoutParams().width);
+		assertEquals(80, picture.findViewById(R.id.trend_main_gridview_img).getLayoutParams().height);
+
+		// pull-down: the newest again
+		publish("3004", "2", "刷新" + mark, null);
+		pull(list);
+		Phone.settle();
+		assertEquals("刷新" + mark, text(row(feed, 1), R.id.TextViewSummary));
+		assertEquals(11, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 	}
 }
