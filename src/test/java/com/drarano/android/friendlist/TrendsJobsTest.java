@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -22,7 +23,9 @@ import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -34,8 +37,10 @@ import com.drarano.android.R;
 import com.drarano.android.friendlist.pubish.TrendPublishActivity;
 import com.drarano.android.login.MainActivity;
 import com.drarano.android.publicmodule.PublicModuleUtil;
+import com.drarano.android.publicmodule.PullDownView;
 import com.drarano.xml.bean.IMLT;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +63,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -203,6 +210,41 @@ public class TrendsJobsTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
 	}
 
+	/** Types text into the comment dialog that is showing and taps 发送; the toast it gave, if any. */
+	static String send(String text) throws Exception {
+		ShadowToast.reset();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.comm_sendmsg)).setText(text);
+		dialog.findViewById(R.id.btn_send).performClick();
+		Phone.settle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The trend detail screen of feed row i, its comments loaded. */
+	static CommTrendsInfoActivity detail(Trends_MainActivity feed, int i) throws Exception {
+		ListView list = list(feed);
+		list.performItemClick(row(feed, i), i, i);
+		CommTrendsInfoActivity detail = (CommTrendsInfoActivity) Phone.next(feed);
+		Phone.settle();
+		return detail;
+	}
+
+	/** The detail's comments as shown, newest first: "name:text" with the replies under each as "name 回复 name:text". */
+	static List<String> comments(CommTrendsInfoActivity detail) {
+		ListView list = (ListView) detail.findViewById(R.id.commlist);
+		List<String> lines = new ArrayList<String>();
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+			View r = list.getAdapter().getView(i, null, list);
+			lines.add(text(r, R.id.comTextViewUserName) + ":" + text(r, R.id.comTextViewContnet));
+			ViewGroup children = (ViewGroup) r.findViewById(R.id.trends_header_info_commLayout);
+			for (int c = 0; c < children.getChildCount(); c++) {
+				View child = children.getChildAt(c);
+				lines.add(text(child, R.id.t_comm_name_one) + " 回复 " + text(child, R.id.t_comm_name_two) + ":" + text(child, R.id.t_comm_contnet));
+			}
+		}
+		return lines;
+	}
+
 	/** Taps the publish screen's "+" cell and the sheet's button of that title. */
 	static void addPhoto(TrendPublishActivity pub, int button) {
 		GridView grid = (GridView) pub.findViewById(R.id.trend_publish_grid);
@@ -329,5 +371,126 @@ public class TrendsJobsTest {
 		Phone.settle();
 		assertEquals("刷新" + mark, text(row(feed, 1), R.id.TextViewSummary));
 		assertEquals(11, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+	}
+
+	@Test
+	public void praiseAndTakeItBack() throws Exception {
+		String words = "赞一个 " + System.nanoTime();
+		publish("2002", "1", words, null);
+		Trends_MainActivity feed = feed(phone.login("parent1"));
+		assertEquals(words, text(row(feed, 1), R.id.TextViewSummary));
+		block(row(feed, 1)).findViewById(R.id.commZanOptLayout).performClick();
+		Phone.settle();
+		assertEquals("张爸爸", text(block(row(feed, 1)), R.id.commZanImgView_tv_one));
+
+		feed = feed(phone.login("teacher2"));
+		View block = block(row(feed, 1));
+		assertEquals("张爸爸", text(block, R.id.commZanImgView_tv_one));
+		block.findViewById(R.id.commZanOptLayout).performClick();
+		Phone.settle();
+		assertEquals("李老师,张爸爸", text(block(row(feed, 1)), R.id.commZanImgView_tv_one));
+
+		feed = feed(phone.login("parent1"));
+		block = block(row(feed, 1));
+		assertEquals("李老师,张爸爸", text(block, R.id.commZanImgView_tv_one));
+		block.findViewById(R.id.commZanOptLayout).performClick();
+		Phone.settle();
+		assertEquals("李老师", text(block(row(feed, 1)), R.id.commZanImgView_tv_one));
+		JSONObject kept = new JSONArray(edu("2002", "EDU9001", "CLAID", "1", "MID", "0", "PASE", "1", "FLAG", "L")).getJSONObject(0);
+		assertEquals(words, kept.getString("CNT"));
+		assertEquals("1", kept.getString("ZANNUMB"));
+		assertEquals("1", kept.getString("ISFAVOR"));
+	}
+
+	@Test
+	public void commentFromTheRowAndTheDetailAndReply() throws Exception {
+		String words = "评论我 " + System.nanoTime();
+		publish("2002", "1", words, null);
+		Trends_MainActivity feed = feed(phone.login("parent1"));
+		block(row(feed, 1)).findViewById(R.id.commOptLayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("评论内容不能为空！", send("  "));
+		assertEquals(null, send("从列表评论"));
+		View line = ((ViewGroup) block(row(feed, 1)).findViewById(R.id.dtCommLayout)).getChildAt(0);
+		assertEquals("张爸爸:", text(line, R.id.t_comm_name_two));
+		assertEquals("从列表评论", text(line, R.id.t_comm_contnet));
+
+		CommTrendsInfoActivity detail = detail(feed, 1);
+		assertEquals(Arrays.asList("张爸爸:从列表评论"), comments(detail));
+		detail.findViewById(R.id.commTrendsOptLayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("评论内容不能为空！", send(""));
+		assertEquals(null, send("从详情评论"));
+		assertEquals(Arrays.asList("张爸爸:从详情评论", "张爸爸:从列表评论"), comments(detail));
+
+		detail = detail(feed(phone.login("teacher2")), 1);
+		ListView list = (ListView) detail.findViewById(R.id.commlist);
+		list.getAdapter().getView(2, null, list).findViewById(R.id.trends_comm_info_three_rl).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, send("谢谢"));
+		assertEquals(Arrays.asList("张爸爸:从详情评论", "张爸爸:从列表评论", "李老师 回复 张爸爸:谢谢"), comments(detail));
+
+		detail = detail(feed(phone.login("parent1")), 1);
+		assertEquals(Arrays.asList("张爸爸:从详情评论", "张爸爸:从列表评论", "李老师 回复 张爸爸:谢谢"), comments(detail));
+	}
+
+	@Test
+	public void deleteOwnTrend() throws Exception {
+		String mark = " " + System.nanoTime();
+		publish("2002", "1", "留下" + mark, null);
+		publish("2002", "1", "删掉" + mark, null);
+		Trends_MainActivity feed = feed(phone.login("teacher2"));
+		View block = block(row(feed, 1));
+		assertEquals(View.VISIBLE, block.findViewById(R.id.commdeleteOptLayout).getVisibility());
+		block.findViewById(R.id.commdeleteOptLayout).performClick();
+		Phone.settle();
+		assertEquals("留下" + mark, text(row(feed, 1), R.id.TextViewSummary));
+
+		feed = feed(phone.login("parent1"));
+		assertEquals("留下" + mark, text(row(feed, 1), R.id.TextViewSummary));
+		assertEquals(View.GONE, block(row(feed, 1)).findViewById(R.id.commdeleteOptLayout).getVisibility());
+	}
+
+	@Test
+	public void atMeListsWhatConcernsTheUser() throws Exception {
+		String mark = " " + System.nanoTime();
+		String commented = publish("2002", "1", "评论过" + mark, null);
+		edu("3001", "EDU9003", "TDID", commented, "CONTENT", "好", "UID", "3001");
+		publish("2002", "1", "无关" + mark, null);
+		publish("3001", "1", "自己的" + mark, null);
+		Trends_MainActivity feed = feed(phone.login("parent1"));
+		row(feed, 0).findViewById(R.id.rl_zone_atme).performClick();
+		TrendsAtMeActivity atMe = (TrendsAtMeActivity) Phone.next(feed);
+		Phone.settle();
+		ListView list = ((PullDownView) atMe.findViewById(R.id.trends_atme_listView)).getListView();
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+			shown.add(text(list.getAdapter().getView(i, null, list), R.id.trends_atme_tv_content));
+		}
+		assertEquals(Arrays.asList("自己的" + mark, "评论过" + mark), shown.subList(0, 2));
+		assertTrue(!shown.contains("无关" + mark));
+	}
+
+	@Test
+	public void picturesOpenInThePager() throws Exception {
+		publish("2002", "1", "三张 " + System.nanoTime(), upload(30, 20) + "," + upload(40, 20) + "," + upload(50, 20));
+		Trends_MainActivity feed = feed(phone.login("parent1"));
+		GridView pictures = (GridView) row(feed, 1).findViewById(R.id.list_item_grid);
+		pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.trend_main_gridview_img).performClick();
+		ImagePagerActivity pager = (ImagePagerActivity) Phone.next(feed);
+		final ViewPager pages = (ViewPager) pager.findViewById(R.id.pager);
+		assertEquals(1, pages.getCurrentItem());
+		assertEquals(3, pages.getAdapter().getCount());
+		pages.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		phone.waitFor("third picture", new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < pages.getChildCount(); i++) {
+					View page = pages.getChildAt(i);
+					if (text(page, R.id.item_page_text).equals("3/3") && ((ImageView) page.findViewById(R.id.image)).getDrawable() != null) return true;
+				}
+				return false;
+			}
+		});
 	}
 }
