@@ -41,7 +41,8 @@ import javax.imageio.ImageIO;
  *   NAME_W_W / NAME_WXW (either with .jpg added, or with the extension dropped) a thumbnail within W×W;
  * - GET /staticimage: a plain placeholder map image of the asked width and height;
  * - GET / (the app's heartbeat on 8090): 200;
- * - GET /admin/drop?uid=UID (for the tests): the XMPP part drops that user's connection, as a server going down does.
+ * - GET /admin/drop?uid=UID (for the tests): the XMPP part drops that user's connection, as a server going down does;
+ * - GET /admin/card?uid=UID&sign=TEXT (for the tests): that user's card gets a new signature, as the school's staff change it.
  * SMS is an outside service: the verification codes the server would send are printed with the
  * mobile number and added to the outbox file TMPDIR/stubserver-sms.txt, the phones' inbox.
  */
@@ -108,6 +109,10 @@ public class Http implements HttpHandler {
 				reply(x, 200, "image/png", placeholder(size(q.get("width"), 400), size(q.get("height"), 300)));
 			} else if (path.equals("/admin/drop")) {
 				xmpp.drop(query(x).get("uid"));
+				reply(x, 200, "text/plain", "ok");
+			} else if (path.equals("/admin/card")) {
+				// the school's staff change a user's card (its signature): the app sees it at its next sync
+				store.user(query(x).get("uid")).sign = query(x).get("sign");
 				reply(x, 200, "text/plain", "ok");
 			} else if (path.equals("/")) {
 				reply(x, 200, "text/plain", "ok");

@@ -227,6 +227,9 @@ public class Xmpp {
 			return "<query xmlns=\"http://jabber.org/protocol/disco#info\"><identity category=\"conference\" type=\"text\" name=\""
 					+ esc(r.name) + "\"/><feature var=\"http://jabber.org/protocol/muc\"/></query>";
 		}
+		if (!get && "http://jabber.org/protocol/muc#unsubscribe".equals(ns)) {
+			return unsubscribe(s, r, local(q.child("item", null) == null ? null : q.child("item", null).attr("jid")));
+		}
 		if (!"http://jabber.org/protocol/muc#owner".equals(ns) || !s.uid.equals(r.owner)) {
 			return null;
 		}
@@ -360,6 +363,39 @@ public class Xmpp {
 				message(m, groupNotice("adduser", r, uid));
 			}
 		}
+	}
+
+	/**
+	 * muc#unsubscribe: a member quits, the owner kicks a member, or the owner's own removal dissolves the room. The others
+	 * get the 10002 notice ("deluser" of that member, or "del") and, when online, the unavailable presence of the occupant
+	 * who is gone (their own, with status 321 "membership revoked", for the kicked and for all when the room is dissolved).
+	 * "" done, null refused.
+	 */
+	private String unsubscribe(Session s, Room r, String uid) {
+		Set<String> before = members(r);
+		if (r.classId != null || !before.contains(uid) || !uid.equals(s.uid) && !s.uid.equals(r.owner)) {
+			return null;
+		}
+		boolean dissolve = uid.equals(r.owner);
+		if (dissolve) {
+			rooms.remove(r.id);
+		} else {
+			r.members.remove(uid);
+		}
+		for (String m : before) {
+			if (m.equals(s.uid)) {
+				continue;
+			}
+			message(m, groupNotice(dissolve ? "del" : "deluser", r, uid));
+			Session o = online.get(m);
+			String gone = dissolve ? m : uid;
+			if (o != null && o.available) {
+				o.send("<presence type=\"unavailable\" from=\"" + esc(r.id) + conf + "/" + esc(gone) + "\" to=\"" + esc(o.jid()) + "\"><x xmlns=\""
+						+ MUC_USER + "\"><item affiliation=\"none\" role=\"none\"/>" + (gone.equals(m) ? "<status code=\"321\"/>" : "")
+						+ "</x></presence>");
+			}
+		}
+		return "";
 	}
 
 	private String groupNotice(String opt, Room r, String userList) {

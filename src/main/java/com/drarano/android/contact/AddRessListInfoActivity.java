@@ -243,7 +243,7 @@ public class AddRessListInfoActivity extends BaseActivity implements View.OnClic
 				 * 打开与该联系人的会话页面
 				 */
 				startActivity(new Intent(this, ConversationActivity.class)
-						.putExtra("info", info).putExtra("person", 1));
+						.putExtra("info", info).putExtra("person", 2));
 			}
 			// Both branches finish here; with flag 0 the caller receives the result set above only
 			// once this page closes.

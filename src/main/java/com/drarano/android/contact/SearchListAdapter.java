@@ -124,8 +124,8 @@ public class SearchListAdapter extends BaseAdapter {
 					Intent intent = new Intent(mContext,
 							ConversationActivity.class);
 					intent.putExtra("group", info);
-					// "person" is 2 for a group conversation and 1 for a single user.
-					intent.putExtra("person", 2);
+					// "person" is 1 for a group conversation and 2 for a single user.
+					intent.putExtra("person", 1);
 					mContext.startActivity(intent);
 					// Tells SearchActivity's handler to finish once the conversation is started.
 					Message msg = uiHandler.obtainMessage();
@@ -137,7 +137,7 @@ public class SearchListAdapter extends BaseAdapter {
 					Intent intent = new Intent(mContext,
 							ConversationActivity.class);
 					intent.putExtra("info", info);
-					intent.putExtra("person", 1);
+					intent.putExtra("person", 2);
 					mContext.startActivity(intent);
 					Message msg = uiHandler.obtainMessage();
 					msg.obj = "finish";
