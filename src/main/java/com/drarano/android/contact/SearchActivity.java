@@ -20,6 +20,7 @@ import com.drarano.android.login.BaseActivity;
 import com.drarano.data.StaticData;
 import com.drarano.db.DbUtil;
 import com.drarano.util.ImageLoader;
+import com.drarano.xml.bean.ChInfo;
 import com.drarano.xml.bean.GroupInfo;
 import com.drarano.xml.bean.UserInfo;
 
@@ -101,8 +102,8 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	/**
-	 * Combines user types 2 and 3, then keeps names containing the text. Matching is
-	 * case-sensitive.
+	 * Combines user types 2 and 3, then keeps names containing the text; a parent (type 3), shown
+	 * by the first child's name, also matches on that name. Matching is case-sensitive.
 	 */
 	private List<UserInfo> upDataList(String search) {
 		List<UserInfo> newInfos = new ArrayList<UserInfo>();
@@ -114,7 +115,8 @@ public class SearchActivity extends BaseActivity {
 		for (int i = 0; i < infos.size(); i++) {
 			UserInfo info = new UserInfo();
 			info = infos.get(i);
-			if (info.getName().contains(search)) {
+			if (info.getName().contains(search) || info.getUserType() == 3
+					&& ((ChInfo) info.getChInfoList().get(0)).getChName().contains(search)) {
 				newInfos.add(info);
 			}
 		}

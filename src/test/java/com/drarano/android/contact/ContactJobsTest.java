@@ -81,10 +81,14 @@ public class ContactJobsTest {
 		Activity contact = Phone.tab(main, R.id.contact_tab_btn, "contact");
 		contact.findViewById(R.id.contact_search_button).performClick();
 		Activity search = Phone.next(contact);
-		((EditText) search.findViewById(R.id.edit_content)).setText("小");
-		assertEquals(View.VISIBLE, search.findViewById(R.id.unsearch).getVisibility());
-		((EditText) search.findViewById(R.id.edit_content)).setText("王");
+		EditText field = (EditText) search.findViewById(R.id.edit_content);
 		ListView list = (ListView) search.findViewById(R.id.list);
+		field.setText("小明");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("张小明", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.friendlist_row_nick)).getText().toString());
+		field.setText("无此人");
+		assertEquals(View.VISIBLE, search.findViewById(R.id.unsearch).getVisibility());
+		field.setText("王");
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("王老师(老师)", ((TextView) row.findViewById(R.id.friendlist_row_nick)).getText().toString());
