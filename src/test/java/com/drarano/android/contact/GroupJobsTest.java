@@ -23,10 +23,14 @@ import com.drarano.db.DbUtil;
 import com.drarano.servicesImpl.GroupServiceImpl;
 import com.drarano.servicesImpl.XmppService;
 import com.drarano.xml.bean.GroupInfo;
+import com.drarano.xml.bean.GroupMemberInfo;
 import com.drarano.xml.bean.MessageInfo;
 import com.drarano.xml.bean.OperatorResult;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 
@@ -361,5 +365,40 @@ public class GroupJobsTest {
 		assertEquals("系统群组不能退出！", ShadowToast.getTextOfLatestToast());
 		main = login("teacher1");
 		waitMembers(info(main, name), "王老师", "李老师");
+	}
+
+	@Test
+	public void anOnlineOwnerSeesAMemberQuitAtOnce() throws Exception {
+		MainActivity main = login("teacher1");
+		Activity info = info(main, create(main, "李老师(老师)", "张小明"));
+		final String gid = ((GroupInfo) info.getIntent().getSerializableExtra("group")).getId();
+		waitMembers(info, "王老师", "李老师", "张小明");
+		// teacher2 quits on another phone while teacher1's app is online
+		XMPPConnection other = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "school-im.example"));
+		other.connect();
+		other.login("2002", "123456", "other");
+		try {
+			IQ quit = new IQ() {
+				public String getChildElementXML() {
+					return "<query xmlns=\"http://jabber.org/protocol/muc#unsubscribe\"><item affiliation=\"none\" jid=\"2002@school-im.example\"/></query>";
+				}
+			};
+			quit.setType(IQ.Type.SET);
+			quit.setTo(gid + "@conference.school-im.example");
+			PacketCollector answer = other.createPacketCollector(new PacketIDFilter(quit.getPacketID()));
+			other.sendPacket(quit);
+			assertEquals(IQ.Type.RESULT, ((IQ) answer.nextResult(5000)).getType());
+		} finally {
+			other.disconnect();
+		}
+		phone.waitFor("told", new Callable<Boolean>() {
+			public Boolean call() {
+				List<String> ids = new ArrayList<String>();
+				for (GroupMemberInfo m : DbUtil.getDatabase(null, "").getMemberIdsByGroupId(gid)) {
+					ids.add(m.getMemberId());
+				}
+				return ids.contains("3001") && !ids.contains("2002");
+			}
+		});
 	}
 }
