@@ -87,6 +87,8 @@ public class Store {
 		public Map<String, List<Double>> scores = new LinkedHashMap<String, List<Double>>();
 		/** a sheet a teacher sent before the server started: the flags as EDU4004 takes them (PCM, STOT, SRNK), or null */
 		public Map<String, String> published;
+	}
+
 	/** A roll call of a class (attendance area): UIDS the absent children's parents, HS "1" once sent to them at SENT. */
 	public static class Roll {
 		public String ID = "", CLID = "", TIM = "", UIDS = "", HS = "0", TID = "", SENT = "";
