@@ -29,9 +29,9 @@ import com.drarano.xml.bean.OperatorResult;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.packet.IQ;
-import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 
 import org.junit.After;
@@ -47,7 +47,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The group jobs from the app's start against the replacement server: create, group info (add, rename, kick, quit, dissolve), search, mute. */
+/** The group jobs from the app's start against the replacement server: create, group info (add, rename, kick, quit, dissolve), group search, mute; and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
 	final Phone phone = new Phone();
