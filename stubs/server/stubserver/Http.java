@@ -41,7 +41,9 @@ import javax.imageio.ImageIO;
  *   NAME_W_W / NAME_WXW (either with .jpg added, or with the extension dropped) a thumbnail within W×W;
  * - GET /staticimage: a plain placeholder map image of the asked width and height;
  * - GET / (the app's heartbeat on 8090): 200;
- * - GET /admin/drop?uid=UID (for the tests): the XMPP part drops that user's connection, as a server going down does.
+ * - GET /admin/drop?uid=UID (for the tests): the XMPP part drops that user's connection, as a server going down does;
+ *   other GET /admin/… paths are asked of the areas (path as the code, the query as the fields);
+ * - the web pages among the EDU codes (GET, the caller's HUID in the query) answer HTML.
  * SMS is an outside service: the verification codes the server would send are printed with the
  * mobile number and added to the outbox file TMPDIR/stubserver-sms.txt, the phones' inbox.
  */
@@ -88,7 +90,7 @@ public class Http implements HttpHandler {
 
 	public void handle(HttpExchange x) throws IOException {
 		try {
-			String path = x.getRequestURI().getPath();
+			String path = x.getRequestURI().getPath(), json;
 			System.out.println(x.getRequestMethod() + " " + x.getRequestURI());
 			if (path.equals("/edu/") || path.equals("/edu")) {
 				edu(x);
@@ -106,6 +108,8 @@ public class Http implements HttpHandler {
 			} else if (path.equals("/staticimage")) {
 				Map<String, String> q = query(x);
 				reply(x, 200, "image/png", placeholder(size(q.get("width"), 400), size(q.get("height"), 300)));
+			} else if (path.startsWith("/admin/") && (json = answer(path, query(x), null)) != null) {
+				reply(x, 200, "application/json; charset=utf-8", json);
 			} else if (path.equals("/admin/drop")) {
 				xmpp.drop(query(x).get("uid"));
 				reply(x, 200, "text/plain", "ok");
@@ -146,7 +150,7 @@ public class Http implements HttpHandler {
 			return;
 		}
 		x.getResponseHeaders().set("retCode", "0");
-		reply(x, 200, "application/json; charset=utf-8", json);
+		reply(x, 200, json.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8", json);
 	}
 
 	/** The JSON answer of EDU code to the form fields f from user huid (the HUID header), or null for an unknown code. */

@@ -11,6 +11,7 @@ public class Server {
 		Store store = Store.load(args.length > 0 ? args[0] : "stubs/seed.json");
 		Http http = new Http(store);
 		http.xmpp = new Xmpp(store);
+		http.areas.add(new Settings(store));
 		http.start(80, 8090);
 		http.xmpp.start(5222);
 		System.out.println("stub server ready");

@@ -28,6 +28,11 @@ public class Store {
 	/** a newer app version on offer (EDU10002: VERSION, LEVEL, CONTENT, UPURL, CREATETIME), or null */
 	public Map<String, String> release;
 
+	/** my and settings: the pay packages (BID, NAME, MONEY), the week's menu and the timetable of the classes */
+	public List<Map<String, String>> payPackages = new ArrayList<Map<String, String>>();
+	public List<Meal> weekMenu = new ArrayList<Meal>();
+	public List<Lessons> timetable = new ArrayList<Lessons>();
+
 	/** mobile → the last verification code sent to it, and mobiles whose code has been checked */
 	public final transient Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
 	public final transient Map<String, Boolean> verified = new ConcurrentHashMap<String, Boolean>();
@@ -59,6 +64,17 @@ public class Store {
 
 	public static class Child {
 		public String id = "", name = "", sex = "", birthday = "", classId = "";
+	}
+
+	/** One day of the week's menu. */
+	public static class Meal {
+		public String day = "", breakfast = "", lunch = "", snack = "";
+	}
+
+	/** A class's lessons on one day (1 Monday … 5 Friday), in order. */
+	public static class Lessons {
+		public String classId = "", day = "";
+		public List<String> lessons = new ArrayList<String>();
 	}
 
 	public static Store load(String seed) throws Exception {

@@ -283,7 +283,8 @@ public class Xmpp {
 	private String vcard(Store.User u) {
 		StringBuilder b = new StringBuilder("<vCard xmlns=\"vcard-temp\">");
 		el(b, "MYNAME", u.name);
-		el(b, "SEX", u.sex);
+		// the app's sex: 0 man, 1 woman (its info and card screens)
+		el(b, "SEX", "2".equals(u.sex) ? "1" : "0");
 		el(b, "TEL", u.mobile);
 		el(b, "EMAIL", u.email);
 		el(b, "BIRTHDAY", u.birthday);

@@ -145,4 +145,16 @@ public class Phone {
 		shadowOf(Looper.getMainLooper()).idle();
 		return main.getLocalActivityManager().getActivity(id);
 	}
+
+	/** As open(account), with that password; the main screen, its sync under way. */
+	public MainActivity open(String account, String password) throws Exception {
+		close();
+		new SharePreferenceUtil(app, "UserLoginCon").setIsAutoLogin(false);
+		Activity login = new Launcher().start();
+		assertEquals(null, submit(login, account, password));
+		Activity tbCache = next(login);
+		heart = Robolectric.buildService(HeartService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HeartService.class), heart.get().onBind(null));
+		return (MainActivity) next(tbCache);
+	}
 }
