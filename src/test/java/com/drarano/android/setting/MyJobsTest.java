@@ -39,8 +39,10 @@ import com.drarano.android.R;
 import com.drarano.android.login.LoginActivity;
 import com.drarano.android.login.MainActivity;
 import com.drarano.android.publicmodule.PullDownView;
+import com.drarano.android.publicmodule.SelectGalleryActivity;
 import com.drarano.data.StaticData;
 import com.drarano.db.DbUtil;
+import com.drarano.servicesImpl.XmppMsgDeal;
 import com.drarano.servicesImpl.XmppService;
 import com.drarano.util.SharePreferenceUtil;
 import com.drarano.widget.ConfirmDialog;
@@ -208,6 +210,17 @@ public class MyJobsTest {
 				new Intent().putExtra("data", Bitmap.createScaledBitmap(picture, 120, 120, false)));
 		toast("修改头像成功！");
 		String url = card("3018").getPhotoUrl();
+		// or picked from the gallery: the picture chosen goes to the cropper the same way
+		info.findViewById(R.id.iv_user_head).performClick();
+		((FragmentActivity) info).getSupportFragmentManager().executePendingTransactions();
+		info.getWindow().getDecorView().findViewById(102).performClick();
+		Intent gallery = shadowOf(info).getNextStartedActivity();
+		assertEquals(SelectGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+		java.util.ArrayList<String> picked = new java.util.ArrayList<String>();
+		picked.add(shot.getPath());
+		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("path", picked));
+		crop = shadowOf(info).getNextStartedActivity();
+		assertEquals(Uri.fromFile(shot), crop.getData());
 		assertTrue(url, url.startsWith("http://127.0.0.1/upload/files/"));
 		assertTrue(fetch(url).length() > 0);
 
@@ -307,6 +320,10 @@ public class MyJobsTest {
 
 	@Test
 	public void settingsSwitchesVersionClearingAndExit() throws Exception {
+		// a new process: XmppMsgDeal's singleton would otherwise keep an earlier test's context (and its settings)
+		java.lang.reflect.Field single = XmppMsgDeal.class.getDeclaredField("xmppMsg");
+		single.setAccessible(true);
+		single.set(null, null);
 		MainActivity main = phone.login("teacher2");
 		Activity set = tap(my(main), R.id.my_layout_set);
 		Vibrator vibrator = (Vibrator) phone.app.getSystemService(Context.VIBRATOR_SERVICE);
@@ -384,6 +401,8 @@ public class MyJobsTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(new SharePreferenceUtil(phone.app, "UserLoginCon").getIsAutoLogin());
 		assertTrue(main.isFinishing());
+		phone.close();
+		assertTrue(new Launcher().start() instanceof LoginActivity);
 	}
 
 	/** teacher1's phone sends a chat to teacher2; waits until the app has kept it. */
