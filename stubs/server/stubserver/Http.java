@@ -108,11 +108,11 @@ public class Http implements HttpHandler {
 			} else if (path.equals("/staticimage")) {
 				Map<String, String> q = query(x);
 				reply(x, 200, "image/png", placeholder(size(q.get("width"), 400), size(q.get("height"), 300)));
-			} else if (path.startsWith("/admin/") && (json = answer(path, query(x), null)) != null) {
-				reply(x, 200, "application/json; charset=utf-8", json);
 			} else if (path.equals("/admin/drop")) {
 				xmpp.drop(query(x).get("uid"));
 				reply(x, 200, "text/plain", "ok");
+			} else if (path.startsWith("/admin/") && (json = answer(path, query(x), null)) != null) {
+				reply(x, 200, "application/json; charset=utf-8", json);
 			} else if (path.equals("/")) {
 				reply(x, 200, "text/plain", "ok");
 			} else {

@@ -63,7 +63,6 @@ public class Settings implements Http.Area {
 			r.put("UTYPE", u.type);
 			r.put("UIMG", u.photo);
 			r.put("UNM", u.name);
-			r.put("FEX", u.sex);
 			r.put("BIR", u.birthday);
 			r.put("MBL", u.mobile);
 			r.put("EML", u.email);
@@ -88,7 +87,7 @@ public class Settings implements Http.Area {
 			feedback.add(m);
 			return ret("0");
 		} else if ("EDU10013".equals(code)) {
-			return change(caller, f);
+			return change(f);
 		} else if ("EDU10007".equals(code)) {
 			Map<String, String> pack = null;
 			for (Map<String, String> p : store.payPackages) {
@@ -149,7 +148,7 @@ public class Settings implements Http.Area {
 	}
 
 	/** EDU10013: TYPE 0 the signature, 1 the head, 2 the info (birthday, e-mail, phone, sex, login name, the child's birthday and sex). */
-	private String change(Store.User caller, Map<String, String> f) {
+	private String change(Map<String, String> f) {
 		Store.User u = store.user(Http.need(f, "UID"));
 		if (u == null) return ret("1");
 		String type = Http.need(f, "TYPE");

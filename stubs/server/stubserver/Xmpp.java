@@ -279,11 +279,11 @@ public class Xmpp {
 		return b.append("</query>").toString();
 	}
 
-	/** The vCard as the app reads it: upper-case children, SEX 1 male / 2 female, USERTYPE 2 teacher / 3 parent; a parent's children in CHLIST. */
+	/** The vCard as the app reads it: upper-case children, SEX 0 male / 1 female (the store keeps 1 / 2), USERTYPE 2 teacher / 3 parent; a parent's children in CHLIST. */
 	private String vcard(Store.User u) {
 		StringBuilder b = new StringBuilder("<vCard xmlns=\"vcard-temp\">");
 		el(b, "MYNAME", u.name);
-		// the app's sex: 0 man, 1 woman (its info and card screens)
+		// the app's info and card screens read 0 man, 1 woman
 		el(b, "SEX", "2".equals(u.sex) ? "1" : "0");
 		el(b, "TEL", u.mobile);
 		el(b, "EMAIL", u.email);
