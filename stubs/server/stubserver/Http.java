@@ -43,6 +43,8 @@ import javax.imageio.ImageIO;
  * - GET / (the app's heartbeat on 8090): 200;
  * - GET /admin/drop?uid=UID (for the tests): the XMPP part drops that user's connection, as a server going down does;
  * - GET /admin/card?uid=UID&sign=TEXT (for the tests): that user's card gets a new signature, as the school's staff change it.
+ *   other GET /admin/… paths are asked of the areas (path as the code, the query as the fields);
+ * - the web pages among the EDU codes (GET, the caller's HUID in the query) answer HTML.
  * SMS is an outside service: the verification codes the server would send are printed with the
  * mobile number and added to the outbox file TMPDIR/stubserver-sms.txt, the phones' inbox.
  */
@@ -89,7 +91,7 @@ public class Http implements HttpHandler {
 
 	public void handle(HttpExchange x) throws IOException {
 		try {
-			String path = x.getRequestURI().getPath();
+			String path = x.getRequestURI().getPath(), json;
 			System.out.println(x.getRequestMethod() + " " + x.getRequestURI());
 			if (path.equals("/edu/") || path.equals("/edu")) {
 				edu(x);
@@ -114,6 +116,8 @@ public class Http implements HttpHandler {
 				// the school's staff change a user's card (its signature): the app sees it at its next sync
 				store.user(query(x).get("uid")).sign = query(x).get("sign");
 				reply(x, 200, "text/plain", "ok");
+			} else if (path.startsWith("/admin/") && (json = answer(path, query(x), null)) != null) {
+				reply(x, 200, "application/json; charset=utf-8", json);
 			} else if (path.equals("/")) {
 				reply(x, 200, "text/plain", "ok");
 			} else {
@@ -151,7 +155,7 @@ public class Http implements HttpHandler {
 			return;
 		}
 		x.getResponseHeaders().set("retCode", "0");
-		reply(x, 200, "application/json; charset=utf-8", json);
+		reply(x, 200, json.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8", json);
 	}
 
 	/** The JSON answer of EDU code to the form fields f from user huid (the HUID header), or null for an unknown code. */

@@ -37,6 +37,11 @@ public class Store {
 	/** attendance area: the roll calls taken (seeded history, and those the app creates) */
 	public List<Roll> attendance = new ArrayList<Roll>();
 
+	/** my and settings: the pay packages (BID, NAME, MONEY), the week's menu and the timetable of the classes */
+	public List<Map<String, String>> payPackages = new ArrayList<Map<String, String>>();
+	public List<Meal> weekMenu = new ArrayList<Meal>();
+	public List<Lessons> timetable = new ArrayList<Lessons>();
+
 	/** mobile → the last verification code sent to it, and mobiles whose code has been checked */
 	public final transient Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
 	public final transient Map<String, Boolean> verified = new ConcurrentHashMap<String, Boolean>();
@@ -92,6 +97,15 @@ public class Store {
 	/** A roll call of a class (attendance area): UIDS the absent children's parents, HS "1" once sent to them at SENT. */
 	public static class Roll {
 		public String ID = "", CLID = "", TIM = "", UIDS = "", HS = "0", TID = "", SENT = "";
+	/** One day of the week's menu. */
+	public static class Meal {
+		public String day = "", breakfast = "", lunch = "", snack = "";
+	}
+
+	/** A class's lessons on one day (1 Monday … 5 Friday), in order. */
+	public static class Lessons {
+		public String classId = "", day = "";
+		public List<String> lessons = new ArrayList<String>();
 	}
 
 	public static Store load(String seed) throws Exception {
