@@ -118,11 +118,16 @@ public class Phone {
 
 	/** Logs account in from the launcher through the login screen; the main screen, its sync under way. */
 	public MainActivity open(String account) throws Exception {
+		return open(account, "123456");
+	}
+
+	/** As open(account), with that password. */
+	public MainActivity open(String account, String password) throws Exception {
 		close();
 		// as after 退出登录: the launcher opens the login screen, not the last user's auto-login
 		new SharePreferenceUtil(app, "UserLoginCon").setIsAutoLogin(false);
 		Activity login = new Launcher().start();
-		assertEquals(null, submit(login, account, "123456"));
+		assertEquals(null, submit(login, account, password));
 		Activity tbCache = next(login);
 		// HeartService as the system gives it to MainActivity's bindService (its onBind opens the user's database, open by now)
 		heart = Robolectric.buildService(HeartService.class).create();
@@ -155,15 +160,5 @@ public class Phone {
 				return new ShadowMediaPlayer.MediaInfo();
 			}
 		});
-	/** As open(account), with that password; the main screen, its sync under way. */
-	public MainActivity open(String account, String password) throws Exception {
-		close();
-		new SharePreferenceUtil(app, "UserLoginCon").setIsAutoLogin(false);
-		Activity login = new Launcher().start();
-		assertEquals(null, submit(login, account, password));
-		Activity tbCache = next(login);
-		heart = Robolectric.buildService(HeartService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HeartService.class), heart.get().onBind(null));
-		return (MainActivity) next(tbCache);
 	}
 }
