@@ -97,6 +97,8 @@ public class Store {
 	/** A roll call of a class (attendance area): UIDS the absent children's parents, HS "1" once sent to them at SENT. */
 	public static class Roll {
 		public String ID = "", CLID = "", TIM = "", UIDS = "", HS = "0", TID = "", SENT = "";
+	}
+
 	/** One day of the week's menu. */
 	public static class Meal {
 		public String day = "", breakfast = "", lunch = "", snack = "";
