@@ -187,6 +187,8 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 	}
 
 	private void fetchMore() {
+		// rows may have come after the last notify (ModelActivity notifies before it fills its list)
+		updateFooter();
 		if (mIsFetchMoreing || mHeaderState == HEADER_REFRESHING || mFooterText.getVisibility() != View.VISIBLE) {
 			return;
 		}

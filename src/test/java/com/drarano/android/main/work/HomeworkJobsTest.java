@@ -58,7 +58,11 @@ public class HomeworkJobsTest {
 
 	/** The phone's speaker: the notice sound (MediaPlayer.create of R.raw.msg) plays as on a device. */
 	@Before
-	public void speaker() {
+	public void before() {
+		speaker();
+	}
+
+	public static void speaker() {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 				return new ShadowMediaPlayer.MediaInfo(500, 0);
@@ -72,7 +76,7 @@ public class HomeworkJobsTest {
 	}
 
 	/** Taps a cell of the home grid; the screen it opens. */
-	static Activity cell(MainActivity main, int position) throws Exception {
+	public static Activity cell(MainActivity main, int position) throws Exception {
 		Activity home = Phone.tab(main, R.id.homepage_tab_btn, "homepage");
 		GridView grid = (GridView) home.findViewById(R.id.main_center_gridview);
 		grid.performItemClick(null, position, position);
@@ -132,16 +136,16 @@ public class HomeworkJobsTest {
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
-	static String text(Activity screen, int id) {
+	public static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	static String text(View parent, int id) {
+	public static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** Waits for the notice of that type and id (msgType 10003, 10004) kept for the home grid's badge. */
-	public void told(final Activity main, final String type, final String id) throws Exception {
+	public static void told(Phone phone, final Activity main, final String type, final String id) throws Exception {
 		phone.waitFor("notice " + type + "/" + id, new Callable<Boolean>() {
 			public Boolean call() {
 				return Arrays.asList(DataCache.getCache(main, type).split(",")).contains(id);
@@ -150,12 +154,12 @@ public class HomeworkJobsTest {
 	}
 
 	/** The list of a screen's PullDownView. */
-	static ListView list(Activity screen, int pullDownView) {
+	public static ListView list(Activity screen, int pullDownView) {
 		return ((PullDownView) screen.findViewById(pullDownView)).getListView();
 	}
 
 	/** Row i of a list as shown. */
-	static View row(ListView list, int i) {
+	public static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
 	}
 
@@ -186,7 +190,7 @@ public class HomeworkJobsTest {
 	}
 
 	/** The text of view id in each row of a list. */
-	static List<String> column(ListView list, int id) {
+	public static List<String> column(ListView list, int id) {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
 			texts.add(text(row(list, i), id));
@@ -195,7 +199,7 @@ public class HomeworkJobsTest {
 	}
 
 	/** Returns from a screen opened for a result, handing its result to the screen below. */
-	static void back(Activity below, Activity screen, int button) {
+	public static void back(Activity below, Activity screen, int button) {
 		Intent request = shadowOf(below).getNextStartedActivityForResult().intent;
 		screen.findViewById(button).performClick();
 		shadowOf(below).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -249,7 +253,7 @@ public class HomeworkJobsTest {
 
 		// the child's parent in class 2: the notice came at login, the grid shows it, the list has it
 		main = phone.login("parent2");
-		told(main, "10003", hid);
+		told(phone, main, "10003", hid);
 		Activity mine = cell(main, 0);
 		Phone.settle();
 		row = row(list(mine, R.id.pulldownview_p), 0);

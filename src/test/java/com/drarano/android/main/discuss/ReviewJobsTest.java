@@ -1,0 +1,170 @@
+package com.drarano.android.main.discuss;
+
+import static com.drarano.android.main.work.HomeworkJobsTest.cell;
+import static com.drarano.android.main.work.HomeworkJobsTest.column;
+import static com.drarano.android.main.work.HomeworkJobsTest.list;
+import static com.drarano.android.main.work.HomeworkJobsTest.pick;
+import static com.drarano.android.main.work.HomeworkJobsTest.row;
+import static com.drarano.android.main.work.HomeworkJobsTest.text;
+import static com.drarano.android.main.work.HomeworkJobsTest.told;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.drarano.android.Phone;
+import com.drarano.android.R;
+import com.drarano.android.login.MainActivity;
+import com.drarano.android.main.work.HomeworkJobsTest;
+import com.drarano.model.CommentInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/** Teachers' reviews (点评) from the app's start against the replacement server: write with templates, the lists, confirm. */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewJobsTest {
+	private final Phone phone = new Phone();
+
+	@Before
+	public void before() {
+		HomeworkJobsTest.speaker();
+	}
+
+	@After
+	public void end() {
+		phone.close();
+	}
+
+	/** Taps the review type of that name in the form's type grid. */
+	static void type(Activity form, String name) {
+		form.findViewById(R.id.type_add_btn).performClick();
+		GridView types = (GridView) form.findViewById(R.id.school_notice_media_grid);
+		for (int i = 0; i < types.getAdapter().getCount(); i++) {
+			View cell = types.getAdapter().getView(i, null, types);
+			if (name.equals(text(cell, R.id.gridview_title))) cell.performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Sends the form with "parents confirm"; the teacher's review list it opens, loaded. */
+	Activity send(final Activity form) throws Exception {
+		form.findViewById(R.id.new_discuss_btn_sign).performClick();
+		form.findViewById(R.id.notice_send_btn).performClick();
+		phone.waitFor("sent", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(form).peekNextStartedActivity() != null;
+			}
+		});
+		assertEquals("发送点评成功！", ShadowToast.getTextOfLatestToast());
+		Activity list = Phone.next(form);
+		Phone.settle();
+		return list;
+	}
+
+	/** Switches a list's class drawer to its row i. */
+	static void classAt(Activity list, int i) throws Exception {
+		ListView classes = (ListView) list.findViewById(R.id.class_and_grade_list);
+		classes.getAdapter().getView(i, null, classes).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Phone.settle();
+	}
+
+	@Test
+	public void teacherWritesAReviewFromATemplateAndTheParentsAreTold() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		Activity form = cell(main, 5);
+		Phone.settle();
+		pick(form, R.id.comment_add_btn, "一年级一班");
+		type(form, "在校表现");
+		assertEquals("在校表现", text(form, R.id.com_type));
+
+		// the templates of 在校表现, page by page, then found by a word
+		form.findViewById(R.id.btn_model).performClick();
+		Intent request = shadowOf(form).peekNextStartedActivityForResult().intent;
+		Activity models = Phone.next(form);
+		Phone.settle();
+		ListView templates = list(models, R.id.pulldownview);
+		assertEquals(10, templates.getAdapter().getCount() - templates.getFooterViewsCount());
+		row(templates, 10).performClick();
+		Phone.settle();
+		assertEquals(12, templates.getAdapter().getCount() - templates.getFooterViewsCount());
+		((EditText) models.findViewById(R.id.edit_content)).setText("纪律");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("课间遵守纪律，文明游戏。"), column(templates, R.id.tv));
+		templates.performItemClick(row(templates, 0), 0, 0);
+		shadowOf(form).receiveResult(request, shadowOf(models).getResultCode(), shadowOf(models).getResultIntent());
+		assertEquals("课间遵守纪律，文明游戏。", text(form, R.id.notice_context));
+
+		Activity list = send(form);
+		ListView rows = list(list, R.id.pulldownview);
+		View row = row(rows, 0);
+		assertEquals("在校表现", text(row, R.id.txt_type));
+		assertEquals("课间遵守纪律，文明游戏。　(请家长收到后确认)", text(row, R.id.com_content));
+		assertEquals("0", text(row, R.id.txt_sure));
+		assertEquals("2", text(row, R.id.txt_unsure));
+		String rvid = ((CommentInfo) rows.getAdapter().getItem(0)).getRVID();
+
+		main = phone.login("parent1");
+		told(phone, main, "10004", rvid);
+	}
+
+	@Test
+	public void parentConfirmsAReviewAndTheTeachersCountsChange() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		Activity form = cell(main, 5);
+		Phone.settle();
+		pick(form, R.id.comment_add_btn, "一年级二班");
+		type(form, "学期总结");
+		((EditText) form.findViewById(R.id.notice_context)).setText("本学期朗读进步很大");
+		send(form);
+
+		// the parent opens the reviews from the grid with the pushed ids and confirms
+		main = phone.login("parent2");
+		Activity mine = cell(main, 5);
+		Phone.settle();
+		ListView rows = list(mine, R.id.pulldownview);
+		int at = column(rows, R.id.com_content).indexOf("本学期朗读进步很大　(请家长收到后确认)");
+		assertTrue(at >= 0);
+		assertEquals("发点评人：王老师", text(row(rows, at), R.id.com_receive_name));
+		View sure = row(rows, at).findViewById(R.id.btn_sure);
+		assertEquals(R.drawable.btn_sign, shadowOf(sure.getBackground()).getCreatedFromResId());
+		sure.performClick();
+		Phone.settle();
+		assertEquals(R.drawable.btn_signed, shadowOf(row(rows, at).findViewById(R.id.btn_sure).getBackground()).getCreatedFromResId());
+
+		// the teacher's list of class 2 counts one confirmed, one not; the detail names them
+		main = phone.login("teacher1");
+		form = cell(main, 5);
+		form.findViewById(R.id.discuss_btn_publish).performClick();
+		Activity list = Phone.next(form);
+		Phone.settle();
+		classAt(list, 1);
+		rows = list(list, R.id.pulldownview);
+		at = column(rows, R.id.com_content).indexOf("本学期朗读进步很大　(请家长收到后确认)");
+		assertEquals("1", text(row(rows, at), R.id.txt_sure));
+		assertEquals("1", text(row(rows, at), R.id.txt_unsure));
+		row(rows, at).performClick();
+		Activity detail = Phone.next(list);
+		Phone.settle();
+		assertEquals("已确认(1)", text(detail, R.id.tv_sure));
+		ListView who = (ListView) detail.findViewById(R.id.surelist);
+		assertEquals(Arrays.asList("刘小红"), column(who, R.id.sure_row_name));
+		detail.findViewById(R.id.layout_unsure).performClick();
+		assertEquals(Arrays.asList("陈二宝"), column(who, R.id.sure_row_name));
+	}
+}
