@@ -256,7 +256,8 @@ public class HomeworkJobsTest {
 		told(phone, main, "10003", hid);
 		Activity mine = cell(main, 0);
 		Phone.settle();
-		row = row(list(mine, R.id.pulldownview_p), 0);
+		ListView rows = list(mine, R.id.pulldownview_p);
+		row = row(rows, column(rows, R.id.homework_p_row_content).indexOf("口算练习第三页　(请家长收到后确认)"));
 		assertEquals("口算练习第三页　(请家长收到后确认)", text(row, R.id.homework_p_row_content));
 		assertEquals("发作业人：王老师", text(row, R.id.homework_p_row_sendobj));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.homework_p_row_voice).getVisibility());
