@@ -23,6 +23,7 @@ import com.drarano.android.Phone;
 import com.drarano.android.R;
 import com.drarano.android.login.MainActivity;
 import com.drarano.android.main.work.HomeworkJobsTest;
+import com.drarano.android.main.work.HomeworkRulesTest;
 import com.drarano.model.CommentInfo;
 
 import org.junit.After;
@@ -166,5 +167,44 @@ public class ReviewJobsTest {
 		assertEquals(Arrays.asList("刘小红"), column(who, R.id.sure_row_name));
 		detail.findViewById(R.id.layout_unsure).performClick();
 		assertEquals(Arrays.asList("陈二宝"), column(who, R.id.sure_row_name));
+	}
+
+	/** teacher's collected templates (收藏夹, type 101) at the server. */
+	static String collected(String teacher) throws Exception {
+		return HomeworkRulesTest.edu("EDU2004", teacher, "MBTP", "101", "BCN", "", "MID", "0", "IPG", "10");
+	}
+
+	@Test
+	public void teacherCollectsHerOwnTextToTheFavouritesAndDeletesItThere() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		Activity form = cell(main, 5);
+		Phone.settle();
+		((EditText) form.findViewById(R.id.notice_context)).setText("这周画画很认真");
+		form.findViewById(R.id.new_discuss_btn_modle).performClick();
+		Phone.settle();
+		assertEquals(R.drawable.icon_collect_box_pre, shadowOf(form.findViewById(R.id.new_discuss_btn_modle).getBackground()).getCreatedFromResId());
+		assertTrue(collected("2001").contains("这周画画很认真"));
+		assertTrue(!collected("2002").contains("这周画画很认真"));
+
+		// 收藏夹 shows it; taken from there, the collect box is on and a tap deletes it
+		((EditText) form.findViewById(R.id.notice_context)).setText("");
+		form.findViewById(R.id.btn_model).performClick();
+		Intent request = shadowOf(form).peekNextStartedActivityForResult().intent;
+		Activity models = Phone.next(form);
+		Phone.settle();
+		ListView templates = list(models, R.id.pulldownview);
+		assertEquals(Arrays.asList("这周画画很认真"), column(templates, R.id.tv));
+		templates.performItemClick(row(templates, 0), 0, 0);
+		shadowOf(form).receiveResult(request, shadowOf(models).getResultCode(), shadowOf(models).getResultIntent());
+		assertEquals("这周画画很认真", text(form, R.id.notice_context));
+		assertEquals("收藏夹", text(form, R.id.com_type));
+		form.findViewById(R.id.new_discuss_btn_modle).performClick();
+		Phone.settle();
+		assertEquals(R.drawable.icon_collect_box_nor, shadowOf(form.findViewById(R.id.new_discuss_btn_modle).getBackground()).getCreatedFromResId());
+		assertTrue(!collected("2001").contains("这周画画很认真"));
+		form.findViewById(R.id.btn_model).performClick();
+		models = Phone.next(form);
+		Phone.settle();
+		assertEquals("没有模板数据", ShadowToast.getTextOfLatestToast());
 	}
 }

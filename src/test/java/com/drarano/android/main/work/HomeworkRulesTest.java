@@ -54,7 +54,7 @@ public class HomeworkRulesTest {
 	}
 
 	/** POST /edu/?m=code as user huid with the form fields given as name, value, …; the JSON answer. */
-	static String edu(String code, String huid, String... fields) throws Exception {
+	public static String edu(String code, String huid, String... fields) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/edu/?m=" + code).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("HUID", huid);
