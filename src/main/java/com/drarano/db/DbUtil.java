@@ -2479,8 +2479,8 @@ public class DbUtil {
 	// 点赞成功修改对象赞信息
 	public void updateComment(String rvid) {
 		ContentValues values = new ContentValues();
-		// Marks the comment with id rvid as liked.
-		values.put("cflg", "1");
+		// Marks the comment with id rvid as confirmed by the parent: "0", as CommentListActivity sets it.
+		values.put("cflg", "0");
 		db.update("comment", values, "id=?",
 				new String[] { rvid });
 	}

@@ -147,6 +147,12 @@ public class ReviewJobsTest {
 		sure.performClick();
 		Phone.settle();
 		assertEquals(R.drawable.btn_signed, shadowOf(row(rows, at).findViewById(R.id.btn_sure).getBackground()).getCreatedFromResId());
+		// opened again, from the phone's cache: still confirmed
+		mine.finish();
+		mine = cell(main, 5);
+		rows = list(mine, R.id.pulldownview);
+		at = column(rows, R.id.com_content).indexOf("本学期朗读进步很大　(请家长收到后确认)");
+		assertEquals(R.drawable.btn_signed, shadowOf(row(rows, at).findViewById(R.id.btn_sure).getBackground()).getCreatedFromResId());
 
 		// the teacher's list of class 2 counts one confirmed, one not; the detail names them
 		main = phone.login("teacher1");
