@@ -122,6 +122,7 @@ public class ReviewJobsTest {
 
 		main = phone.login("parent1");
 		told(phone, main, "10004", rvid);
+		assertTrue(HomeworkJobsTest.badge(main, 5).length() > 0);
 	}
 
 	@Test

@@ -153,6 +153,13 @@ public class HomeworkJobsTest {
 		});
 	}
 
+	/** The unread badge of a home grid cell, "" when hidden. */
+	public static String badge(MainActivity main, int position) {
+		GridView grid = (GridView) Phone.tab(main, R.id.homepage_tab_btn, "homepage").findViewById(R.id.main_center_gridview);
+		View cell = grid.getAdapter().getView(position, null, grid);
+		return cell.findViewById(R.id.txt_num).getVisibility() == View.VISIBLE ? text(cell, R.id.txt_num) : "";
+	}
+
 	/** The list of a screen's PullDownView. */
 	public static ListView list(Activity screen, int pullDownView) {
 		return ((PullDownView) screen.findViewById(pullDownView)).getListView();
@@ -254,6 +261,7 @@ public class HomeworkJobsTest {
 		// the child's parent in class 2: the notice came at login, the grid shows it, the list has it
 		main = phone.login("parent2");
 		told(phone, main, "10003", hid);
+		assertTrue(badge(main, 0).length() > 0);
 		Activity mine = cell(main, 0);
 		Phone.settle();
 		ListView rows = list(mine, R.id.pulldownview_p);
