@@ -297,7 +297,8 @@ public class ScoreAnalysisTActivity extends BaseActivity implements View.OnClick
 					// getSALT(), so index tag picks this subject's score.
 					sco = Float.parseFloat(scoreList.get(i).getSULT().get(tag));
 				} catch (Exception e) {
-					
+					// A student with no score for this subject (absent) is counted in no group.
+					continue;
 				}
 				for(int j=0; j<list.size(); j++){
 					GradeSet gradeSet = list.get(j);

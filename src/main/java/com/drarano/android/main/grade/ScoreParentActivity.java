@@ -392,7 +392,7 @@ public class ScoreParentActivity extends BaseActivity implements OnClickListener
 				if (!"".equals(score.getSeHead()) && score.getSeHead() != null) {
 					imageLoader.DisplayImage(score.getSeHead(), context, holder.headImg);
 				} else {
-					holder.headImg.setImageResource(R.drawable.head_tea);
+					holder.headImg.setImageResource(R.drawable.head_stu);
 				}
 				holder.nameTv.setText(score.getSENM());
 				holder.timeTv.setText(CurrentDate.getSplitTime(score.getSRTM()));

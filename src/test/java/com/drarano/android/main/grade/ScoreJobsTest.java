@@ -66,6 +66,14 @@ public class ScoreJobsTest {
 		return null;
 	}
 
+	/** Picks a class in the teacher's drawer; its sheets loaded. */
+	static void pickClass(Activity sheets, int index) throws Exception {
+		ListView classes = (ListView) sheets.findViewById(R.id.class_and_grade_list);
+		classes.getAdapter().getView(index, null, classes).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Phone.settle();
+	}
+
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -89,13 +97,13 @@ public class ScoreJobsTest {
 		assertEquals("2", text(sent, R.id.score_lst_no_confirm));
 
 		// the drawer switches to class 2
-		ListView classes = (ListView) sheets.findViewById(R.id.class_and_grade_list);
-		classes.getAdapter().getView(1, null, classes).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Phone.settle();
+		pickClass(sheets, 1);
 		assertEquals(null, row(list, "期中考试", R.id.score_lst_title));
 		assertTrue(shown(row(list, "第二次月考", R.id.score_lst_title), R.id.score_lst_send_lay));
 		assertEquals("2", text(row(list, "第一次月考", R.id.score_lst_title), R.id.score_lst_no_confirm));
+		// and back to class 1, from what was loaded
+		pickClass(sheets, 0);
+		assertTrue(shown(row(list, "期中考试", R.id.score_lst_title), R.id.score_lst_conf_lay));
 	}
 
 	/** A horizontal row of cells: their texts, comma-joined. */
