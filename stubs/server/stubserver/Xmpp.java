@@ -74,6 +74,23 @@ public class Xmpp {
 				}
 			}
 		}.start();
+		// a whitespace keep-alive every 5 s, as XMPP servers send: a client whose writer missed its shutdown still sees its stream end
+		new Thread("xmpp-keepalive") {
+			public void run() {
+				while (true) {
+					try {
+						Thread.sleep(5000);
+					} catch (InterruptedException e) {
+						return;
+					}
+					synchronized (Xmpp.this) {
+						for (Session s : new ArrayList<Session>(online.values())) {
+							s.send(" ");
+						}
+					}
+				}
+			}
+		}.start();
 	}
 
 	/** Sends a message from the server (body: the app's JSON) to a user, now or at the next login. */

@@ -17,6 +17,7 @@ import com.drarano.android.login.MainActivity;
 import com.drarano.data.StaticData;
 import com.drarano.db.DbUtil;
 import com.drarano.servicesImpl.HeartService;
+import com.drarano.servicesImpl.XmppMsgDeal;
 import com.drarano.servicesImpl.XmppService;
 import com.drarano.util.SharePreferenceUtil;
 
@@ -50,6 +51,7 @@ public class Phone {
 		heart = null;
 		xmpp = null;
 		XmppService.xmppClose();
+		XmppMsgDeal.recycle();
 		DbUtil.close();
 		StaticData.isTbing = StaticData.isFirst = false;
 		StaticData.isSuccess = true;
@@ -126,6 +128,7 @@ public class Phone {
 		close();
 		// as after 退出登录: the launcher opens the login screen, not the last user's auto-login
 		new SharePreferenceUtil(app, "UserLoginCon").setIsAutoLogin(false);
+		speaker();
 		Activity login = new Launcher().start();
 		assertEquals(null, submit(login, account, password));
 		Activity tbCache = next(login);
