@@ -67,14 +67,14 @@ public class ClassNoticeTest {
 	}
 
 	/** Taps a cell of the home grid; the screen it opens. */
-	static Activity cell(MainActivity main, int position) throws Exception {
+	public static Activity cell(MainActivity main, int position) throws Exception {
 		Activity center = Phone.tab(main, R.id.homepage_tab_btn, "homepage");
 		GridView grid = (GridView) center.findViewById(R.id.main_center_gridview);
 		grid.performItemClick(null, position, position);
 		return Phone.next(center);
 	}
 
-	static void click(Activity a, int id) {
+	public static void click(Activity a, int id) {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -101,7 +101,7 @@ public class ClassNoticeTest {
 		return row(a, titleId, title);
 	}
 
-	static String text(View v, int id) {
+	public static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
