@@ -45,7 +45,7 @@ public class Notices implements Http.Area {
 
 	public synchronized String answer(String code, Map<String, String> f, Store.User caller) {
 		if ("EDU3003".equals(code)) {
-			String stype = Http.need(f, "STYPE");
+			String stype = f.get("STYPE");
 			if ("2".equals(stype)) return sendClassNotice(f, caller);
 			if ("3".equals(stype)) return sendSchoolNotice(f, caller);
 			return null; // homework and reviews: another area

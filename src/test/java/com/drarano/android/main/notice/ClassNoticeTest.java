@@ -268,6 +268,32 @@ public class ClassNoticeTest {
 		row = waitRow(phone, teacher, R.id.notice_lst_title, "家长会");
 		assertEquals("1", text(row, R.id.notice_lst_sure_num));
 		assertEquals("1", text(row, R.id.notice_lst_unsure_num));
+		// the detail: who confirmed (the first tab) and when
+		row.performClick();
+		Activity info = Phone.next(teacher);
+		final ListView sure = (ListView) info.findViewById(R.id.surelist);
+		phone.waitFor("confirmations", new Callable<Boolean>() {
+			public Boolean call() {
+				return sure.getAdapter() != null;
+			}
+		});
+		View who = sure.getAdapter().getView(0, null, sure);
+		assertEquals("张小明", text(who, R.id.sure_row_name));
+		assertTrue(text(who, R.id.sure_row_time).length() > 0);
+
+		// a later notice: the parent's list keeps what it showed and adds the pushed one on top
+		send(send, 0, "秋游");
+		final MainActivity parent = phone.login("parent1");
+		phone.waitFor("10005", new Callable<Boolean>() {
+			public Boolean call() {
+				return DataCache.getCache(parent, "10005").length() > 0;
+			}
+		});
+		list = cell(parent, 2);
+		waitRow(phone, list, R.id.notice_lst_title_p, "秋游");
+		assertTrue(index(list, R.id.notice_lst_title_p, "秋游") < index(list, R.id.notice_lst_title_p, "家长会"));
+		row = row(list, R.id.notice_lst_title_p, "家长会");
+		assertEquals(R.drawable.btn_signed, shadowOf(row.findViewById(R.id.notice_lst_sign_p).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
