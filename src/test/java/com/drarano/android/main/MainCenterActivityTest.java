@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.drarano.android.R;
 import com.drarano.android.friendlist.Trends_MainActivity;
-import com.drarano.android.main.attendace.StudentAttendanceHistoryStatisticalActivity;
+import com.drarano.android.main.attendace.StudentAttendanceNoticeActivity;
 import com.drarano.android.main.attendace.StudentAttendanceStatisticalActivity;
 import com.drarano.android.main.discuss.CommentListActivity;
 import com.drarano.android.main.discuss.StudentDiscussActivity;
@@ -60,7 +60,7 @@ public class MainCenterActivityTest {
 				StudentAttendanceStatisticalActivity.class, WeekFoodActivity.class, Trends_MainActivity.class };
 		Class<?>[] parent = { HomeworkPActivity.class, SyllabusPageActivity.class, ClassNoticeParentActivity.class,
 				SchoolNoticeActivity.class, ScoreParentActivity.class, CommentListActivity.class,
-				StudentAttendanceHistoryStatisticalActivity.class, WeekFoodActivity.class, Trends_MainActivity.class };
+				StudentAttendanceNoticeActivity.class, WeekFoodActivity.class, Trends_MainActivity.class };
 		GridView grid = open("2");
 		assertEquals("布置作业", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.gridview_title)).getText().toString());
 		for (int i = 0; i < 9; i++) {
@@ -72,7 +72,6 @@ public class MainCenterActivityTest {
 			Intent intent = click(grid, i);
 			assertEquals(parent[i].getName(), intent.getComponent().getClassName());
 			if (i == 0) assertEquals(Arrays.asList("h1", "h2"), intent.getStringArrayListExtra("pushMsg"));
-			if (i == 6) assertEquals("c1", intent.getStringExtra("mClassId"));
 		}
 	}
 

@@ -261,12 +261,16 @@ public class ClassNoticeTest {
 
 		Activity send = cell(phone.login("teacher2"), 2);
 		click(send, R.id.notice_lst_btn);
-		Activity teacher = Phone.next(send);
+		final Activity teacher = Phone.next(send);
 		// the list shows what it kept; a pull-down asks the server
 		pullDown(teacher);
-		Phone.settle();
-		row = waitRow(phone, teacher, R.id.notice_lst_title, "家长会");
-		assertEquals("1", text(row, R.id.notice_lst_sure_num));
+		phone.waitFor("signed", new Callable<Boolean>() {
+			public Boolean call() {
+				View row = row(teacher, R.id.notice_lst_title, "家长会");
+				return row != null && "1".equals(text(row, R.id.notice_lst_sure_num));
+			}
+		});
+		row = row(teacher, R.id.notice_lst_title, "家长会");
 		assertEquals("1", text(row, R.id.notice_lst_unsure_num));
 		// the detail: who confirmed (the first tab) and when
 		row.performClick();
