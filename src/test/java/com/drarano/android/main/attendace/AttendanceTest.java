@@ -3,6 +3,8 @@ package com.drarano.android.main.attendace;
 import static com.drarano.android.main.notice.ClassNoticeTest.cell;
 import static com.drarano.android.main.notice.ClassNoticeTest.click;
 import static com.drarano.android.main.notice.ClassNoticeTest.text;
+import static com.drarano.android.main.notice.NoticeRulesTest.edu;
+import static com.drarano.android.main.notice.NoticeRulesTest.object;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -161,8 +163,22 @@ public class AttendanceTest {
 	@Test
 	public void parentOpensTheAttendanceNoticesFromTheGridAndFromTheNotification() throws Exception {
 		MainActivity main = phone.login("parent1");
-		View notice = parentsNotice(cell(main, 6), "张小明 2026-09-01 未到校");
+		Activity notices = cell(main, 6);
+		View notice = parentsNotice(notices, "张小明 2026-09-01 未到校");
 		assertEquals("李老师", text(notice, R.id.student_attendance_notice_item_top_tv));
+
+		// teacher2, on another phone, sends a roll call with 张小明 absent: the open list reloads on its notice
+		String id = object(edu("EDU8003", "2002", "CLID", "1", "UIDS", "3001")).get("ID");
+		edu("EDU8006", "2002", "ID", id, "Type", "");
+		final ListView list = (ListView) notices.findViewById(R.id.student_attendance_notice_listview);
+		final String today = "张小明 " + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 未到校";
+		phone.waitFor("reloaded", new Callable<Boolean>() {
+			public Boolean call() {
+				View top = list.getAdapter().getView(0, null, list);
+				return today.equals(text(top, R.id.student_attendance_notice_centre_tv))
+						&& "李老师".equals(text(top, R.id.student_attendance_notice_item_top_tv));
+			}
+		});
 
 		Intent tap = new Intent(main, MainActivity.class).putExtra("notifierType", 10010);
 		ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ClassParameter.from(Intent.class, tap));

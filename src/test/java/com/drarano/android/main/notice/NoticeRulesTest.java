@@ -21,7 +21,7 @@ import java.util.Map;
 public class NoticeRulesTest {
 
 	/** An EDU call as the user uid's app makes it; the JSON answer. */
-	static String edu(String code, String uid, String... fields) throws Exception {
+	public static String edu(String code, String uid, String... fields) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/edu/?m=" + code).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("HUID", uid);
@@ -47,7 +47,7 @@ public class NoticeRulesTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	static Map<String, String> object(String json) {
+	public static Map<String, String> object(String json) {
 		return new Gson().fromJson(json, Map.class);
 	}
 
