@@ -18,6 +18,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -333,6 +334,7 @@ public class ClassNoticeTest {
 		Activity list = cell(main, 2);
 		View row = waitRow(phone, list, R.id.notice_lst_title_p, "春游通知");
 		assertTrue(text(row, R.id.notice_lst_p_content).startsWith("周五去公园春游"));
+		assertEquals(R.drawable.icon_urgency_pre, shadowOf(((ImageView) row.findViewById(R.id.notice_lst_level_p)).getDrawable()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.notice_lst_p_grid).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.notice_lst_p_voice).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.notice_lst_sign_p).getVisibility());

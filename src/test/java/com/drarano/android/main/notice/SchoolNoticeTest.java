@@ -9,10 +9,12 @@ import static com.drarano.android.main.notice.ClassNoticeTest.waitRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.drarano.android.Phone;
 import com.drarano.android.R;
@@ -101,6 +103,7 @@ public class SchoolNoticeTest {
 		View row = waitRow(phone, list, R.id.notice_row_title, "教师大会");
 		assertEquals("发公告人：赵校长", text(row, R.id.notice_row_writer));
 		assertEquals("周五下午三点在礼堂", text(row, R.id.notice_row_content));
+		assertEquals(R.drawable.icon_emergency_pre, shadowOf(((ImageView) row.findViewById(R.id.notice_img_head)).getDrawable()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.notice_row_grid).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.notice_row_voice).getVisibility());
 	}
