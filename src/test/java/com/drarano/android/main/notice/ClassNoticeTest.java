@@ -42,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,6 +153,12 @@ public class ClassNoticeTest {
 		out.close();
 		mic.dispatchTouchEvent(MotionEvent.obtain(t, t + 2500, MotionEvent.ACTION_UP, 0, 0, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether the server's SMS outbox (the phones' inbox) holds this text to that mobile. */
+	static boolean sms(String mobile, String text) throws Exception {
+		File outbox = new File(System.getProperty("java.io.tmpdir"), "stubserver-sms.txt");
+		return outbox.exists() && Files.readAllLines(outbox.toPath()).contains("SMS to " + mobile + ": " + text);
 	}
 
 	static void toast(Phone phone, final String text) throws Exception {
@@ -322,6 +329,7 @@ public class ClassNoticeTest {
 		click(send, R.id.notice_send_btn);
 		toast(phone, send.getString(R.string.send_notice_success));
 		assertEquals(ClassNoticeListTeacherActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(sms("13900000002", "班级通知：春游通知"));
 
 		// parent2: the single child picked in class 2; the notice came as 10005 at login
 		final MainActivity parent = phone.login("parent2");

@@ -96,6 +96,7 @@ public class SchoolNoticeTest {
 			}
 		});
 		assertTrue(Phone.next(send) instanceof SchoolNoticeActivity);
+		assertTrue(ClassNoticeTest.sms("13800000002", "学校公告：教师大会"));
 
 		MainActivity main = phone.login("teacher2");
 		pushed(main);
