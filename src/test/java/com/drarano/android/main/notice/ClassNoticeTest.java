@@ -18,6 +18,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,14 +69,14 @@ public class ClassNoticeTest {
 	}
 
 	/** Taps a cell of the home grid; the screen it opens. */
-	static Activity cell(MainActivity main, int position) throws Exception {
+	public static Activity cell(MainActivity main, int position) throws Exception {
 		Activity center = Phone.tab(main, R.id.homepage_tab_btn, "homepage");
 		GridView grid = (GridView) center.findViewById(R.id.main_center_gridview);
 		grid.performItemClick(null, position, position);
 		return Phone.next(center);
 	}
 
-	static void click(Activity a, int id) {
+	public static void click(Activity a, int id) {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -101,7 +103,7 @@ public class ClassNoticeTest {
 		return row(a, titleId, title);
 	}
 
-	static String text(View v, int id) {
+	public static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
@@ -151,6 +153,12 @@ public class ClassNoticeTest {
 		out.close();
 		mic.dispatchTouchEvent(MotionEvent.obtain(t, t + 2500, MotionEvent.ACTION_UP, 0, 0, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether the server's SMS outbox (the phones' inbox) holds this text to that mobile. */
+	static boolean sms(String mobile, String text) throws Exception {
+		File outbox = new File(System.getProperty("java.io.tmpdir"), "stubserver-sms.txt");
+		return outbox.exists() && Files.readAllLines(outbox.toPath()).contains("SMS to " + mobile + ": " + text);
 	}
 
 	static void toast(Phone phone, final String text) throws Exception {
@@ -261,13 +269,43 @@ public class ClassNoticeTest {
 
 		Activity send = cell(phone.login("teacher2"), 2);
 		click(send, R.id.notice_lst_btn);
-		Activity teacher = Phone.next(send);
+		final Activity teacher = Phone.next(send);
 		// the list shows what it kept; a pull-down asks the server
 		pullDown(teacher);
-		Phone.settle();
-		row = waitRow(phone, teacher, R.id.notice_lst_title, "家长会");
-		assertEquals("1", text(row, R.id.notice_lst_sure_num));
+		phone.waitFor("signed", new Callable<Boolean>() {
+			public Boolean call() {
+				View row = row(teacher, R.id.notice_lst_title, "家长会");
+				return row != null && "1".equals(text(row, R.id.notice_lst_sure_num));
+			}
+		});
+		row = row(teacher, R.id.notice_lst_title, "家长会");
 		assertEquals("1", text(row, R.id.notice_lst_unsure_num));
+		// the detail: who confirmed (the first tab) and when
+		row.performClick();
+		Activity info = Phone.next(teacher);
+		final ListView sure = (ListView) info.findViewById(R.id.surelist);
+		phone.waitFor("confirmations", new Callable<Boolean>() {
+			public Boolean call() {
+				return sure.getAdapter() != null;
+			}
+		});
+		View who = sure.getAdapter().getView(0, null, sure);
+		assertEquals("张小明", text(who, R.id.sure_row_name));
+		assertTrue(text(who, R.id.sure_row_time).length() > 0);
+
+		// a later notice: the parent's list keeps what it showed and adds the pushed one on top
+		send(send, 0, "秋游");
+		final MainActivity parent = phone.login("parent1");
+		phone.waitFor("10005", new Callable<Boolean>() {
+			public Boolean call() {
+				return DataCache.getCache(parent, "10005").length() > 0;
+			}
+		});
+		list = cell(parent, 2);
+		waitRow(phone, list, R.id.notice_lst_title_p, "秋游");
+		assertTrue(index(list, R.id.notice_lst_title_p, "秋游") < index(list, R.id.notice_lst_title_p, "家长会"));
+		row = row(list, R.id.notice_lst_title_p, "家长会");
+		assertEquals(R.drawable.btn_signed, shadowOf(row.findViewById(R.id.notice_lst_sign_p).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
@@ -291,6 +329,7 @@ public class ClassNoticeTest {
 		click(send, R.id.notice_send_btn);
 		toast(phone, send.getString(R.string.send_notice_success));
 		assertEquals(ClassNoticeListTeacherActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(sms("13900000002", "班级通知：春游通知"));
 
 		// parent2: the single child picked in class 2; the notice came as 10005 at login
 		final MainActivity parent = phone.login("parent2");
@@ -303,6 +342,7 @@ public class ClassNoticeTest {
 		Activity list = cell(main, 2);
 		View row = waitRow(phone, list, R.id.notice_lst_title_p, "春游通知");
 		assertTrue(text(row, R.id.notice_lst_p_content).startsWith("周五去公园春游"));
+		assertEquals(R.drawable.icon_urgency_pre, shadowOf(((ImageView) row.findViewById(R.id.notice_lst_level_p)).getDrawable()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.notice_lst_p_grid).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.notice_lst_p_voice).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.notice_lst_sign_p).getVisibility());
