@@ -10,6 +10,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -24,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.GridView;
@@ -89,8 +91,10 @@ public class TrendsJobsTest {
 		phone.close();
 	}
 
-	/** The phone's media provider as far as a camera intent asks it: a file:// output stays as it is. */
+	/** The phone's media provider: the photos on its SD card; a camera's file:// output stays as it is. */
 	public static class MediaScanner extends ContentProvider {
+		static List<String> photos = new ArrayList<String>();
+
 		public Bundle call(String method, String arg, Bundle extras) {
 			return new Bundle();
 		}
@@ -100,7 +104,13 @@ public class TrendsJobsTest {
 		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
+			MatrixCursor c = new MatrixCursor(projection);
+			if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+				for (String path : photos) {
+					c.addRow(new Object[] { path });
+				}
+			}
+			return c;
 		}
 
 		public String getType(Uri uri) {
@@ -266,11 +276,17 @@ public class TrendsJobsTest {
 		assertEquals("说点儿什么吧~", ShadowToast.getTextOfLatestToast());
 
 		// 从相册选择 (the gallery gives back a path) and 拍照 (the camera writes the file it was asked for)
+		MediaScanner.photos = Arrays.asList(photo(Environment.getExternalStorageDirectory() + "/DCIM/Camera/p1.jpg", 320, 240).getPath());
 		addPhoto(pub, 102);
-		Intent gallery = shadowOf(pub).getNextStartedActivity();
-		File picked = photo(pub.getCacheDir() + "/gallery/p1.jpg", 320, 240);
-		shadowOf(pub).receiveResult(gallery, Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra("path", new ArrayList<String>(Arrays.asList(picked.getPath()))));
+		Activity gallery = Phone.next(pub);
+		ListView folders = (ListView) gallery.findViewById(R.id.gallery_lsv);
+		folders.getAdapter().getView(0, null, folders).performClick();
+		Activity show = Phone.next(gallery);
+		GridView grid = (GridView) show.findViewById(R.id.select_gallery_grid);
+		((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.gallery_selected_img)).setChecked(true);
+		show.findViewById(R.id.select_gallery_finish).performClick();
+		shadowOf(gallery).receiveResult(show.getIntent(), shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
+		shadowOf(pub).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
 		phone.waitFor("gallery photo", new Callable<Boolean>() {
 			public Boolean call() {
 				return PublicModuleUtil.getPhotoCount(pub) == 1;
@@ -303,16 +319,16 @@ public class TrendsJobsTest {
 
 		// parent1 (class 1): the new-trend notice badges the cell, the trend tops the feed
 		main = phone.login("parent1");
-		final GridView grid = (GridView) Phone.tab(main, R.id.homepage_tab_btn, "homepage").findViewById(R.id.main_center_gridview);
+		final GridView home = (GridView) Phone.tab(main, R.id.homepage_tab_btn, "homepage").findViewById(R.id.main_center_gridview);
 		phone.waitFor("badge", new Callable<Boolean>() {
 			public Boolean call() {
-				return grid.getAdapter().getView(8, null, grid).findViewById(R.id.txt_num).getVisibility() == View.VISIBLE;
+				return home.getAdapter().getView(8, null, grid).findViewById(R.id.txt_num).getVisibility() == View.VISIBLE;
 			}
 		});
-		assertTrue(Integer.parseInt(text(grid.getAdapter().getView(8, null, grid), R.id.txt_num)) > 0);
+		assertTrue(Integer.parseInt(text(home.getAdapter().getView(8, null, home), R.id.txt_num)) > 0);
 		feed = feed(main);
 		assertEquals(words, text(row(feed, 1), R.id.TextViewSummary));
-		assertEquals(View.GONE, grid.getAdapter().getView(8, null, grid).findViewById(R.id.txt_num).getVisibility());
+		assertEquals(View.GONE, home.getAdapter().getView(8, null, home).findViewById(R.id.txt_num).getVisibility());
 	}
 
 	@Test
