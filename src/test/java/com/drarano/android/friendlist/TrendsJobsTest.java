@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -40,6 +45,7 @@ import com.drarano.android.friendlist.pubish.TrendPublishActivity;
 import com.drarano.android.login.MainActivity;
 import com.drarano.android.publicmodule.PublicModuleUtil;
 import com.drarano.android.publicmodule.PullDownView;
+import com.drarano.servicesImpl.XmppService;
 import com.drarano.xml.bean.IMLT;
 
 import org.json.JSONArray;
@@ -55,6 +61,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.ByteArrayOutputStream;
@@ -508,5 +515,34 @@ public class TrendsJobsTest {
 				return false;
 			}
 		});
+	}
+
+	@Test
+	public void newTrendNoticeInTheBackground() throws Exception {
+		final MainActivity main = phone.login("parent1");
+		phone.waitFor("online", new Callable<Boolean>() {
+			public Boolean call() {
+				return XmppService.getConnection() != null && XmppService.getConnection().isAuthenticated();
+			}
+		});
+		// the user has gone to another app
+		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+		other.topActivity = new ComponentName("com.other", "com.other.Home");
+		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(other));
+		publish("2002", "1", "后台 " + System.nanoTime(), null);
+		final NotificationManager notices = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		phone.waitFor("notified", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(notices).getNotification(8) != null;
+			}
+		});
+		Notification notice = shadowOf(notices).getNotification(8);
+		assertEquals("成长圈", notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("您有条新动态！", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		// the tap brings the main screen back, which opens the feed
+		ReflectionHelpers.callInstanceMethod(main, "onNewIntent",
+				ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(notice.contentIntent).getSavedIntent()));
+		assertEquals(Trends_MainActivity.class, Phone.next(main).getClass());
 	}
 }
