@@ -281,6 +281,11 @@ public class TrendsJobsTest {
 		ShadowToast.reset();
 		pub.findViewById(R.id.btn_publish).performClick();
 		assertEquals("说点儿什么吧~", ShadowToast.getTextOfLatestToast());
+		// sharing: neither weibo client is on the phone, so nothing is shared
+		pub.findViewById(R.id.trend_publish_sina).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("微博客户端不支持 SDK 分享"));
+		pub.findViewById(R.id.trend_publish_tencent).performClick();
+		assertEquals("请安装腾讯微博客户端！", ShadowToast.getTextOfLatestToast());
 
 		// 从相册选择 (the gallery gives back a path) and 拍照 (the camera writes the file it was asked for)
 		MediaScanner.photos = Arrays.asList(photo(Environment.getExternalStorageDirectory() + "/DCIM/Camera/p1.jpg", 320, 240).getPath());
@@ -544,5 +549,52 @@ public class TrendsJobsTest {
 		ReflectionHelpers.callInstanceMethod(main, "onNewIntent",
 				ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(notice.contentIntent).getSavedIntent()));
 		assertEquals(Trends_MainActivity.class, Phone.next(main).getClass());
+	}
+
+	/** The server's rules: the MID cursor, praise toggling and ISFAVOR per reader, who may delete, reply nesting, who sees a class. */
+	@Test
+	public void feedRules() throws Exception {
+		String mark = " " + System.nanoTime();
+		String a = publish("3002", "2", "甲" + mark, null), b = publish("3002", "2", "乙" + mark, null), c = publish("3002", "2", "丙" + mark, null);
+		JSONArray page = new JSONArray(edu("2001", "EDU9001", "CLAID", "2", "MID", "0", "PASE", "2", "FLAG", "L"));
+		assertEquals(2, page.length());
+		assertEquals(c, page.getJSONObject(0).getString("DTID"));
+		assertEquals(b, page.getJSONObject(1).getString("DTID"));
+		page = new JSONArray(edu("2001", "EDU9001", "CLAID", "2", "MID", b, "PASE", "10", "FLAG", "L"));
+		assertEquals(a, page.getJSONObject(0).getString("DTID"));
+		for (int i = 1; i < page.length(); i++) {
+			assertTrue(Integer.parseInt(page.getJSONObject(i).getString("DTID")) < Integer.parseInt(page.getJSONObject(i - 1).getString("DTID")));
+		}
+		assertEquals("[]", edu("3001", "EDU9001", "CLAID", "2", "MID", "0", "PASE", "10", "FLAG", "L"));
+
+		// praise twice counts once; ISFAVOR is the reader's own
+		assertEquals("1", new JSONObject(edu("2001", "EDU9004", "DTID", c, "OPTTYPE", "1", "UID", "2001")).getString("ZANNUMB"));
+		assertEquals("1", new JSONObject(edu("2001", "EDU9004", "DTID", c, "OPTTYPE", "1", "UID", "2001")).getString("ZANNUMB"));
+		assertEquals("2", new JSONObject(edu("3002", "EDU9004", "DTID", c, "OPTTYPE", "1", "UID", "3002")).getString("ZANNUMB"));
+		assertEquals("1", new JSONObject(edu("3002", "EDU9004", "DTID", c, "OPTTYPE", "0", "UID", "3002")).getString("ZANNUMB"));
+		JSONObject seen = new JSONArray(edu("2001", "EDU9001", "CLAID", "2", "MID", "0", "PASE", "1", "FLAG", "L")).getJSONObject(0);
+		assertEquals("1", seen.getString("ISFAVOR"));
+		assertEquals("王老师", seen.getJSONArray("ZANLS").getJSONObject(0).getString("name"));
+		assertEquals("0", new JSONArray(edu("3002", "EDU9001", "CLAID", "2", "MID", "0", "PASE", "1", "FLAG", "L")).getJSONObject(0).getString("ISFAVOR"));
+
+		// only the author deletes
+		assertEquals("1", new JSONObject(edu("2001", "EDU9006", "DTID", b, "TYPE", "3", "TARGETID", "2")).getString("STATUS"));
+		assertEquals("0", new JSONObject(edu("3002", "EDU9006", "DTID", b, "TYPE", "3", "TARGETID", "2")).getString("STATUS"));
+		page = new JSONArray(edu("2001", "EDU9001", "CLAID", "2", "MID", c, "PASE", "1", "FLAG", "L"));
+		assertEquals(a, page.getJSONObject(0).getString("DTID"));
+
+		// a reply hangs under its comment, in the detail only
+		String comment = new JSONObject(edu("3004", "EDU9003", "TDID", a, "CONTENT", "问", "UID", "3004")).getString("COMMID");
+		edu("2001", "EDU9003", "TDID", a, "CONTENT", "答", "UID", "2001", "PID", comment, "UNAME", "陈妈妈");
+		JSONObject detail = new JSONObject(edu("3002", "EDU9005", "DTID", a));
+		assertEquals("甲" + mark, detail.getString("DetailContent"));
+		JSONArray replies = detail.getJSONArray("ReplyList");
+		assertEquals(1, replies.length());
+		JSONObject child = replies.getJSONObject(0).getJSONArray("childList").getJSONObject(0);
+		assertEquals("答", child.getString("CNT"));
+		assertEquals(comment, child.getString("PID"));
+		assertEquals("陈妈妈", child.getString("REPNAME"));
+		page = new JSONArray(edu("2001", "EDU9001", "CLAID", "2", "MID", c, "PASE", "1", "FLAG", "L"));
+		assertEquals(1, page.getJSONObject(0).getJSONArray("COMLS").length());
 	}
 }
