@@ -463,11 +463,23 @@ public class TrendsJobsTest {
 	}
 
 	@Test
-	public void deleteOwnTrend() throws Exception {
+	public void publishTextAloneAndDeleteIt() throws Exception {
 		String mark = " " + System.nanoTime();
 		publish("2002", "1", "留下" + mark, null);
-		publish("2002", "1", "删掉" + mark, null);
 		Trends_MainActivity feed = feed(phone.login("teacher2"));
+		// text alone, from the feed's 我要发表动态
+		feed.findViewById(R.id.rl_write_trends).performClick();
+		final TrendPublishActivity pub = (TrendPublishActivity) Phone.next(feed);
+		((EditText) pub.findViewById(R.id.edit_text)).setText("删掉" + mark);
+		pub.findViewById(R.id.btn_publish).performClick();
+		phone.waitFor("published", new Callable<Boolean>() {
+			public Boolean call() {
+				return pub.isFinishing();
+			}
+		});
+		shadowOf(feed).receiveResult(pub.getIntent(), shadowOf(pub).getResultCode(), shadowOf(pub).getResultIntent());
+		Phone.settle();
+		assertEquals("删掉" + mark, text(row(feed, 1), R.id.TextViewSummary));
 		View block = block(row(feed, 1));
 		assertEquals(View.VISIBLE, block.findViewById(R.id.commdeleteOptLayout).getVisibility());
 		block.findViewById(R.id.commdeleteOptLayout).performClick();
