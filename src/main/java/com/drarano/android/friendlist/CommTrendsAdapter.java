@@ -257,11 +257,10 @@ public class CommTrendsAdapter extends BaseAdapter {
 
 				tv_NameOne.setText(child.getREPNM());
 				tv_NameTwo.setText(child.getREPNAME());
-				tv_contnet.setText(": " + child.getCNT());
 				tv_contnet
 						.setText(ExpressionUtil
 								.convertNormalStringToSpannableString(mContext,
-										child.getCNT()));
+										": " + child.getCNT()));
 
 				newcommLayout.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -246,7 +246,7 @@ public class TrendsJobsTest {
 		return detail;
 	}
 
-	/** The detail's comments as shown, newest first: "name:text" with the replies under each as "name 回复 name:text". */
+	/** The detail's comments as shown, newest first: "name:text" with the replies under each as "name回复name: text". */
 	static List<String> comments(CommTrendsInfoActivity detail) {
 		ListView list = (ListView) detail.findViewById(R.id.commlist);
 		List<String> lines = new ArrayList<String>();
@@ -256,7 +256,7 @@ public class TrendsJobsTest {
 			ViewGroup children = (ViewGroup) r.findViewById(R.id.trends_header_info_commLayout);
 			for (int c = 0; c < children.getChildCount(); c++) {
 				View child = children.getChildAt(c);
-				lines.add(text(child, R.id.t_comm_name_one) + " 回复 " + text(child, R.id.t_comm_name_two) + ":" + text(child, R.id.t_comm_contnet));
+				lines.add(text(child, R.id.t_comm_name_one) + text(child, R.id.t_comm_name) + text(child, R.id.t_comm_name_two) + text(child, R.id.t_comm_contnet));
 			}
 		}
 		return lines;
@@ -456,10 +456,10 @@ public class TrendsJobsTest {
 		list.getAdapter().getView(2, null, list).findViewById(R.id.trends_comm_info_three_rl).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, send("谢谢"));
-		assertEquals(Arrays.asList("张爸爸:从详情评论", "张爸爸:从列表评论", "李老师 回复 张爸爸:谢谢"), comments(detail));
+		assertEquals(Arrays.asList("张爸爸:从详情评论", "张爸爸:从列表评论", "李老师回复张爸爸: 谢谢"), comments(detail));
 
 		detail = detail(feed(phone.login("parent1")), 1);
-		assertEquals(Arrays.asList("张爸爸:从详情评论", "张爸爸:从列表评论", "李老师 回复 张爸爸:谢谢"), comments(detail));
+		assertEquals(Arrays.asList("张爸爸:从详情评论", "张爸爸:从列表评论", "李老师回复张爸爸: 谢谢"), comments(detail));
 	}
 
 	@Test
