@@ -45,6 +45,7 @@ import com.drarano.android.friendlist.pubish.TrendPublishActivity;
 import com.drarano.android.login.MainActivity;
 import com.drarano.android.publicmodule.PublicModuleUtil;
 import com.drarano.android.publicmodule.PullDownView;
+import com.drarano.servicesImpl.XmppMsgDeal;
 import com.drarano.servicesImpl.XmppService;
 import com.drarano.xml.bean.IMLT;
 
@@ -84,6 +85,8 @@ public class TrendsJobsTest {
 	/** The phone as a device: its SD card, its media provider, its media player (plays any sound file). */
 	@Before
 	public void device() {
+		// a new process: no message handler bound to an earlier test's application (as MainActivity.onDestroy leaves it)
+		XmppMsgDeal.recycle();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
