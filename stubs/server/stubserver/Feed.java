@@ -46,7 +46,7 @@ class Feed implements Http.Area {
 	}
 
 	public synchronized String answer(String code, Map<String, String> f, Store.User caller) {
-		if (!code.startsWith("EDU900") || code.length() != 7) return null;
+		if (!code.matches("EDU900[1-6]")) return null;
 		if (caller == null) throw new Http.BadRequest("HUID");
 		if ("EDU9001".equals(code)) {
 			return list(Http.need(f, "CLAID"), Http.need(f, "MID"), Http.need(f, "PASE"), "M".equals(f.get("FLAG")), caller);
@@ -62,13 +62,13 @@ class Feed implements Http.Area {
 			return gson.toJson(Http.map("ZANNUMB", String.valueOf(t.praisers.size())));
 		} else if ("EDU9005".equals(code)) {
 			return detail(trend(Http.need(f, "DTID")));
-		} else if ("EDU9006".equals(code)) {
+		} else {
+			// EDU9006: the author's own trend only
 			Trend t = trend(Http.need(f, "DTID"));
 			boolean own = t.author.equals(caller.uid);
 			if (own) trends.remove(t);
 			return gson.toJson(Http.map("STATUS", own ? "0" : "1"));
 		}
-		return null;
 	}
 
 	/** EDU9001: the class's trends (FLAG M: those the caller wrote, praised or commented on), newest first, below the MID cursor. */
