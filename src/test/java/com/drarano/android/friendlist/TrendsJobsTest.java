@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -24,6 +30,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.GridView;
@@ -38,6 +45,8 @@ import com.drarano.android.friendlist.pubish.TrendPublishActivity;
 import com.drarano.android.login.MainActivity;
 import com.drarano.android.publicmodule.PublicModuleUtil;
 import com.drarano.android.publicmodule.PullDownView;
+import com.drarano.servicesImpl.XmppMsgDeal;
+import com.drarano.servicesImpl.XmppService;
 import com.drarano.xml.bean.IMLT;
 
 import org.json.JSONArray;
@@ -53,6 +62,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.ByteArrayOutputStream;
@@ -75,6 +85,8 @@ public class TrendsJobsTest {
 	/** The phone as a device: its SD card, its media provider, its media player (plays any sound file). */
 	@Before
 	public void device() {
+		// a new process: no message handler bound to an earlier test's application (as MainActivity.onDestroy leaves it)
+		XmppMsgDeal.recycle();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -89,8 +101,10 @@ public class TrendsJobsTest {
 		phone.close();
 	}
 
-	/** The phone's media provider as far as a camera intent asks it: a file:// output stays as it is. */
+	/** The phone's media provider: the photos on its SD card; a camera's file:// output stays as it is. */
 	public static class MediaScanner extends ContentProvider {
+		static List<String> photos = new ArrayList<String>();
+
 		public Bundle call(String method, String arg, Bundle extras) {
 			return new Bundle();
 		}
@@ -100,7 +114,13 @@ public class TrendsJobsTest {
 		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
+			MatrixCursor c = new MatrixCursor(projection);
+			if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+				for (String path : photos) {
+					c.addRow(new Object[] { path });
+				}
+			}
+			return c;
 		}
 
 		public String getType(Uri uri) {
@@ -229,7 +249,7 @@ public class TrendsJobsTest {
 		return detail;
 	}
 
-	/** The detail's comments as shown, newest first: "name:text" with the replies under each as "name 回复 name:text". */
+	/** The detail's comments as shown, newest first: "name:text" with the replies under each as "name回复name: text". */
 	static List<String> comments(CommTrendsInfoActivity detail) {
 		ListView list = (ListView) detail.findViewById(R.id.commlist);
 		List<String> lines = new ArrayList<String>();
@@ -239,7 +259,7 @@ public class TrendsJobsTest {
 			ViewGroup children = (ViewGroup) r.findViewById(R.id.trends_header_info_commLayout);
 			for (int c = 0; c < children.getChildCount(); c++) {
 				View child = children.getChildAt(c);
-				lines.add(text(child, R.id.t_comm_name_one) + " 回复 " + text(child, R.id.t_comm_name_two) + ":" + text(child, R.id.t_comm_contnet));
+				lines.add(text(child, R.id.t_comm_name_one) + text(child, R.id.t_comm_name) + text(child, R.id.t_comm_name_two) + text(child, R.id.t_comm_contnet));
 			}
 		}
 		return lines;
@@ -264,13 +284,24 @@ public class TrendsJobsTest {
 		ShadowToast.reset();
 		pub.findViewById(R.id.btn_publish).performClick();
 		assertEquals("说点儿什么吧~", ShadowToast.getTextOfLatestToast());
+		// sharing: neither weibo client is on the phone, so nothing is shared
+		pub.findViewById(R.id.trend_publish_sina).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("微博客户端不支持 SDK 分享"));
+		pub.findViewById(R.id.trend_publish_tencent).performClick();
+		assertEquals("请安装腾讯微博客户端！", ShadowToast.getTextOfLatestToast());
 
 		// 从相册选择 (the gallery gives back a path) and 拍照 (the camera writes the file it was asked for)
+		MediaScanner.photos = Arrays.asList(photo(Environment.getExternalStorageDirectory() + "/DCIM/Camera/p1.jpg", 320, 240).getPath());
 		addPhoto(pub, 102);
-		Intent gallery = shadowOf(pub).getNextStartedActivity();
-		File picked = photo(pub.getCacheDir() + "/gallery/p1.jpg", 320, 240);
-		shadowOf(pub).receiveResult(gallery, Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra("path", new ArrayList<String>(Arrays.asList(picked.getPath()))));
+		Activity gallery = Phone.next(pub);
+		ListView folders = (ListView) gallery.findViewById(R.id.gallery_lsv);
+		folders.getAdapter().getView(0, null, folders).performClick();
+		Activity show = Phone.next(gallery);
+		GridView grid = (GridView) show.findViewById(R.id.select_gallery_grid);
+		((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.gallery_selected_img)).setChecked(true);
+		show.findViewById(R.id.select_gallery_finish).performClick();
+		shadowOf(gallery).receiveResult(show.getIntent(), shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
+		shadowOf(pub).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
 		phone.waitFor("gallery photo", new Callable<Boolean>() {
 			public Boolean call() {
 				return PublicModuleUtil.getPhotoCount(pub) == 1;
@@ -303,16 +334,16 @@ public class TrendsJobsTest {
 
 		// parent1 (class 1): the new-trend notice badges the cell, the trend tops the feed
 		main = phone.login("parent1");
-		final GridView grid = (GridView) Phone.tab(main, R.id.homepage_tab_btn, "homepage").findViewById(R.id.main_center_gridview);
+		final GridView home = (GridView) Phone.tab(main, R.id.homepage_tab_btn, "homepage").findViewById(R.id.main_center_gridview);
 		phone.waitFor("badge", new Callable<Boolean>() {
 			public Boolean call() {
-				return grid.getAdapter().getView(8, null, grid).findViewById(R.id.txt_num).getVisibility() == View.VISIBLE;
+				return home.getAdapter().getView(8, null, grid).findViewById(R.id.txt_num).getVisibility() == View.VISIBLE;
 			}
 		});
-		assertTrue(Integer.parseInt(text(grid.getAdapter().getView(8, null, grid), R.id.txt_num)) > 0);
+		assertTrue(Integer.parseInt(text(home.getAdapter().getView(8, null, home), R.id.txt_num)) > 0);
 		feed = feed(main);
 		assertEquals(words, text(row(feed, 1), R.id.TextViewSummary));
-		assertEquals(View.GONE, grid.getAdapter().getView(8, null, grid).findViewById(R.id.txt_num).getVisibility());
+		assertEquals(View.GONE, home.getAdapter().getView(8, null, home).findViewById(R.id.txt_num).getVisibility());
 	}
 
 	@Test
@@ -428,18 +459,30 @@ public class TrendsJobsTest {
 		list.getAdapter().getView(2, null, list).findViewById(R.id.trends_comm_info_three_rl).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, send("谢谢"));
-		assertEquals(Arrays.asList("张爸爸:从详情评论", "张爸爸:从列表评论", "李老师 回复 张爸爸:谢谢"), comments(detail));
+		assertEquals(Arrays.asList("张爸爸:从详情评论", "张爸爸:从列表评论", "李老师回复张爸爸: 谢谢"), comments(detail));
 
 		detail = detail(feed(phone.login("parent1")), 1);
-		assertEquals(Arrays.asList("张爸爸:从详情评论", "张爸爸:从列表评论", "李老师 回复 张爸爸:谢谢"), comments(detail));
+		assertEquals(Arrays.asList("张爸爸:从详情评论", "张爸爸:从列表评论", "李老师回复张爸爸: 谢谢"), comments(detail));
 	}
 
 	@Test
-	public void deleteOwnTrend() throws Exception {
+	public void publishTextAloneAndDeleteIt() throws Exception {
 		String mark = " " + System.nanoTime();
 		publish("2002", "1", "留下" + mark, null);
-		publish("2002", "1", "删掉" + mark, null);
 		Trends_MainActivity feed = feed(phone.login("teacher2"));
+		// text alone, from the feed's 我要发表动态
+		feed.findViewById(R.id.rl_write_trends).performClick();
+		final TrendPublishActivity pub = (TrendPublishActivity) Phone.next(feed);
+		((EditText) pub.findViewById(R.id.edit_text)).setText("删掉" + mark);
+		pub.findViewById(R.id.btn_publish).performClick();
+		phone.waitFor("published", new Callable<Boolean>() {
+			public Boolean call() {
+				return pub.isFinishing();
+			}
+		});
+		shadowOf(feed).receiveResult(pub.getIntent(), shadowOf(pub).getResultCode(), shadowOf(pub).getResultIntent());
+		Phone.settle();
+		assertEquals("删掉" + mark, text(row(feed, 1), R.id.TextViewSummary));
 		View block = block(row(feed, 1));
 		assertEquals(View.VISIBLE, block.findViewById(R.id.commdeleteOptLayout).getVisibility());
 		block.findViewById(R.id.commdeleteOptLayout).performClick();
@@ -492,5 +535,81 @@ public class TrendsJobsTest {
 				return false;
 			}
 		});
+	}
+
+	@Test
+	public void newTrendNoticeInTheBackground() throws Exception {
+		final MainActivity main = phone.login("parent1");
+		phone.waitFor("online", new Callable<Boolean>() {
+			public Boolean call() {
+				return XmppService.getConnection() != null && XmppService.getConnection().isAuthenticated();
+			}
+		});
+		// the user has gone to another app
+		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+		other.topActivity = new ComponentName("com.other", "com.other.Home");
+		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(other));
+		publish("2002", "1", "后台 " + System.nanoTime(), null);
+		final NotificationManager notices = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		phone.waitFor("notified", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(notices).getNotification(8) != null;
+			}
+		});
+		Notification notice = shadowOf(notices).getNotification(8);
+		assertEquals("成长圈", notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("您有条新动态！", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		// the tap brings the main screen back, which opens the feed
+		ReflectionHelpers.callInstanceMethod(main, "onNewIntent",
+				ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(notice.contentIntent).getSavedIntent()));
+		assertEquals(Trends_MainActivity.class, Phone.next(main).getClass());
+	}
+
+	/** The server's rules: the MID cursor, praise toggling and ISFAVOR per reader, who may delete, reply nesting, who sees a class. */
+	@Test
+	public void feedRules() throws Exception {
+		String mark = " " + System.nanoTime();
+		String a = publish("3002", "2", "甲" + mark, null), b = publish("3002", "2", "乙" + mark, null), c = publish("3002", "2", "丙" + mark, null);
+		JSONArray page = new JSONArray(edu("2001", "EDU9001", "CLAID", "2", "MID", "0", "PASE", "2", "FLAG", "L"));
+		assertEquals(2, page.length());
+		assertEquals(c, page.getJSONObject(0).getString("DTID"));
+		assertEquals(b, page.getJSONObject(1).getString("DTID"));
+		page = new JSONArray(edu("2001", "EDU9001", "CLAID", "2", "MID", b, "PASE", "10", "FLAG", "L"));
+		assertEquals(a, page.getJSONObject(0).getString("DTID"));
+		for (int i = 1; i < page.length(); i++) {
+			assertTrue(Integer.parseInt(page.getJSONObject(i).getString("DTID")) < Integer.parseInt(page.getJSONObject(i - 1).getString("DTID")));
+		}
+		assertEquals("[]", edu("3001", "EDU9001", "CLAID", "2", "MID", "0", "PASE", "10", "FLAG", "L"));
+
+		// praise twice counts once; ISFAVOR is the reader's own
+		assertEquals("1", new JSONObject(edu("2001", "EDU9004", "DTID", c, "OPTTYPE", "1", "UID", "2001")).getString("ZANNUMB"));
+		assertEquals("1", new JSONObject(edu("2001", "EDU9004", "DTID", c, "OPTTYPE", "1", "UID", "2001")).getString("ZANNUMB"));
+		assertEquals("2", new JSONObject(edu("3002", "EDU9004", "DTID", c, "OPTTYPE", "1", "UID", "3002")).getString("ZANNUMB"));
+		assertEquals("1", new JSONObject(edu("3002", "EDU9004", "DTID", c, "OPTTYPE", "0", "UID", "3002")).getString("ZANNUMB"));
+		JSONObject seen = new JSONArray(edu("2001", "EDU9001", "CLAID", "2", "MID", "0", "PASE", "1", "FLAG", "L")).getJSONObject(0);
+		assertEquals("1", seen.getString("ISFAVOR"));
+		assertEquals("王老师", seen.getJSONArray("ZANLS").getJSONObject(0).getString("name"));
+		assertEquals("0", new JSONArray(edu("3002", "EDU9001", "CLAID", "2", "MID", "0", "PASE", "1", "FLAG", "L")).getJSONObject(0).getString("ISFAVOR"));
+
+		// only the author deletes
+		assertEquals("1", new JSONObject(edu("2001", "EDU9006", "DTID", b, "TYPE", "3", "TARGETID", "2")).getString("STATUS"));
+		assertEquals("0", new JSONObject(edu("3002", "EDU9006", "DTID", b, "TYPE", "3", "TARGETID", "2")).getString("STATUS"));
+		page = new JSONArray(edu("2001", "EDU9001", "CLAID", "2", "MID", c, "PASE", "1", "FLAG", "L"));
+		assertEquals(a, page.getJSONObject(0).getString("DTID"));
+
+		// a reply hangs under its comment, in the detail only
+		String comment = new JSONObject(edu("3004", "EDU9003", "TDID", a, "CONTENT", "问", "UID", "3004")).getString("COMMID");
+		edu("2001", "EDU9003", "TDID", a, "CONTENT", "答", "UID", "2001", "PID", comment, "UNAME", "陈妈妈");
+		JSONObject detail = new JSONObject(edu("3002", "EDU9005", "DTID", a));
+		assertEquals("甲" + mark, detail.getString("DetailContent"));
+		JSONArray replies = detail.getJSONArray("ReplyList");
+		assertEquals(1, replies.length());
+		JSONObject child = replies.getJSONObject(0).getJSONArray("childList").getJSONObject(0);
+		assertEquals("答", child.getString("CNT"));
+		assertEquals(comment, child.getString("PID"));
+		assertEquals("陈妈妈", child.getString("REPNAME"));
+		page = new JSONArray(edu("2001", "EDU9001", "CLAID", "2", "MID", c, "PASE", "1", "FLAG", "L"));
+		assertEquals(1, page.getJSONObject(0).getJSONArray("COMLS").length());
 	}
 }
