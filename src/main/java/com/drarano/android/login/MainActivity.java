@@ -657,6 +657,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
         IntentFilter filter = new IntentFilter();
         filter.addAction("sso.message");
         filter.addAction("sso.reduce");
+        filter.addAction("chat.reduce");
         filter.addAction("sso.failed");
         filter.addAction("group");
         filter.addAction("updata");

@@ -1,0 +1,217 @@
+package com.drarano.android.conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.support.v4.view.ViewPager;
+
+import com.drarano.android.Phone;
+import com.drarano.android.R;
+import com.drarano.android.login.MainActivity;
+import com.drarano.servicesImpl.XmppService;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The chat jobs from the app's start against the replacement server: one-to-one and group text, the conversation list, pushes and notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+	private final Phone phone = new Phone();
+
+	/** The host's media player plays the app's sounds (Robolectric's knows no media unless told). */
+	@Before
+	public void sounds() {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo();
+			}
+		});
+	}
+
+	@After
+	public void end() {
+		phone.close();
+	}
+
+	/** Another phone: a plain Smack client of that user; without presence it gets nothing the server keeps for the user. */
+	static XMPPConnection otherPhone(String uid, boolean presence) throws Exception {
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "school-im.example");
+		config.setSendPresence(presence);
+		XMPPConnection other = new XMPPConnection(config);
+		other.connect();
+		other.login(uid, "123456", "other");
+		return other;
+	}
+
+	/** A chat message as the app sends it. */
+	static Message text(String to, Message.Type type, String text) {
+		Message m = new Message(to, type);
+		m.setBody("{\"msgType\":10000,\"mtype\":\"0\",\"Cnt\":\"" + text + "\"}");
+		return m;
+	}
+
+	/** Opens the contacts tab and taps the row (a class member) that shows name; the conversation that opens. */
+	static ConversationActivity chatFromContacts(MainActivity main, String name) throws Exception {
+		Activity contact = Phone.tab(main, R.id.contact_tab_btn, "contact");
+		ExpandableListView list = (ExpandableListView) contact.findViewById(R.id.parentlist);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				View row = adapter.getChildView(g, c, false, null, list);
+				if (name.equals(((TextView) row.findViewById(R.id.parentlist_row_child_nick)).getText().toString())) {
+					row.performClick();
+					return (ConversationActivity) Phone.next(contact);
+				}
+			}
+		}
+		throw new AssertionError("no " + name + " in the contacts");
+	}
+
+	/** The rows a conversation shows: "<" for received, ">" for sent, then the text; "!" marks a failed row, "…" one still sending. */
+	static List<String> rows(Activity chat) {
+		ListView list = (ListView) chat.findViewById(R.id.chat_chatmsglistview);
+		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			View fail = row.findViewById(R.id.chat_item_iv_fail), pb = row.findViewById(R.id.chat_item_pb);
+			TextView group = (TextView) row.findViewById(R.id.chat_group_name);
+			rows.add((pb == null ? "<" : ">") + (group != null && group.getVisibility() == View.VISIBLE ? group.getText() : "")
+					+ ((TextView) row.findViewById(R.id.chat_item_tv_content)).getText()
+					+ (fail != null && fail.getVisibility() == View.VISIBLE ? "!" : "")
+					+ (pb != null && pb.getVisibility() == View.VISIBLE ? "…" : ""));
+		}
+		return rows;
+	}
+
+	/** The conversation list as shown: name, unread count (when shown) and last text of each row. */
+	static List<String> chats(Activity list) {
+		ListView chats = (ListView) list.findViewById(R.id.sliding_delete_lv);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < chats.getAdapter().getCount(); i++) {
+			View row = chats.getAdapter().getView(i, null, chats);
+			TextView unread = (TextView) row.findViewById(R.id.chat_list_unread);
+			rows.add(((TextView) row.findViewById(R.id.chat_list_name)).getText() + " "
+					+ (unread.getVisibility() == View.VISIBLE ? unread.getText() + " " : "")
+					+ ((TextView) row.findViewById(R.id.chat_list_message)).getText());
+		}
+		return rows;
+	}
+
+	/** Waits until the conversation list shows these rows. */
+	void waitChats(final Activity list, final String expected) throws Exception {
+		try {
+			phone.waitFor(expected, new Callable<Boolean>() {
+				public Boolean call() {
+					return chats(list).toString().equals(expected);
+				}
+			});
+		} catch (AssertionError e) {
+			assertEquals(expected, chats(list).toString());
+		}
+	}
+
+	/** The faces drawn in a row's text. */
+	static int faces(Activity chat, int i) {
+		ListView list = (ListView) chat.findViewById(R.id.chat_chatmsglistview);
+		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		CharSequence text = ((TextView) adapter.getView(i, null, list).findViewById(R.id.chat_item_tv_content)).getText();
+		return text instanceof Spanned ? ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length : 0;
+	}
+
+	/** Writes text (after a face from the face panel's first page, cell face ≥ 0) and taps 发送. */
+	static void send(Activity chat, int face, String text) {
+		EditText input = (EditText) chat.findViewById(R.id.chat_content_input);
+		if (face >= 0) {
+			chat.findViewById(R.id.chat_face_btn).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			GridView page = (GridView) ((ViewPager) chat.findViewById(R.id.face_pager)).getChildAt(0);
+			page.performItemClick(page.getChildAt(face), face, face);
+		}
+		input.append(text);
+		chat.findViewById(R.id.chat_send_btn).performClick();
+	}
+
+	/** Waits until the conversation shows these rows. */
+	void waitRows(final Activity chat, final String expected) throws Exception {
+		try {
+			phone.waitFor(expected, new Callable<Boolean>() {
+				public Boolean call() {
+					return rows(chat).toString().equals(expected);
+				}
+			});
+		} catch (AssertionError e) {
+			assertEquals(expected, rows(chat).toString());
+		}
+	}
+
+	@Test
+	public void oneToOneTextIsKeptForTheParentAndTheReplyReachesTheOpenConversation() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		final ConversationActivity chat = chatFromContacts(main, "张小明");
+		assertEquals("张小明", ((TextView) chat.findViewById(R.id.chat_tv_title)).getText().toString());
+		send(chat, 0, "明天春游j1");
+		waitRows(chat, "[>[微笑]明天春游j1]");
+		send(chat, -1, "记得带水j1");
+		waitRows(chat, "[>[微笑]明天春游j1, >记得带水j1]");
+		assertEquals(1, faces(chat, 0));
+		// an empty text is not sent
+		send(chat, -1, "");
+		assertEquals("消息不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, rows(chat).size());
+
+		// parent1 answers from another phone while this conversation is open
+		XMPPConnection parent = otherPhone("3001", false);
+		parent.sendPacket(text("2001@school-im.example", Message.Type.chat, "收到j1"));
+		parent.disconnect();
+		phone.waitFor("reply shown", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(chat).size() == 3;
+			}
+		});
+		assertEquals("<收到j1", rows(chat).get(2));
+
+		main = phone.login("parent1");
+		Activity list = Phone.tab(main, R.id.session_tab_btn, "session");
+		ListView chats = (ListView) list.findViewById(R.id.sliding_delete_lv);
+		waitChats(list, "[王老师 2 记得带水j1]");
+		assertEquals("2", ((TextView) main.findViewById(R.id.txt_unread)).getText().toString());
+		chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
+		Activity read = Phone.next(list);
+		// both arrived at login in the same second: the history orders by that second only (DbUtil.getMessageInfos)
+		List<String> shown = rows(read);
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("<[微笑]明天春游j1", "<记得带水j1")) && shown.size() == 2);
+		assertEquals(1, faces(read, shown.indexOf("<[微笑]明天春游j1")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, main.findViewById(R.id.txt_unread).getVisibility());
+		assertEquals("[王老师 记得带水j1]", chats(list).toString());
+	}
+}
