@@ -27,6 +27,7 @@ import com.drarano.servicesImpl.XmppService;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -213,5 +214,35 @@ public class ChatJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, main.findViewById(R.id.txt_unread).getVisibility());
 		assertEquals("[王老师 记得带水j1]", chats(list).toString());
+	}
+
+	@Test
+	public void groupTextReachesTheRoomAndShowsTheSendersName() throws Exception {
+		MainActivity main = phone.login("teacher2");
+		// parent3, another member of class 1, is online on another phone in the class room
+		XMPPConnection parent = otherPhone("3003", true);
+		MultiUserChat room = new MultiUserChat(parent, "srcp_1@conference.school-im.example");
+		room.join("3003");
+		Activity contact = Phone.tab(main, R.id.contact_tab_btn, "contact");
+		contact.findViewById(R.id.group_row_button).performClick();
+		Activity groups = Phone.next(contact);
+		ListView list = (ListView) groups.findViewById(R.id.grouplist);
+		int row = 1;
+		while (!"一年级一班".equals(((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.grouplist_row_name)).getText().toString())) {
+			row++;
+		}
+		list.performItemClick(null, row, row);
+		Activity chat = Phone.next(groups);
+		assertEquals("一年级一班", ((TextView) chat.findViewById(R.id.chat_tv_title)).getText().toString());
+
+		send(chat, -1, "下午开家长会j2");
+		waitRows(chat, "[>下午开家长会j2]");
+		Message got = room.nextMessage(5000);
+		assertEquals("srcp_1@conference.school-im.example/2002", got.getFrom());
+		assertTrue(got.getBody(), got.getBody().contains("\"Cnt\":\"下午开家长会j2\""));
+
+		room.sendMessage(text("srcp_1@conference.school-im.example", Message.Type.groupchat, "好的j2"));
+		waitRows(chat, "[>下午开家长会j2, <陈大宝:好的j2]");
+		parent.disconnect();
 	}
 }
