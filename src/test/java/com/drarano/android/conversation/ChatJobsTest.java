@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -23,6 +24,7 @@ import com.drarano.android.Phone;
 import com.drarano.android.R;
 import com.drarano.android.login.MainActivity;
 import com.drarano.servicesImpl.XmppService;
+import com.drarano.widget.ChatSlidingListView;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
@@ -33,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -244,5 +247,39 @@ public class ChatJobsTest {
 		room.sendMessage(text("srcp_1@conference.school-im.example", Message.Type.groupchat, "好的j2"));
 		waitRows(chat, "[>下午开家长会j2, <陈大宝:好的j2]");
 		parent.disconnect();
+	}
+
+	@Test
+	public void conversationListShowsNewestFirstWithUnreadCountsAndDeletes() throws Exception {
+		// while parent2 is away, teacher1 writes twice, then parent3 (in class 2 as 3004) once
+		XMPPConnection teacher = otherPhone("2001", false);
+		teacher.sendPacket(text("3002@school-im.example", Message.Type.chat, "作业收到了吗j3"));
+		teacher.sendPacket(text("3002@school-im.example", Message.Type.chat, "请回复j3"));
+		teacher.disconnect();
+		XMPPConnection parent = otherPhone("3004", false);
+		parent.sendPacket(text("3002@school-im.example", Message.Type.chat, "周末一起玩j3"));
+		parent.disconnect();
+
+		MainActivity main = phone.login("parent2");
+		Activity list = Phone.tab(main, R.id.session_tab_btn, "session");
+		waitChats(list, "[陈二宝 1 周末一起玩j3, 王老师 2 请回复j3]");
+		TextView badge = (TextView) main.findViewById(R.id.txt_unread);
+		assertEquals("3", badge.getText().toString());
+
+		// long-press and confirm deletes parent3's conversation; the badge follows
+		ListView chats = (ListView) list.findViewById(R.id.sliding_delete_lv);
+		chats.getOnItemLongClickListener().onItemLongClick(chats, chats.getAdapter().getView(0, null, chats), 0, 0);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("删除后,将无法恢复此消息?", ((TextView) confirm.findViewById(R.id.confirm_content)).getText().toString());
+		confirm.findViewById(R.id.confirm_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[王老师 2 请回复j3]", chats(list).toString());
+		assertEquals("2", badge.getText().toString());
+		// the swipe's button deletes the other one
+		((ChatSlidingListView.OnItemButtonShowingListener) list).onButtonClick(null, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[]", chats(list).toString());
+		assertEquals(View.GONE, badge.getVisibility());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.view_empty).getVisibility());
 	}
 }
