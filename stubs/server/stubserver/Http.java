@@ -41,7 +41,8 @@ import javax.imageio.ImageIO;
  *   NAME_W_W / NAME_WXW (either with .jpg added, or with the extension dropped) a thumbnail within W×W;
  * - GET /staticimage: a plain placeholder map image of the asked width and height;
  * - GET / (the app's heartbeat on 8090): 200;
- * - GET /admin/drop?uid=UID (for the tests): the XMPP part drops that user's connection, as a server going down does.
+ * - GET /admin/drop?uid=UID (for the tests): the XMPP part drops that user's connection, as a server going down does;
+ *   GET /admin/classadd, classremove, classname, classdelete, card: what the school's staff change (Xmpp.admin).
  * SMS is an outside service: the verification codes the server would send are printed with the
  * mobile number and added to the outbox file TMPDIR/stubserver-sms.txt, the phones' inbox.
  */
@@ -109,6 +110,8 @@ public class Http implements HttpHandler {
 			} else if (path.equals("/admin/drop")) {
 				xmpp.drop(query(x).get("uid"));
 				reply(x, 200, "text/plain", "ok");
+			} else if (path.startsWith("/admin/")) {
+				reply(x, 200, "text/plain; charset=utf-8", xmpp.admin(path, query(x)));
 			} else if (path.equals("/")) {
 				reply(x, 200, "text/plain", "ok");
 			} else {

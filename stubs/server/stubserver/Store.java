@@ -27,6 +27,9 @@ public class Store {
 	public List<User> users = new ArrayList<User>();
 	/** a newer app version on offer (EDU10002: VERSION, LEVEL, CONTENT, UPURL, CREATETIME), or null */
 	public Map<String, String> release;
+	/** chat area: a class and a teacher in no class yet, for the /admin/... hooks; load adds them to classes and users */
+	public List<Clazz> adminClasses = new ArrayList<Clazz>();
+	public List<User> adminUsers = new ArrayList<User>();
 
 	/** mobile → the last verification code sent to it, and mobiles whose code has been checked */
 	public final transient Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
@@ -64,7 +67,10 @@ public class Store {
 	public static Store load(String seed) throws Exception {
 		Reader in = new InputStreamReader(Files.newInputStream(Paths.get(seed)), "UTF-8");
 		try {
-			return new Gson().fromJson(in, Store.class);
+			Store s = new Gson().fromJson(in, Store.class);
+			s.classes.addAll(s.adminClasses);
+			s.users.addAll(s.adminUsers);
+			return s;
 		} finally {
 			in.close();
 		}
@@ -100,7 +106,8 @@ public class Store {
 			if (c.teachers.contains(u.uid)) ids.add(c.id);
 		}
 		for (Child ch : u.children) {
-			ids.add(ch.classId);
+			// a deleted class (/admin/classdelete) is left out
+			if (!className(ch.classId).isEmpty()) ids.add(ch.classId);
 		}
 		return ids;
 	}

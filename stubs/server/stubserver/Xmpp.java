@@ -84,8 +84,13 @@ public class Xmpp {
 
 	/** Sends an IQ push (type set) to a user, again at each login until the client answers it with a "crs" receipt. */
 	public synchronized void push(String uid, String childXml) {
+		push(uid, dm, childXml);
+	}
+
+	/** The same, from that address (a card change comes from the user's own). */
+	private void push(String uid, String from, String childXml) {
 		String id = "push" + (++seq);
-		String xml = "<iq type=\"set\" id=\"" + id + "\" from=\"" + dm + "\" to=\"" + uid + "@" + dm + "\">" + childXml + "</iq>";
+		String xml = "<iq type=\"set\" id=\"" + id + "\" from=\"" + esc(from) + "\" to=\"" + uid + "@" + dm + "\">" + childXml + "</iq>";
 		pushes.put(id, new String[] { uid, xml });
 		Session s = online.get(uid);
 		if (s != null && s.available) {
@@ -100,6 +105,103 @@ public class Xmpp {
 			s.send("<stream:error><system-shutdown xmlns=\"urn:ietf:params:xml:ns:xmpp-streams\"/></stream:error></stream:stream>");
 			s.close();
 		}
+	}
+
+	// ---- what the school's staff change outside the app (the /admin/... hooks), and what the members are told
+
+	/**
+	 * GET /admin/classadd|classremove?uid=UID&class=ID (a teacher joins or leaves a class: roster pushes between the teacher
+	 * and the class's other members, the 10002 notice of the class room), /admin/classname?class=ID&name=NAME (class modify
+	 * and room change pushes), /admin/classdelete?class=ID (class delete push, 10002 "del" of its room), /admin/card?uid=UID
+	 * and any of name, sign, mobile, email, photo, birthday (the new vCard pushed from the user to the users who have them
+	 * in their roster). Answers "ok", or what is wrong.
+	 */
+	public synchronized String admin(String path, Map<String, String> q) {
+		Store.Clazz c = null;
+		for (Store.Clazz k : store.classes) {
+			if (k.id.equals(q.get("class"))) c = k;
+		}
+		Store.User u = store.user(q.get("uid"));
+		Room r = c == null ? null : rooms.get("srcp_" + c.id);
+		if (path.equals("/admin/card") && u != null) {
+			for (String f : new String[] { "name", "sign", "mobile", "email", "photo", "birthday" }) {
+				if (q.containsKey(f)) {
+					try {
+						Store.User.class.getField(f).set(u, q.get(f));
+					} catch (Exception e) {
+						return String.valueOf(e);
+					}
+				}
+			}
+			for (String m : contacts(u.uid)) {
+				push(m, u.uid + "@" + dm, vcard(u));
+			}
+		} else if ((path.equals("/admin/classadd") || path.equals("/admin/classremove")) && c != null && u != null && "2".equals(u.type)) {
+			boolean add = path.endsWith("add");
+			if (add == c.teachers.contains(u.uid)) {
+				return "ok";
+			}
+			Set<String> others = store.classMembers(c.id);
+			others.remove(u.uid);
+			if (add) {
+				c.teachers.add(u.uid);
+			} else {
+				c.teachers.remove(u.uid);
+			}
+			for (String m : others) {
+				push(m, rosterItem(m, u.uid));
+				push(u.uid, rosterItem(u.uid, m));
+				message(m, groupNotice(add ? "adduser" : "deluser", r, u.uid));
+			}
+			StringBuilder all = new StringBuilder();
+			for (String m : members(r)) {
+				all.append(all.length() == 0 ? "" : ",").append(m);
+			}
+			message(u.uid, groupNotice(add ? "add" : "deluser", r, add ? all.toString() : u.uid));
+		} else if (path.equals("/admin/classname") && c != null && q.get("name") != null) {
+			String old = c.name;
+			c.name = r.name = q.get("name");
+			for (String m : store.classMembers(c.id)) {
+				push(m, "<query xmlns=\"jabber:iq:group:modify\"><name oldname=\"sgcp_" + esc(c.id) + "\" newname=\"sgcp_" + esc(c.id)
+						+ "\"/><description olddescription=\"" + esc(old) + "\" newdescription=\"" + esc(c.name) + "\"/></query>");
+				push(m, "<change xmlns=\"urn:xmpp:room:change\"><item jid=\"" + esc(r.id) + conf + "\" name=\"" + esc(r.id)
+						+ "\" naturalname=\"" + esc(r.name) + "\" description=\"" + esc(r.desc) + "\" subject=\"\"/></change>");
+			}
+		} else if (path.equals("/admin/classdelete") && c != null) {
+			Set<String> members = store.classMembers(c.id);
+			store.classes.remove(c);
+			rooms.remove(r.id);
+			for (String m : members) {
+				push(m, "<query xmlns=\"jabber:iq:group:delete\"><group name=\"sgcp_" + esc(c.id) + "\" description=\"" + esc(c.name)
+						+ "\"/></query>");
+				message(m, groupNotice("del", r, ""));
+			}
+		} else {
+			return "no such hook, class or user";
+		}
+		return "ok";
+	}
+
+	/** The users who have uid in their roster: the other members of uid's classes. */
+	private Set<String> contacts(String uid) {
+		Set<String> ids = new LinkedHashSet<String>();
+		for (String classId : store.classesOf(store.user(uid))) {
+			ids.addAll(store.classMembers(classId));
+		}
+		ids.remove(uid);
+		return ids;
+	}
+
+	/** A roster push to viewer about who: the classes they share as groups, or "remove" when they share none. */
+	private String rosterItem(String viewer, String who) {
+		StringBuilder groups = new StringBuilder();
+		for (String classId : store.classesOf(store.user(viewer))) {
+			if (store.classMembers(classId).contains(who)) {
+				groups.append("<group>").append(esc("sgcp_" + classId + "#" + store.className(classId))).append("</group>");
+			}
+		}
+		return "<query xmlns=\"jabber:iq:roster\"><item jid=\"" + esc(who) + "@" + dm + "\" name=\"" + esc(store.user(who).name)
+				+ (groups.length() == 0 ? "\" subscription=\"remove\"/>" : "\" subscription=\"both\">" + groups + "</item>") + "</query>";
 	}
 
 	// ---- the seed's people and classes

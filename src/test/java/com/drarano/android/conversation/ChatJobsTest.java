@@ -40,6 +40,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,7 +86,7 @@ public class ChatJobsTest {
 	}
 
 	/** Opens the contacts tab and taps the row (a class member) that shows name; the conversation that opens. */
-	static ConversationActivity chatFromContacts(MainActivity main, String name) throws Exception {
+	static ConversationActivity chatFromContacts(final MainActivity main, String name) throws Exception {
 		Activity contact = Phone.tab(main, R.id.contact_tab_btn, "contact");
 		ExpandableListView list = (ExpandableListView) contact.findViewById(R.id.parentlist);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
@@ -281,5 +284,92 @@ public class ChatJobsTest {
 		assertEquals("[]", chats(list).toString());
 		assertEquals(View.GONE, badge.getVisibility());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.view_empty).getVisibility());
+	}
+
+	/** What the school's staff change outside the app: GET /admin/... on the server. */
+	static void admin(String hook) throws Exception {
+		InputStream in = new URL("http://127.0.0.1:8090/admin/" + hook).openStream();
+		assertEquals("ok", new String(in.readAllBytes(), "UTF-8"));
+		in.close();
+	}
+
+	/** The contacts tab as shown: each class with its members (and their signatures). */
+	static List<String> contacts(MainActivity main) {
+		ExpandableListView list = (ExpandableListView) main.getLocalActivityManager().getActivity("contact").findViewById(R.id.parentlist);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		List<String> lines = new ArrayList<String>();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			StringBuilder line = new StringBuilder(adapter.getGroup(g) + ":");
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				View row = adapter.getChildView(g, c, false, null, list);
+				line.append(' ').append(((TextView) row.findViewById(R.id.parentlist_row_child_nick)).getText());
+				CharSequence sign = ((TextView) row.findViewById(R.id.parentlist_row_child_trends)).getText();
+				line.append(sign.length() > 0 ? "(" + sign + ")" : "");
+			}
+			lines.add(line.toString());
+		}
+		return lines;
+	}
+
+	/** Waits until the contacts tab shows this class line (or, with absent, no line of that class). */
+	void waitContacts(final MainActivity main, final String line) throws Exception {
+		try {
+			phone.waitFor(line, new Callable<Boolean>() {
+				public Boolean call() {
+					return line.endsWith(":") ? contacts(main).toString().indexOf(line) < 0 : contacts(main).contains(line);
+				}
+			});
+		} catch (AssertionError e) {
+			assertEquals(line, contacts(main).toString());
+		}
+	}
+
+	/** The groups that the contacts tab's 群组 entry lists. */
+	static List<String> groups(MainActivity main) throws Exception {
+		Activity contact = main.getLocalActivityManager().getActivity("contact");
+		contact.findViewById(R.id.group_row_button).performClick();
+		Activity groups = Phone.next(contact);
+		ListView list = (ListView) groups.findViewById(R.id.grouplist);
+		List<String> names = new ArrayList<String>();
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.grouplist_row_name)).getText().toString());
+		}
+		groups.finish();
+		return names;
+	}
+
+	@Test
+	public void serverPushesChangeTheContactsAndGroups() throws Exception {
+		final MainActivity main = phone.login("teacher2");
+		Phone.tab(main, R.id.contact_tab_btn, "contact");
+		// teacher3 and teacher2 join class 3
+		admin("classadd?uid=2003&class=3");
+		admin("classadd?uid=2002&class=3");
+		waitContacts(main, "三年级一班: 赵老师(老师)");
+		assertTrue(contacts(main).contains("一年级一班: 王老师(老师) 张小明 陈大宝"));
+		assertTrue(groups(main).contains("三年级一班"));
+		assertTrue(XmppService.GroupMultiUserChatList.get("srcp_3").isJoined());
+		// the class and its room renamed
+		admin("classname?class=3&name=" + URLEncoder.encode("三年级二班", "UTF-8"));
+		waitContacts(main, "三年级二班: 赵老师(老师)");
+		phone.waitFor("room renamed", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return groups(main).contains("三年级二班");
+			}
+		});
+		// teacher3's card changed
+		admin("card?uid=2003&name=" + URLEncoder.encode("赵主任", "UTF-8") + "&sign=" + URLEncoder.encode("周五请假", "UTF-8"));
+		waitContacts(main, "三年级二班: 赵主任(老师)(周五请假)");
+		// teacher3 leaves the class: nobody else is left in it
+		admin("classremove?uid=2003&class=3");
+		waitContacts(main, "三年级二班:");
+		// the class deleted: its room goes too
+		admin("classdelete?class=3");
+		phone.waitFor("room gone", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !groups(main).contains("三年级二班");
+			}
+		});
+		assertEquals(null, XmppService.GroupMultiUserChatList.get("srcp_3"));
 	}
 }
