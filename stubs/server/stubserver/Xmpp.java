@@ -114,7 +114,8 @@ public class Xmpp {
 	 * and the class's other members, the 10002 notice of the class room), /admin/classname?class=ID&name=NAME (class modify
 	 * and room change pushes), /admin/classdelete?class=ID (class delete push, 10002 "del" of its room), /admin/card?uid=UID
 	 * and any of name, sign, mobile, email, photo, birthday (the new vCard pushed from the user to the users who have them
-	 * in their roster). Answers "ok", or what is wrong.
+	 * in their roster); for the tests /admin/notice?uid=UID&msgType=100xx&msgNo=ID (or classid=ID): a system notice to the
+	 * user. Answers "ok", or what is wrong.
 	 */
 	public synchronized String admin(String path, Map<String, String> q) {
 		Store.Clazz c = null;
@@ -176,6 +177,12 @@ public class Xmpp {
 						+ "\"/></query>");
 				message(m, groupNotice("del", r, ""));
 			}
+		} else if (path.equals("/admin/notice") && u != null) {
+			// for the tests: a system notice as the areas send it (msgType 10003-10011 with msgNo, 10014 with classid)
+			Map<String, Object> json = new LinkedHashMap<String, Object>(q);
+			json.remove("uid");
+			json.put("msgType", Integer.valueOf(q.get("msgType")));
+			message(u.uid, new Gson().toJson(json));
 		} else {
 			return "no such hook, class or user";
 		}

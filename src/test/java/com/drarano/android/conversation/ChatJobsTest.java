@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -34,7 +39,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -371,5 +378,66 @@ public class ChatJobsTest {
 			}
 		});
 		assertEquals(null, XmppService.GroupMultiUserChatList.get("srcp_3"));
+	}
+
+	/** The badge of a home-grid cell (0 when hidden). */
+	static int badge(GridView grid, int cell) {
+		TextView num = (TextView) grid.getAdapter().getView(cell, null, grid).findViewById(R.id.txt_num);
+		return num.getVisibility() == View.VISIBLE ? Integer.parseInt(num.getText().toString()) : 0;
+	}
+
+	/** Waits for the status-bar notification of that id; taps it (MainActivity is singleTask: it gets the intent); what opens. */
+	Intent tapNotification(MainActivity main, final int id) throws Exception {
+		final NotificationManager nm = (NotificationManager) phone.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		phone.waitFor("notification " + id, new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(nm).getNotification(id) != null;
+			}
+		});
+		Intent tapped = shadowOf(shadowOf(nm).getNotification(id).contentIntent).getSavedIntent();
+		nm.cancel(id);
+		ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, tapped));
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	@Test
+	public void noticesCountOnTheHomeGridAndNotifyInTheBackground() throws Exception {
+		MainActivity main = phone.login("parent2");
+		final GridView grid = (GridView) Phone.tab(main, R.id.homepage_tab_btn, "homepage").findViewById(R.id.main_center_gridview);
+		// 家庭作业 counts the homework notices, 学习成绩 every score notice
+		final int homework = badge(grid, 0), scores = badge(grid, 4);
+		admin("notice?uid=3002&msgType=10003&msgNo=j4a");
+		admin("notice?uid=3002&msgType=10003&msgNo=j4b");
+		admin("notice?uid=3002&msgType=10006&msgNo=j4c");
+		phone.waitFor("badges", new Callable<Boolean>() {
+			public Boolean call() {
+				return badge(grid, 0) == homework + 2 && badge(grid, 4) == scores + 1;
+			}
+		});
+
+		// the app in the background: the launcher on top
+		ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
+		launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+		shadowOf((ActivityManager) phone.app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(launcher));
+		String[][] notices = { { "10003", "1", "work.HomeworkPActivity" }, { "10004", "2", "discuss.CommentListActivity" },
+				{ "10005", "3", "notice.ClassNoticeParentActivity" }, { "10006", "4", "grade.ScoreParentActivity" },
+				{ "10007", "5", "syllabus.SyllabusPageActivity" }, { "10008", "6", "notice.SchoolNoticeActivity" },
+				{ "10010", "7", null }, { "10014", "8", "com.drarano.android.friendlist.Trends_MainActivity" } };
+		for (String[] n : notices) {
+			admin("notice?uid=3002&msgType=" + n[0] + "&msgNo=j4" + n[0] + "&classid=2");
+			Intent opened = tapNotification(main, Integer.parseInt(n[1]));
+			if (n[2] != null) {
+				assertEquals(n[0], (n[2].startsWith("com.") ? "" : "com.drarano.android.main.") + n[2], opened.getComponent().getClassName());
+			}
+		}
+
+		// a chat message in the background: its notification opens the conversation
+		XMPPConnection teacher = otherPhone("2001", false);
+		teacher.sendPacket(text("3002@school-im.example", Message.Type.chat, "放学后留一下j4"));
+		teacher.disconnect();
+		Intent opened = tapNotification(main, 0);
+		Activity chat = Robolectric.buildActivity(ConversationActivity.class, opened).setup().get();
+		assertEquals("王老师", ((TextView) chat.findViewById(R.id.chat_tv_title)).getText().toString());
+		assertEquals("[<放学后留一下j4]", rows(chat).toString());
 	}
 }
