@@ -36,6 +36,7 @@ import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smackx.muc.DiscussionHistory;
 import org.jivesoftware.smackx.muc.MultiUserChat;
@@ -118,6 +119,7 @@ public class XmppService extends Service {
 						data.GetXmppServerPort(), data.GetDM());
 				config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 				config.setReconnectionAllowed(false);// 由HeartService重连
+				config.setSendPresence(false);// 同步或加群之后才上线（JoinRoom）
 				conn = new XMPPConnection(config);
 				conn.addPacketListener(packetListener, null);
 				connection = conn;
@@ -228,7 +230,7 @@ public class XmppService extends Service {
 	}
 
 	/**
-	 * 自动加入所有聊天的群，并记下屏蔽消息的群
+	 * 自动加入所有聊天的群，并记下屏蔽消息的群，然后上线
 	 */
 	public static void JoinRoom() {
 		for (GroupInfo info : DbUtil.getDatabase(EduSunApp.context, StaticData.getInstance().getUserID()).getGroupInfos()) {
@@ -236,6 +238,11 @@ public class XmppService extends Service {
 				shieldGids.add(info.getId());
 			}
 			GetMultiUserChat(info.getId(), false, false);
+		}
+		// 上线后服务器才送来离线保存的消息与推送：此时联系人与群已在库中
+		XMPPConnection conn = connection;
+		if (conn != null && conn.isAuthenticated()) {
+			conn.sendPacket(new Presence(Presence.Type.available));
 		}
 	}
 

@@ -28,6 +28,7 @@ import android.support.v4.view.ViewPager;
 import com.drarano.android.Phone;
 import com.drarano.android.R;
 import com.drarano.android.login.MainActivity;
+import com.drarano.servicesImpl.XmppMsgDeal;
 import com.drarano.servicesImpl.XmppService;
 import com.drarano.widget.ChatSlidingListView;
 
@@ -63,6 +64,8 @@ public class ChatJobsTest {
 	/** The host's media player plays the app's sounds (Robolectric's knows no media unless told). */
 	@Before
 	public void sounds() {
+		// the conversation open in a former test's process (a static that the process's end clears)
+		XmppMsgDeal.conId = "";
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 				return new ShadowMediaPlayer.MediaInfo();
