@@ -61,10 +61,13 @@ import java.util.concurrent.Callable;
 public class ChatJobsTest {
 	private final Phone phone = new Phone();
 
-	/** The host's media player plays the app's sounds (Robolectric's knows no media unless told). */
 	@Before
-	public void sounds() {
-		// the conversation open in a former test's process (a static that the process's end clears)
+	public void start() {
+		fresh();
+	}
+
+	/** A fresh process: no conversation open (a static of a former test's process); the host's media player plays the app's sounds (Robolectric's knows no media unless told). */
+	static void fresh() {
 		XmppMsgDeal.conId = "";
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
