@@ -34,6 +34,9 @@ import com.drarano.widget.ChatSlidingListView;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.After;
@@ -89,6 +92,21 @@ public class ChatJobsTest {
 		other.connect();
 		other.login(uid, "123456", "other");
 		return other;
+	}
+
+	/** What the server kept for the user from other tests (room messages, notices) goes to another phone of the user first. */
+	static void drain(String uid) throws Exception {
+		XMPPConnection other = otherPhone(uid, true);
+		// an answer to a later request: the presence, and the delivery it starts, are done
+		IQ time = new IQ() {
+			public String getChildElementXML() {
+				return "<query xmlns=\"jabber:iq:time\"/>";
+			}
+		};
+		PacketCollector answer = other.createPacketCollector(new PacketIDFilter(time.getPacketID()));
+		other.sendPacket(time);
+		assertTrue(answer.nextResult(5000) != null);
+		other.disconnect();
 	}
 
 	/** A chat message as the app sends it. */
@@ -195,6 +213,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void oneToOneTextIsKeptForTheParentAndTheReplyReachesTheOpenConversation() throws Exception {
+		drain("3001");
 		MainActivity main = phone.login("teacher1");
 		final ConversationActivity chat = chatFromContacts(main, "张小明");
 		assertEquals("张小明", ((TextView) chat.findViewById(R.id.chat_tv_title)).getText().toString());
@@ -267,6 +286,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void conversationListShowsNewestFirstWithUnreadCountsAndDeletes() throws Exception {
+		drain("3002");
 		// while parent2 is away, teacher1 writes twice, then parent3 (in class 2 as 3004) once
 		XMPPConnection teacher = otherPhone("2001", false);
 		teacher.sendPacket(text("3002@school-im.example", Message.Type.chat, "作业收到了吗j3"));
@@ -408,6 +428,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void noticesCountOnTheHomeGridAndNotifyInTheBackground() throws Exception {
+		drain("3002");
 		MainActivity main = phone.login("parent2");
 		final GridView grid = (GridView) Phone.tab(main, R.id.homepage_tab_btn, "homepage").findViewById(R.id.main_center_gridview);
 		// 家庭作业 counts the homework notices, 学习成绩 every score notice

@@ -81,6 +81,7 @@ public class ChatRulesTest {
 
 	@Test
 	public void unreadCountsPerConversationCapAt99AndSkipTheOpenOne() throws Exception {
+		ChatJobsTest.drain("2001");
 		MainActivity main = phone.login("teacher1");
 		final Activity list = Phone.tab(main, R.id.session_tab_btn, "session");
 		// parent3 writes 100 times, and twice in the class room
