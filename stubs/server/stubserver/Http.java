@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
  * - GET /staticimage: a plain placeholder map image of the asked width and height;
  * - GET / (the app's heartbeat on 8090): 200;
  * - GET /admin/drop?uid=UID (for the tests): the XMPP part drops that user's connection, as a server going down does;
- * - GET /admin/card?uid=UID&sign=TEXT (for the tests): that user's card gets a new signature, as the school's staff change it.
+ *   GET /admin/classadd, classremove, classname, classdelete, card: what the school's staff change (Xmpp.admin).
  *   other GET /admin/… paths are asked of the areas (path as the code, the query as the fields);
  * - the web pages among the EDU codes (GET, the caller's HUID in the query) answer HTML.
  * SMS is an outside service: the verification codes the server would send are printed with the
@@ -112,12 +112,10 @@ public class Http implements HttpHandler {
 			} else if (path.equals("/admin/drop")) {
 				xmpp.drop(query(x).get("uid"));
 				reply(x, 200, "text/plain", "ok");
-			} else if (path.equals("/admin/card")) {
-				// the school's staff change a user's card (its signature): the app sees it at its next sync
-				store.user(query(x).get("uid")).sign = query(x).get("sign");
-				reply(x, 200, "text/plain", "ok");
 			} else if (path.startsWith("/admin/") && (json = answer(path, query(x), null)) != null) {
 				reply(x, 200, "application/json; charset=utf-8", json);
+			} else if (path.startsWith("/admin/")) {
+				reply(x, 200, "text/plain; charset=utf-8", xmpp.admin(path, query(x)));
 			} else if (path.equals("/")) {
 				reply(x, 200, "text/plain", "ok");
 			} else {
