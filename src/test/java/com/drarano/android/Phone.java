@@ -52,6 +52,7 @@ public class Phone {
 		xmpp = null;
 		XmppService.xmppClose();
 		XmppMsgDeal.recycle();
+		XmppMsgDeal.conId = "";
 		DbUtil.close();
 		StaticData.isTbing = StaticData.isFirst = false;
 		StaticData.isSuccess = true;

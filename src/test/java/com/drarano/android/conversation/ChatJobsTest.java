@@ -28,7 +28,6 @@ import android.support.v4.view.ViewPager;
 import com.drarano.android.Phone;
 import com.drarano.android.R;
 import com.drarano.android.login.MainActivity;
-import com.drarano.servicesImpl.XmppMsgDeal;
 import com.drarano.servicesImpl.XmppService;
 import com.drarano.widget.ChatSlidingListView;
 
@@ -40,16 +39,13 @@ import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -63,21 +59,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 	private final Phone phone = new Phone();
-
-	@Before
-	public void start() {
-		fresh();
-	}
-
-	/** A fresh process: no conversation open (a static of a former test's process); the host's media player plays the app's sounds (Robolectric's knows no media unless told). */
-	static void fresh() {
-		XmppMsgDeal.conId = "";
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo();
-			}
-		});
-	}
 
 	@After
 	public void end() {

@@ -45,7 +45,6 @@ import com.drarano.android.friendlist.pubish.TrendPublishActivity;
 import com.drarano.android.login.MainActivity;
 import com.drarano.android.publicmodule.PublicModuleUtil;
 import com.drarano.android.publicmodule.PullDownView;
-import com.drarano.servicesImpl.XmppMsgDeal;
 import com.drarano.servicesImpl.XmppService;
 import com.drarano.xml.bean.IMLT;
 
@@ -59,9 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -82,18 +79,11 @@ import java.util.concurrent.Callable;
 public class TrendsJobsTest {
 	private final Phone phone = new Phone();
 
-	/** The phone as a device: its SD card, its media provider, its media player (plays any sound file). */
+	/** The phone as a device: its SD card, its media provider. */
 	@Before
 	public void device() {
-		// a new process: no message handler bound to an earlier test's application (as MainActivity.onDestroy leaves it)
-		XmppMsgDeal.recycle();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo();
-			}
-		});
 	}
 
 	@After

@@ -42,7 +42,6 @@ import com.drarano.android.publicmodule.PullDownView;
 import com.drarano.android.publicmodule.SelectGalleryActivity;
 import com.drarano.data.StaticData;
 import com.drarano.db.DbUtil;
-import com.drarano.servicesImpl.XmppMsgDeal;
 import com.drarano.servicesImpl.XmppService;
 import com.drarano.util.SharePreferenceUtil;
 import com.drarano.widget.ConfirmDialog;
@@ -320,10 +319,6 @@ public class MyJobsTest {
 
 	@Test
 	public void settingsSwitchesVersionClearingAndExit() throws Exception {
-		// a new process: XmppMsgDeal's singleton would otherwise keep an earlier test's context (and its settings)
-		java.lang.reflect.Field single = XmppMsgDeal.class.getDeclaredField("xmppMsg");
-		single.setAccessible(true);
-		single.set(null, null);
 		MainActivity main = phone.login("teacher2");
 		Activity set = tap(my(main), R.id.my_layout_set);
 		Vibrator vibrator = (Vibrator) phone.app.getSystemService(Context.VIBRATOR_SERVICE);

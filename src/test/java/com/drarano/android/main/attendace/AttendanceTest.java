@@ -25,7 +25,6 @@ import com.drarano.android.main.notice.ClassNoticeTest;
 import com.drarano.data.DataCache;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,11 +40,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
 	private final Phone phone = new Phone();
-
-	@Before
-	public void speaker() {
-		new ClassNoticeTest().speaker();
-	}
 
 	@After
 	public void end() {

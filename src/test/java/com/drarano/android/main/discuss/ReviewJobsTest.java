@@ -27,7 +27,6 @@ import com.drarano.android.main.work.HomeworkRulesTest;
 import com.drarano.model.CommentInfo;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,11 +39,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ReviewJobsTest {
 	private final Phone phone = new Phone();
-
-	@Before
-	public void before() {
-		HomeworkJobsTest.speaker();
-	}
 
 	@After
 	public void end() {

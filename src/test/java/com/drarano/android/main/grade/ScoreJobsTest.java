@@ -206,7 +206,6 @@ public class ScoreJobsTest {
 		assertTrue(shown(sent, R.id.score_lst_conf_lay));
 
 		// parent1 gets the notice and the sheet with total and rank; the other parent of the class gets nothing
-		Phone.speaker();
 		MainActivity main = phone.login("parent1");
 		phone.waitFor("score notice", new Callable<Boolean>() {
 			public Boolean call() {

@@ -30,13 +30,10 @@ import com.drarano.data.DataCache;
 import com.drarano.util.VoiceProcess;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,16 +49,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ClassNoticeTest {
 	private final Phone phone = new Phone();
-
-	/** The phone plays its message sound (Robolectric's MediaPlayer.create gives null for a sound it doesn't know). */
-	@Before
-	public void speaker() {
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(1000, 0);
-			}
-		});
-	}
 
 	@After
 	public void end() {

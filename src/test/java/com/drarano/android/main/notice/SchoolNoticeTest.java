@@ -22,7 +22,6 @@ import com.drarano.android.login.MainActivity;
 import com.drarano.data.DataCache;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class SchoolNoticeTest {
 	private final Phone phone = new Phone();
-
-	@Before
-	public void speaker() {
-		new ClassNoticeTest().speaker();
-	}
 
 	@After
 	public void end() {

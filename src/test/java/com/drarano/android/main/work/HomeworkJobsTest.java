@@ -28,14 +28,11 @@ import com.drarano.util.VoiceProcess;
 import com.drarano.widget.PicVioceView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -55,20 +52,6 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkJobsTest {
 	private final Phone phone = new Phone();
-
-	/** The phone's speaker: the notice sound (MediaPlayer.create of R.raw.msg) plays as on a device. */
-	@Before
-	public void before() {
-		speaker();
-	}
-
-	public static void speaker() {
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(500, 0);
-			}
-		});
-	}
 
 	@After
 	public void end() {

@@ -17,7 +17,6 @@ import com.drarano.android.login.MainActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,11 +41,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkRulesTest {
 	private final Phone phone = new Phone();
-
-	@Before
-	public void before() {
-		HomeworkJobsTest.speaker();
-	}
 
 	@After
 	public void end() {
