@@ -37,7 +37,7 @@ import javax.imageio.ImageIO;
  *   a field its code needs gets retCode: 1 (the app's "参数可能有误"), an unknown code 404;
  * - POST /services/ESAI: SOAP (Soap.answer);
  * - POST /upload/UploadServlet (answers {"url":…}) and /upload/UploadExtension (answers the URL as
- *   plain text): multipart, part "file"; GET /upload/files/NAME serves it (Range → 206), and
+ *   plain text): multipart, part "file"; GET /upload/files/NAME serves it (also without its extension; Range → 206), and
  *   NAME_W_W / NAME_WXW (either with .jpg added, or with the extension dropped) a thumbnail within W×W;
  * - GET /staticimage: a plain placeholder map image of the asked width and height;
  * - GET / (the app's heartbeat on 8090): 200;
@@ -328,6 +328,10 @@ public class Http implements HttpHandler {
 	/** Serves a stored file, or a thumbnail of one; a Range gets 206 with that part. */
 	private void download(HttpExchange x, String name) throws IOException {
 		byte[] data = store.files.get(name);
+		for (String stored : store.files.keySet()) {
+			// the voice's reader drops ".amr" from its URL
+			if (data == null && stored.replaceFirst("\\.[^.]*$", "").equals(name)) data = store.files.get(stored);
+		}
 		if (data == null) data = thumbnail(name);
 		if (data == null) {
 			reply(x, 404, "text/plain", "not found");

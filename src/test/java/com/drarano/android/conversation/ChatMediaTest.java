@@ -1,0 +1,333 @@
+package com.drarano.android.conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drarano.adapter.ChatMsgAdapter;
+import com.drarano.android.Phone;
+import com.drarano.android.R;
+import com.drarano.android.login.MainActivity;
+import com.drarano.util.VoiceProcess;
+import com.drarano.xml.bean.ChatInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The chat's media from the plus panel and the voice button, teacher1 to parent1, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMediaTest {
+	private final Phone phone = new Phone();
+
+	@After
+	public void end() {
+		phone.close();
+	}
+
+	/** What the phone's gallery holds. */
+	static final List<String> pictures = new ArrayList<String>(), videos = new ArrayList<String>();
+
+	/** The host's media scanner: a camera intent's file Uri stays the file (Intent converts it through MediaStore.scanFile). */
+	public static class MediaScanner extends ContentProvider {
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
+			for (String path : u.toString().contains("video") ? videos : pictures) c.addRow(new Object[] { path });
+			return c;
+		}
+
+		public String getType(Uri u) {
+			return null;
+		}
+
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void media() {
+		Robolectric.buildContentProvider(MediaScanner.class).create("media");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the host's media player: every sound and recording plays for a second
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(1000, 0);
+			}
+		});
+	}
+
+	/** Taps the contact whose row shows name on the contacts tab: the conversation it opens. */
+	static ConversationActivity open(MainActivity main, String name) throws Exception {
+		Activity contacts = Phone.tab(main, R.id.contact_tab_btn, "contact");
+		ExpandableListView list = (ExpandableListView) contacts.findViewById(R.id.parentlist);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				View row = adapter.getChildView(g, c, false, null, list);
+				if (((TextView) row.findViewById(R.id.parentlist_row_child_nick)).getText().toString().equals(name)) {
+					row.performClick();
+					return (ConversationActivity) Phone.next(contacts);
+				}
+			}
+		}
+		throw new AssertionError("no contact " + name);
+	}
+
+	static ChatMsgAdapter rows(Activity conversation) {
+		ListAdapter a = ((ListView) conversation.findViewById(R.id.chat_chatmsglistview)).getAdapter();
+		while (!(a instanceof ChatMsgAdapter)) a = ((android.widget.WrapperListAdapter) a).getWrappedAdapter();
+		return (ChatMsgAdapter) a;
+	}
+
+	/** The last row's message. */
+	static ChatInfo last(Activity conversation) {
+		ChatMsgAdapter a = rows(conversation);
+		return a.getItem(a.getCount() - 1);
+	}
+
+	/** The last row as the list draws it. */
+	static View lastRow(Activity conversation) {
+		ListView list = (ListView) conversation.findViewById(R.id.chat_chatmsglistview);
+		ChatMsgAdapter a = rows(conversation);
+		return a.getView(a.getCount() - 1, null, list);
+	}
+
+	/** Taps the plus panel's cell. */
+	static void plus(Activity conversation, int cell) {
+		conversation.findViewById(R.id.chat_plus_btn).performClick();
+		ViewPager pager = (ViewPager) conversation.findViewById(R.id.plus_pager);
+		GridView grid = (GridView) pager.getAdapter().instantiateItem(pager, 0);
+		grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
+	}
+
+	/** The other user's phone: the activities this one started are left behind. */
+	MainActivity login(String account) throws Exception {
+		while (shadowOf(phone.app).getNextStartedActivity() != null);
+		return phone.login(account);
+	}
+
+	/** The activity from started for its result, shown. */
+	static Activity child(Activity from) throws Exception {
+		Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup().get();
+	}
+
+	/** Hands child's result to from, as the system does when child finishes. */
+	static void back(Activity from, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets time pass on the phone. */
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** A touch on the view, at its origin. */
+	static void press(View v, int action) {
+		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 0, 0, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the last row has been sent (or failed). */
+	void sent(final Activity conversation) throws Exception {
+		phone.waitFor("sent", new Callable<Boolean>() {
+			public Boolean call() {
+				return last(conversation).getSendStatus() != 2;
+			}
+		});
+		assertEquals(0, last(conversation).getSendStatus());
+	}
+
+	/** A JPEG picture of w×h, as the camera writes it. */
+	static void picture(String path, int w, int h) throws Exception {
+		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(0xff3366cc);
+		new File(path).getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(path);
+		bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
+	@Test
+	public void pictureFromTheCameraIsUploadedSentAndShown() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		ConversationActivity chat = open(main, "张小明");
+		plus(chat, 0);
+		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+		String shot = ((Uri) camera.getParcelableExtra("output")).getPath();
+		picture(shot, 640, 480);
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+		Activity preview = child(chat);
+		preview.findViewById(R.id.chat_ph_pre_send).performClick();
+		back(chat, preview);
+		sent(chat);
+		assertTrue(last(chat).getPictureUrl().startsWith("http://127.0.0.1"));
+		assertNotNull(((ImageView) lastRow(chat).findViewById(R.id.chat_item_iv_pic)).getDrawable());
+
+		main = login("parent1");
+		final ConversationActivity got = open(main, "王老师(老师)");
+		phone.waitFor("picture shown", new Callable<Boolean>() {
+			public Boolean call() {
+				if (rows(got).getCount() == 0) return false;
+				ImageView pic = (ImageView) lastRow(got).findViewById(R.id.chat_item_iv_pic);
+				return last(got).getMediaType() == 1 && pic.getDrawable() instanceof BitmapDrawable;
+			}
+		});
+		lastRow(got).findViewById(R.id.chat_item_iv_pic).performClick();
+		Intent viewer = shadowOf(got).getNextStartedActivityForResult().intent;
+		assertEquals("com.drarano.android.friendlist.ImagePagerActivity", viewer.getComponent().getClassName());
+	}
+
+	@Test
+	public void pictureFromTheGalleryIsSent() throws Exception {
+		String path = Environment.getExternalStorageDirectory() + "/DCIM/Camera/gallery1.jpg";
+		picture(path, 300, 200);
+		pictures.add(path);
+		MainActivity main = phone.login("teacher1");
+		ConversationActivity chat = open(main, "张小明");
+		plus(chat, 1);
+		Activity gallery = child(chat);
+		ListView folders = (ListView) gallery.findViewById(R.id.gallery_lsv);
+		View folder = folders.getAdapter().getView(0, null, folders);
+		assertEquals("Camera", ((TextView) folder.findViewById(R.id.select_gallery_lst_name)).getText().toString());
+		folder.performClick();
+		Activity grid = child(gallery);
+		GridView cells = (GridView) grid.findViewById(R.id.select_gallery_grid);
+		((CompoundButton) cells.getAdapter().getView(0, null, cells).findViewById(R.id.gallery_selected_img)).setChecked(true);
+		grid.findViewById(R.id.select_gallery_finish).performClick();
+		back(gallery, grid);
+		back(chat, gallery);
+		sent(chat);
+		assertEquals(1, last(chat).getMediaType());
+		assertTrue(new JSONObject(last(chat).getContent()).getString("url").startsWith("http://127.0.0.1/upload/files/"));
+	}
+
+	@Test
+	public void voiceIsRecordedSentDownloadedAndPlayed() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		ConversationActivity chat = open(main, "张小明");
+		chat.findViewById(R.id.chat_toggle_btn).performClick();
+		Button talk = (Button) chat.findViewById(R.id.chat_recored_btn);
+		assertEquals("按住说话", talk.getText().toString());
+		// a press too short to record
+		press(talk, MotionEvent.ACTION_DOWN);
+		idle(1500);
+		press(talk, MotionEvent.ACTION_UP);
+		assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
+		int rows = rows(chat).getCount();
+		// a second press within half a second (the phone's clock) is not taken
+		Thread.sleep(600);
+		press(talk, MotionEvent.ACTION_DOWN);
+		assertEquals("松开结束", talk.getText().toString());
+		// the beep (a second), then the recorder starts
+		idle(1100);
+		// what the microphone wrote
+		String name = ReflectionHelpers.getField(chat, "fileName");
+		FileOutputStream out = new FileOutputStream(VoiceProcess.FILE_PATH + name);
+		out.write("#!AMR\n0123456789".getBytes("ISO-8859-1"));
+		out.close();
+		idle(3000);
+		press(talk, MotionEvent.ACTION_UP);
+		assertEquals(rows + 1, rows(chat).getCount());
+		sent(chat);
+		assertEquals(3, last(chat).getVoiceLen());
+
+		// parent1's phone hasn't the teacher's recording
+		new File(VoiceProcess.FILE_PATH + name).delete();
+		main = login("parent1");
+		final ConversationActivity got = open(main, "王老师(老师)");
+		phone.waitFor("voice arrived", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(got).getCount() > 0 && last(got).getMediaType() == 2;
+			}
+		});
+		View row = lastRow(got);
+		assertEquals("3''", ((TextView) row.findViewById(R.id.chat_item_tv_voice)).getText().toString());
+		// drawn, the row fetches the recording from the server
+		phone.waitFor("voice downloaded", new Callable<Boolean>() {
+			public Boolean call() {
+				File[] now = new File(VoiceProcess.FILE_PATH).listFiles();
+				for (File f : now == null ? new File[0] : now) {
+					if (f.getName().matches("\\d+") && f.length() == 16) return true;
+				}
+				return false;
+			}
+		});
+		row.findViewById(R.id.chat_item_layout_voice_content).performClick();
+		idle(10);
+		ImageView speaker = (ImageView) row.findViewById(R.id.chat_item_iv_voice);
+		assertTrue(((AnimationDrawable) speaker.getBackground()).isRunning());
+		idle(1100);
+		assertTrue(!(speaker.getBackground() instanceof AnimationDrawable));
+	}
+}
