@@ -1856,7 +1856,8 @@ public class DbUtil {
 			ContentValues values = new ContentValues();
 			values.put("time_span", messageInfo.getTimeSpan());
 			values.put("send_success", messageInfo.getSendSuccess());
-			values.put("content", messageInfo.getContent());
+			// 只更新进度时不改写内容
+			if (messageInfo.getContent() != null) values.put("content", messageInfo.getContent());
 			// Progress rows are matched by msg_id.
 			db.update("sun_message", values, "msg_id=?",
 					new String[] { String.valueOf(messageInfo.getMsgId()) });

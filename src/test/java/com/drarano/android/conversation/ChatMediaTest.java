@@ -35,6 +35,7 @@ import android.widget.TextView;
 import com.drarano.adapter.ChatMsgAdapter;
 import com.drarano.android.Phone;
 import com.drarano.android.R;
+import com.drarano.android.file.FileLoadService;
 import com.drarano.android.login.MainActivity;
 import com.drarano.util.VoiceProcess;
 import com.drarano.xml.bean.ChatInfo;
@@ -46,8 +47,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
@@ -110,7 +113,9 @@ public class ChatMediaTest {
 	@Before
 	public void media() {
 		Robolectric.buildContentProvider(MediaScanner.class).create("media");
+		// the phone's storage: mounted, 1 GB free
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
 		// the host's media player: every sound and recording plays for a second
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
@@ -329,5 +334,77 @@ public class ChatMediaTest {
 		assertTrue(((AnimationDrawable) speaker.getBackground()).isRunning());
 		idle(1100);
 		assertTrue(!(speaker.getBackground() instanceof AnimationDrawable));
+	}
+
+	/** Taps the row of the file explorer's list that shows name. */
+	static void tapFile(Activity explorer, String name) {
+		ListView list = (ListView) explorer.findViewById(R.id.file_path_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (((TextView) row.findViewById(R.id.file_bro_name)).getText().toString().equals(name)) {
+				row.performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no file " + name);
+	}
+
+	/** Runs the FileLoadService that the app started, as the system would. */
+	void loader() {
+		Intent start;
+		do {
+			start = shadowOf(phone.app).getNextStartedService();
+		} while (!start.getComponent().getClassName().equals(FileLoadService.class.getName()));
+		Robolectric.buildService(FileLoadService.class, start).create().startCommand(0, 1);
+	}
+
+	/** The text the last row shows in view id. */
+	static String shown(Activity conversation, int id) {
+		return ((TextView) lastRow(conversation).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void fileIsPickedSentDownloadedAndOpened() throws Exception {
+		File doc = new File(Environment.getExternalStorageDirectory(), "Download/notes.txt");
+		doc.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(doc);
+		out.write("家长会通知: 周五下午三点".getBytes("UTF-8"));
+		out.close();
+		MainActivity main = phone.login("teacher1");
+		ConversationActivity chat = open(main, "张小明");
+		plus(chat, 5);
+		Activity explorer = child(chat);
+		tapFile(explorer, "Download");
+		tapFile(explorer, "notes.txt");
+		ShadowDialog.getLatestDialog().findViewById(R.id.pop_yes).performClick();
+		back(chat, explorer);
+		assertEquals(4, last(chat).getMediaType());
+		sent(chat);
+		assertEquals("notes.txt", shown(chat, R.id.chat_item_tv_file_name));
+		assertEquals("发送成功", shown(chat, R.id.chat_item_tv_file_status));
+
+		doc.delete();
+		main = login("parent1");
+		final ConversationActivity got = open(main, "王老师(老师)");
+		phone.waitFor("file arrived", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(got).getCount() > 0 && last(got).getMediaType() == 4;
+			}
+		});
+		assertEquals("notes.txt", shown(got, R.id.chat_item_tv_file_name));
+		assertEquals("未下载", shown(got, R.id.chat_item_tv_file_status));
+		lastRow(got).findViewById(R.id.chat_item_layout_file_content).performClick();
+		loader();
+		phone.waitFor("downloaded", new Callable<Boolean>() {
+			public Boolean call() {
+				return shown(got, R.id.chat_item_tv_file_status).equals("下载成功");
+			}
+		});
+		lastRow(got).findViewById(R.id.chat_item_layout_file_content).performClick();
+		Intent view = shadowOf(got).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		File file = new File(view.getData().getPath());
+		assertEquals("家长会通知: 周五下午三点", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
 	}
 }
