@@ -223,7 +223,7 @@ public class ConfirmDialog extends Dialog {
 		ivPic.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UIHelper.showImagePagerPreview(mContext, new String[]{confirm_path}, 0, "0");
+				UIHelper.showImagePagerPreview(mContext, new String[]{confirm_path}, 0, "0", 0);
 			}
 		});
 		// The play button hands confirm_path to IntentBuilder.viewFile.

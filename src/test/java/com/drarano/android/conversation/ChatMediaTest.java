@@ -111,7 +111,12 @@ public class ChatMediaTest {
 	}
 
 	@Before
-	public void media() {
+	public void before() {
+		host();
+	}
+
+	/** The phone's media and storage as the host gives them. */
+	static void host() {
 		Robolectric.buildContentProvider(MediaScanner.class).create("media");
 		// the phone's storage: mounted, 1 GB free
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -170,6 +175,10 @@ public class ChatMediaTest {
 
 	/** The other user's phone: the activities this one started are left behind. */
 	MainActivity login(String account) throws Exception {
+		return login(phone, account);
+	}
+
+	static MainActivity login(Phone phone, String account) throws Exception {
 		while (shadowOf(phone.app).getNextStartedActivity() != null);
 		return phone.login(account);
 	}
