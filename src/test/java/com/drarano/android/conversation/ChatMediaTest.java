@@ -37,6 +37,7 @@ import com.drarano.android.Phone;
 import com.drarano.android.R;
 import com.drarano.android.file.FileLoadService;
 import com.drarano.android.login.MainActivity;
+import com.drarano.android.main.safe.MapLoc;
 import com.drarano.util.VoiceProcess;
 import com.drarano.xml.bean.ChatInfo;
 
@@ -415,5 +416,55 @@ public class ChatMediaTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		File file = new File(view.getData().getPath());
 		assertEquals("家长会通知: 周五下午三点", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void locationIsSentAndOpensTheMap() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		ConversationActivity chat = open(main, "张小明");
+		plus(chat, 3);
+		Activity map = child(chat);
+		idle(100);
+		assertEquals(View.VISIBLE, map.findViewById(R.id.safe_btn_follow).getVisibility());
+		map.findViewById(R.id.safe_btn_follow).performClick();
+		back(chat, map);
+		sent(chat);
+		assertEquals(3, last(chat).getMediaType());
+		assertEquals("39.915,116.404,北京市东城区东长安街", last(chat).getContent());
+		assertEquals("北京市东城区东长安街", shown(chat, R.id.chat_item_tv_loc_tit));
+
+		main = login("parent1");
+		final ConversationActivity got = open(main, "王老师(老师)");
+		phone.waitFor("location arrived", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(got).getCount() > 0 && last(got).getMediaType() == 3;
+			}
+		});
+		lastRow(got).findViewById(R.id.chat_item_layout_loc_content).performClick();
+		Intent at = shadowOf(got).getNextStartedActivity();
+		assertEquals(2, at.getIntExtra("flag", 0));
+		assertEquals("39.915,116.404,北京市东城区东长安街", at.getStringExtra("location"));
+		Activity shown = Robolectric.buildActivity(MapLoc.class, at).setup().get();
+		assertEquals("位置", ((TextView) shown.findViewById(R.id.safe_tv_title)).getText().toString());
+	}
+
+	@Test
+	public void whiteboardDrawingIsSentAsAPicture() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		ConversationActivity chat = open(main, "张小明");
+		plus(chat, 4);
+		Activity board = child(chat);
+		board.findViewById(R.id.whiteboard_send).performClick();
+		assertEquals("白板为空哦！", ShadowToast.getTextOfLatestToast());
+		View paint = board.findViewById(R.id.whiteboard_paintview);
+		long t = SystemClock.uptimeMillis();
+		paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 60, 40, 0));
+		paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 90, 80, 0));
+		board.findViewById(R.id.whiteboard_send).performClick();
+		back(chat, board);
+		sent(chat);
+		assertEquals(1, last(chat).getMediaType());
+		assertTrue(last(chat).getPictureUrl().endsWith(".jpg"));
 	}
 }
