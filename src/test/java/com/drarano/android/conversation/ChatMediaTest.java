@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -466,5 +467,49 @@ public class ChatMediaTest {
 		sent(chat);
 		assertEquals(1, last(chat).getMediaType());
 		assertTrue(last(chat).getPictureUrl().endsWith(".jpg"));
+	}
+
+	@Test
+	public void videoIsRecordedSentDownloadedAndOpened() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		ConversationActivity chat = open(main, "张小明");
+		plus(chat, 2);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		ConverMsgVedioActivity camera = (ConverMsgVedioActivity) child(chat);
+		camera.surfaceCreated(null);
+		camera.findViewById(R.id.btn_video_record).performClick();
+		camera.findViewById(R.id.btn_video_record).performClick();
+		Activity preview = child(camera);
+		String path = preview.getIntent().getStringExtra("videoPath");
+		// what the camera recorded
+		FileOutputStream out = new FileOutputStream(path);
+		out.write(new byte[40000]);
+		out.close();
+		preview.findViewById(R.id.chat_video_pre_send).performClick();
+		back(camera, preview);
+		back(chat, camera);
+		sent(chat);
+		assertEquals(6, last(chat).getMediaType());
+		assertEquals(40000, new JSONObject(last(chat).getContent()).getLong("size"));
+
+		new File(path).delete();
+		main = login("parent1");
+		final ConversationActivity got = open(main, "王老师(老师)");
+		phone.waitFor("video arrived", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(got).getCount() > 0 && last(got).getMediaType() == 6;
+			}
+		});
+		lastRow(got).findViewById(R.id.chat_item_iv_video_icon).performClick();
+		loader();
+		phone.waitFor("video downloaded", new Callable<Boolean>() {
+			public Boolean call() {
+				return last(got).getSendStatus() == 0 && new File(last(got).getFInfo().getPath()).length() == 40000;
+			}
+		});
+		lastRow(got).findViewById(R.id.chat_item_iv_video_icon).performClick();
+		Intent view = shadowOf(got).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(last(got).getFInfo().getPath(), view.getData().getPath());
 	}
 }
