@@ -338,6 +338,7 @@ public class FileOperation
 				file.renameTo(newFile);
 				
 				list.get(position).put("name", newName);
+				list.get(position).put("path", newPath);
 				adapter.notifyDataSetChanged();
 				
 				// Drops the cached listing of the parent folder so it is read again.

@@ -417,6 +417,16 @@ public class ChatMediaTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		File file = new File(view.getData().getPath());
 		assertEquals("家长会通知: 周五下午三点", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+
+		// the explorer's downloads tab lists it and opens it
+		plus(got, 5);
+		Activity downloads = child(got);
+		downloads.findViewById(R.id.file_tab2).performClick();
+		ListView loaded = (ListView) downloads.findViewById(R.id.file_loaded_list);
+		View row = loaded.getAdapter().getView(0, null, loaded);
+		assertEquals("notes.txt", ((TextView) row.findViewById(R.id.file_bro_name)).getText().toString());
+		row.findViewById(R.id.file_bro_lay).performClick();
+		assertEquals(file.getPath(), shadowOf(downloads).getNextStartedActivity().getData().getPath());
 	}
 
 	@Test
