@@ -164,8 +164,9 @@ public class FileLoadService extends Service {
 						// always restarts from byte 0.
 						con.setRequestProperty("Range", "bytes=" + downLoaded + "-");
 					}
-					// 获取文件大小
+					// 获取文件大小（续传时206只回剩余部分的长度）
 					fileSize = con.getContentLength();
+					if (con.getResponseCode() == 206) fileSize += downLoaded;
 					if (fileSize != 0)// 返回的文件大小为0时照常下载
 					{
 						// Nothing is left to fetch, so the method reports success without opening
@@ -340,7 +341,7 @@ public class FileLoadService extends Service {
 						sBuffer.append((char) ch);
 					}
 
-					ResponseUrl = sBuffer.toString().trim();
+					ResponseUrl = new JSONObject(sBuffer.toString().trim()).getString("url");
 					LogUtil.d(TAG, "Upload Success ResponseUrl: "
 							+ ResponseUrl);
 				}

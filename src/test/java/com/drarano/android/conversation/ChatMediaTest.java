@@ -363,6 +363,10 @@ public class ChatMediaTest {
 
 	/** Runs the FileLoadService that the app started, as the system would. */
 	void loader() {
+		loaderOf(phone);
+	}
+
+	void loaderOf(Phone phone) {
 		Intent start;
 		do {
 			start = shadowOf(phone.app).getNextStartedService();
