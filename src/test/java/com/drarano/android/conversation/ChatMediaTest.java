@@ -233,10 +233,8 @@ public class ChatMediaTest {
 		out.close();
 	}
 
-	@Test
-	public void pictureFromTheCameraIsUploadedSentAndShown() throws Exception {
-		MainActivity main = phone.login("teacher1");
-		ConversationActivity chat = open(main, "张小明");
+	/** Takes a picture with the camera from the plus panel and sends it from the preview. */
+	static void shoot(ConversationActivity chat) throws Exception {
 		plus(chat, 0);
 		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
 		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
@@ -246,12 +244,10 @@ public class ChatMediaTest {
 		Activity preview = child(chat);
 		preview.findViewById(R.id.chat_ph_pre_send).performClick();
 		back(chat, preview);
-		sent(chat);
-		assertTrue(last(chat).getPictureUrl().startsWith("http://127.0.0.1"));
-		assertNotNull(((ImageView) lastRow(chat).findViewById(R.id.chat_item_iv_pic)).getDrawable());
+	}
 
-		main = login("parent1");
-		final ConversationActivity got = open(main, "王老师(老师)");
+	/** Waits until the last row is a picture loaded from the server. */
+	void pictureShown(final ConversationActivity got) throws Exception {
 		phone.waitFor("picture shown", new Callable<Boolean>() {
 			public Boolean call() {
 				if (rows(got).getCount() == 0) return false;
@@ -259,9 +255,49 @@ public class ChatMediaTest {
 				return last(got).getMediaType() == 1 && pic.getDrawable() instanceof BitmapDrawable;
 			}
 		});
+	}
+
+	/** Opens the first group of the contacts' group list. */
+	static ConversationActivity openGroup(MainActivity main) throws Exception {
+		Activity contacts = Phone.tab(main, R.id.contact_tab_btn, "contact");
+		((View) ReflectionHelpers.getField(contacts, "group_row_button")).performClick();
+		Activity groups = Phone.next(contacts);
+		ListView list = (ListView) groups.findViewById(R.id.grouplist);
+		int first = list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+		return (ConversationActivity) Phone.next(groups);
+	}
+
+	@Test
+	public void pictureFromTheCameraIsUploadedSentAndShown() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		ConversationActivity chat = open(main, "张小明");
+		shoot(chat);
+		sent(chat);
+		assertTrue(last(chat).getPictureUrl().startsWith("http://127.0.0.1"));
+		assertNotNull(((ImageView) lastRow(chat).findViewById(R.id.chat_item_iv_pic)).getDrawable());
+
+		main = login("parent1");
+		final ConversationActivity got = open(main, "王老师(老师)");
+		pictureShown(got);
 		lastRow(got).findViewById(R.id.chat_item_iv_pic).performClick();
 		Intent viewer = shadowOf(got).getNextStartedActivityForResult().intent;
 		assertEquals("com.drarano.android.friendlist.ImagePagerActivity", viewer.getComponent().getClassName());
+		assertEquals(last(got).getPictureUrl(), viewer.getStringArrayExtra("bigImg")[0]);
+	}
+
+	@Test
+	public void pictureInTheClassGroup() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		ConversationActivity chat = openGroup(main);
+		shoot(chat);
+		sent(chat);
+		String group = ((TextView) chat.findViewById(R.id.chat_tv_title)).getText().toString();
+
+		main = login("parent1");
+		ConversationActivity got = openGroup(main);
+		assertEquals(group, ((TextView) got.findViewById(R.id.chat_tv_title)).getText().toString());
+		pictureShown(got);
 	}
 
 	@Test
