@@ -171,7 +171,7 @@ public class ChatMediaTest {
 	static void plus(Activity conversation, int cell) {
 		conversation.findViewById(R.id.chat_plus_btn).performClick();
 		ViewPager pager = (ViewPager) conversation.findViewById(R.id.plus_pager);
-		GridView grid = (GridView) pager.getAdapter().instantiateItem(pager, 0);
+		GridView grid = (GridView) (pager.getChildCount() > 0 ? pager.getChildAt(0) : pager.getAdapter().instantiateItem(pager, 0));
 		grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
 	}
 
@@ -521,8 +521,30 @@ public class ChatMediaTest {
 
 	@Test
 	public void videoIsRecordedSentDownloadedAndOpened() throws Exception {
+		String clip = Environment.getExternalStorageDirectory() + "/DCIM/Video/clip1.mp4";
+		new File(clip).getParentFile().mkdirs();
+		FileOutputStream in = new FileOutputStream(clip);
+		in.write(new byte[30000]);
+		in.close();
+		videos.add(clip);
 		MainActivity main = phone.login("teacher1");
 		ConversationActivity chat = open(main, "张小明");
+		// one picked from the phone's videos
+		plus(chat, 2);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		Activity gallery = child(chat);
+		ListView folders = (ListView) gallery.findViewById(R.id.gallery_lsv);
+		folders.getAdapter().getView(0, null, folders).performClick();
+		Activity grid = child(gallery);
+		GridView cells = (GridView) grid.findViewById(R.id.select_gallery_grid);
+		((CompoundButton) cells.getAdapter().getView(0, null, cells).findViewById(R.id.gallery_selected_img)).setChecked(true);
+		grid.findViewById(R.id.select_gallery_finish).performClick();
+		back(gallery, grid);
+		back(chat, gallery);
+		sent(chat);
+		assertEquals(6, last(chat).getMediaType());
+		assertEquals("clip1.mp4", last(chat).getFInfo().getName());
+		// one recorded
 		plus(chat, 2);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		ConverMsgVedioActivity camera = (ConverMsgVedioActivity) child(chat);
@@ -543,18 +565,21 @@ public class ChatMediaTest {
 		assertEquals(40000, new JSONObject(last(chat).getContent()).getLong("size"));
 
 		new File(path).delete();
+		new File(clip).delete();
 		main = login("parent1");
 		final ConversationActivity got = open(main, "王老师(老师)");
-		phone.waitFor("video arrived", new Callable<Boolean>() {
+		phone.waitFor("videos arrived", new Callable<Boolean>() {
 			public Boolean call() {
-				return rows(got).getCount() > 0 && last(got).getMediaType() == 6;
+				int n = 0;
+				for (int i = 0; i < rows(got).getCount(); i++) n += rows(got).getItem(i).getMediaType() == 6 ? 1 : 0;
+				return n == 2;
 			}
 		});
 		lastRow(got).findViewById(R.id.chat_item_iv_video_icon).performClick();
 		loader();
 		phone.waitFor("video downloaded", new Callable<Boolean>() {
 			public Boolean call() {
-				return last(got).getSendStatus() == 0 && new File(last(got).getFInfo().getPath()).length() == 40000;
+				return last(got).getSendStatus() == 0 && new File(last(got).getFInfo().getPath()).length() == last(got).getFInfo().getSize();
 			}
 		});
 		lastRow(got).findViewById(R.id.chat_item_iv_video_icon).performClick();
