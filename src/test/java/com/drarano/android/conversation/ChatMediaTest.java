@@ -1,0 +1,590 @@
+package com.drarano.android.conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drarano.adapter.ChatMsgAdapter;
+import com.drarano.android.Phone;
+import com.drarano.android.R;
+import com.drarano.android.file.FileLoadService;
+import com.drarano.android.login.MainActivity;
+import com.drarano.android.main.safe.MapLoc;
+import com.drarano.util.VoiceProcess;
+import com.drarano.xml.bean.ChatInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The chat's media from the plus panel and the voice button, teacher1 to parent1, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMediaTest {
+	private final Phone phone = new Phone();
+
+	@After
+	public void end() {
+		phone.close();
+	}
+
+	/** What the phone's gallery holds. */
+	static final List<String> pictures = new ArrayList<String>(), videos = new ArrayList<String>();
+
+	/** The host's media scanner: a camera intent's file Uri stays the file (Intent converts it through MediaStore.scanFile). */
+	public static class MediaScanner extends ContentProvider {
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
+			for (String path : u.toString().contains("video") ? videos : pictures) c.addRow(new Object[] { path });
+			return c;
+		}
+
+		public String getType(Uri u) {
+			return null;
+		}
+
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void before() {
+		host();
+	}
+
+	/** The phone's media and storage as the host gives them. */
+	static void host() {
+		Robolectric.buildContentProvider(MediaScanner.class).create("media");
+		// the phone's storage: mounted, 1 GB free
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
+		// the host's media player: every sound and recording plays for a second
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(1000, 0);
+			}
+		});
+	}
+
+	/** Taps the contact whose row shows name on the contacts tab: the conversation it opens. */
+	static ConversationActivity open(MainActivity main, String name) throws Exception {
+		Activity contacts = Phone.tab(main, R.id.contact_tab_btn, "contact");
+		ExpandableListView list = (ExpandableListView) contacts.findViewById(R.id.parentlist);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				View row = adapter.getChildView(g, c, false, null, list);
+				if (((TextView) row.findViewById(R.id.parentlist_row_child_nick)).getText().toString().equals(name)) {
+					row.performClick();
+					return (ConversationActivity) Phone.next(contacts);
+				}
+			}
+		}
+		throw new AssertionError("no contact " + name);
+	}
+
+	static ChatMsgAdapter rows(Activity conversation) {
+		ListAdapter a = ((ListView) conversation.findViewById(R.id.chat_chatmsglistview)).getAdapter();
+		while (!(a instanceof ChatMsgAdapter)) a = ((android.widget.WrapperListAdapter) a).getWrappedAdapter();
+		return (ChatMsgAdapter) a;
+	}
+
+	/** The last row's message. */
+	static ChatInfo last(Activity conversation) {
+		ChatMsgAdapter a = rows(conversation);
+		return a.getItem(a.getCount() - 1);
+	}
+
+	/** The last row as the list draws it. */
+	static View lastRow(Activity conversation) {
+		ListView list = (ListView) conversation.findViewById(R.id.chat_chatmsglistview);
+		ChatMsgAdapter a = rows(conversation);
+		return a.getView(a.getCount() - 1, null, list);
+	}
+
+	/** Taps the plus panel's cell. */
+	static void plus(Activity conversation, int cell) {
+		conversation.findViewById(R.id.chat_plus_btn).performClick();
+		ViewPager pager = (ViewPager) conversation.findViewById(R.id.plus_pager);
+		GridView grid = (GridView) (pager.getChildCount() > 0 ? pager.getChildAt(0) : pager.getAdapter().instantiateItem(pager, 0));
+		grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
+	}
+
+	/** The other user's phone: the activities this one started are left behind. */
+	MainActivity login(String account) throws Exception {
+		return login(phone, account);
+	}
+
+	static MainActivity login(Phone phone, String account) throws Exception {
+		while (shadowOf(phone.app).getNextStartedActivity() != null);
+		return phone.login(account);
+	}
+
+	/** The activity from started for its result, shown. */
+	static Activity child(Activity from) throws Exception {
+		Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup().get();
+	}
+
+	/** Hands child's result to from, as the system does when child finishes. */
+	static void back(Activity from, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets time pass on the phone. */
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** A touch on the view, at its origin. */
+	static void press(View v, int action) {
+		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 0, 0, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the last row has been sent (or failed). */
+	void sent(final Activity conversation) throws Exception {
+		phone.waitFor("sent", new Callable<Boolean>() {
+			public Boolean call() {
+				return last(conversation).getSendStatus() != 2;
+			}
+		});
+		assertEquals(0, last(conversation).getSendStatus());
+	}
+
+	/** A JPEG picture of w×h, as the camera writes it. */
+	static void picture(String path, int w, int h) throws Exception {
+		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(0xff3366cc);
+		new File(path).getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(path);
+		bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
+	/** Takes a picture with the camera from the plus panel and sends it from the preview. */
+	static void shoot(ConversationActivity chat) throws Exception {
+		plus(chat, 0);
+		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+		String shot = ((Uri) camera.getParcelableExtra("output")).getPath();
+		picture(shot, 640, 480);
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+		Activity preview = child(chat);
+		preview.findViewById(R.id.chat_ph_pre_send).performClick();
+		back(chat, preview);
+	}
+
+	/** Waits until the last row is a picture loaded from the server. */
+	void pictureShown(final ConversationActivity got) throws Exception {
+		phone.waitFor("picture shown", new Callable<Boolean>() {
+			public Boolean call() {
+				if (rows(got).getCount() == 0) return false;
+				ImageView pic = (ImageView) lastRow(got).findViewById(R.id.chat_item_iv_pic);
+				return last(got).getMediaType() == 1 && pic.getDrawable() instanceof BitmapDrawable;
+			}
+		});
+	}
+
+	/** Opens the first group of the contacts' group list. */
+	static ConversationActivity openGroup(MainActivity main) throws Exception {
+		Activity contacts = Phone.tab(main, R.id.contact_tab_btn, "contact");
+		((View) ReflectionHelpers.getField(contacts, "group_row_button")).performClick();
+		Activity groups = Phone.next(contacts);
+		ListView list = (ListView) groups.findViewById(R.id.grouplist);
+		int first = list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+		return (ConversationActivity) Phone.next(groups);
+	}
+
+	@Test
+	public void pictureFromTheCameraIsUploadedSentAndShown() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		ConversationActivity chat = open(main, "张小明");
+		shoot(chat);
+		sent(chat);
+		assertTrue(last(chat).getPictureUrl().startsWith("http://127.0.0.1"));
+		assertNotNull(((ImageView) lastRow(chat).findViewById(R.id.chat_item_iv_pic)).getDrawable());
+
+		main = login("parent1");
+		final ConversationActivity got = open(main, "王老师(老师)");
+		pictureShown(got);
+		lastRow(got).findViewById(R.id.chat_item_iv_pic).performClick();
+		Intent viewer = shadowOf(got).getNextStartedActivityForResult().intent;
+		assertEquals("com.drarano.android.friendlist.ImagePagerActivity", viewer.getComponent().getClassName());
+		assertEquals(last(got).getPictureUrl(), viewer.getStringArrayExtra("bigImg")[0]);
+	}
+
+	@Test
+	public void pictureInTheClassGroup() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		ConversationActivity chat = openGroup(main);
+		shoot(chat);
+		sent(chat);
+		String group = ((TextView) chat.findViewById(R.id.chat_tv_title)).getText().toString();
+
+		main = login("parent1");
+		ConversationActivity got = openGroup(main);
+		assertEquals(group, ((TextView) got.findViewById(R.id.chat_tv_title)).getText().toString());
+		pictureShown(got);
+	}
+
+	@Test
+	public void pictureFromTheGalleryIsSent() throws Exception {
+		String path = Environment.getExternalStorageDirectory() + "/DCIM/Camera/gallery1.jpg";
+		picture(path, 300, 200);
+		pictures.add(path);
+		MainActivity main = phone.login("teacher1");
+		ConversationActivity chat = open(main, "张小明");
+		plus(chat, 1);
+		Activity gallery = child(chat);
+		ListView folders = (ListView) gallery.findViewById(R.id.gallery_lsv);
+		View folder = folders.getAdapter().getView(0, null, folders);
+		assertEquals("Camera", ((TextView) folder.findViewById(R.id.select_gallery_lst_name)).getText().toString());
+		folder.performClick();
+		Activity grid = child(gallery);
+		GridView cells = (GridView) grid.findViewById(R.id.select_gallery_grid);
+		((CompoundButton) cells.getAdapter().getView(0, null, cells).findViewById(R.id.gallery_selected_img)).setChecked(true);
+		grid.findViewById(R.id.select_gallery_finish).performClick();
+		back(gallery, grid);
+		back(chat, gallery);
+		sent(chat);
+		assertEquals(1, last(chat).getMediaType());
+		assertTrue(new JSONObject(last(chat).getContent()).getString("url").startsWith("http://127.0.0.1/upload/files/"));
+	}
+
+	@Test
+	public void voiceIsRecordedSentDownloadedAndPlayed() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		ConversationActivity chat = open(main, "张小明");
+		chat.findViewById(R.id.chat_toggle_btn).performClick();
+		Button talk = (Button) chat.findViewById(R.id.chat_recored_btn);
+		assertEquals("按住说话", talk.getText().toString());
+		// a press too short to record
+		press(talk, MotionEvent.ACTION_DOWN);
+		idle(1500);
+		press(talk, MotionEvent.ACTION_UP);
+		assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
+		int rows = rows(chat).getCount();
+		// a second press within half a second (the phone's clock) is not taken
+		Thread.sleep(600);
+		press(talk, MotionEvent.ACTION_DOWN);
+		assertEquals("松开结束", talk.getText().toString());
+		// the beep (a second), then the recorder starts
+		idle(1100);
+		// what the microphone wrote
+		String name = ReflectionHelpers.getField(chat, "fileName");
+		FileOutputStream out = new FileOutputStream(VoiceProcess.FILE_PATH + name);
+		out.write("#!AMR\n0123456789".getBytes("ISO-8859-1"));
+		out.close();
+		idle(3000);
+		press(talk, MotionEvent.ACTION_UP);
+		assertEquals(rows + 1, rows(chat).getCount());
+		sent(chat);
+		assertEquals(3, last(chat).getVoiceLen());
+
+		// parent1's phone hasn't the teacher's recording
+		new File(VoiceProcess.FILE_PATH + name).delete();
+		main = login("parent1");
+		final ConversationActivity got = open(main, "王老师(老师)");
+		phone.waitFor("voice arrived", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(got).getCount() > 0 && last(got).getMediaType() == 2;
+			}
+		});
+		View row = lastRow(got);
+		assertEquals("3''", ((TextView) row.findViewById(R.id.chat_item_tv_voice)).getText().toString());
+		// drawn, the row fetches the recording from the server
+		phone.waitFor("voice downloaded", new Callable<Boolean>() {
+			public Boolean call() {
+				File[] now = new File(VoiceProcess.FILE_PATH).listFiles();
+				for (File f : now == null ? new File[0] : now) {
+					if (f.getName().matches("\\d+") && f.length() == 16) return true;
+				}
+				return false;
+			}
+		});
+		row.findViewById(R.id.chat_item_layout_voice_content).performClick();
+		idle(10);
+		ImageView speaker = (ImageView) row.findViewById(R.id.chat_item_iv_voice);
+		assertTrue(((AnimationDrawable) speaker.getBackground()).isRunning());
+		idle(1100);
+		assertTrue(!(speaker.getBackground() instanceof AnimationDrawable));
+	}
+
+	/** Taps the row of the file explorer's list that shows name. */
+	static void tapFile(Activity explorer, String name) {
+		ListView list = (ListView) explorer.findViewById(R.id.file_path_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (((TextView) row.findViewById(R.id.file_bro_name)).getText().toString().equals(name)) {
+				row.performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no file " + name);
+	}
+
+	/** Runs the FileLoadService that the app started, as the system would. */
+	void loader() {
+		loaderOf(phone);
+	}
+
+	void loaderOf(Phone phone) {
+		Intent start;
+		do {
+			start = shadowOf(phone.app).getNextStartedService();
+		} while (!start.getComponent().getClassName().equals(FileLoadService.class.getName()));
+		Robolectric.buildService(FileLoadService.class, start).create().startCommand(0, 1);
+	}
+
+	/** The text the last row shows in view id. */
+	static String shown(Activity conversation, int id) {
+		return ((TextView) lastRow(conversation).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void fileIsPickedSentDownloadedAndOpened() throws Exception {
+		File doc = new File(Environment.getExternalStorageDirectory(), "Download/notes.txt");
+		doc.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(doc);
+		out.write("家长会通知: 周五下午三点".getBytes("UTF-8"));
+		out.close();
+		MainActivity main = phone.login("teacher1");
+		ConversationActivity chat = open(main, "张小明");
+		plus(chat, 5);
+		Activity explorer = child(chat);
+		tapFile(explorer, "Download");
+		tapFile(explorer, "notes.txt");
+		ShadowDialog.getLatestDialog().findViewById(R.id.pop_yes).performClick();
+		back(chat, explorer);
+		assertEquals(4, last(chat).getMediaType());
+		sent(chat);
+		assertEquals("notes.txt", shown(chat, R.id.chat_item_tv_file_name));
+		assertEquals("发送成功", shown(chat, R.id.chat_item_tv_file_status));
+
+		doc.delete();
+		main = login("parent1");
+		final ConversationActivity got = open(main, "王老师(老师)");
+		phone.waitFor("file arrived", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(got).getCount() > 0 && last(got).getMediaType() == 4;
+			}
+		});
+		assertEquals("notes.txt", shown(got, R.id.chat_item_tv_file_name));
+		assertEquals("未下载", shown(got, R.id.chat_item_tv_file_status));
+		lastRow(got).findViewById(R.id.chat_item_layout_file_content).performClick();
+		loader();
+		phone.waitFor("downloaded", new Callable<Boolean>() {
+			public Boolean call() {
+				return shown(got, R.id.chat_item_tv_file_status).equals("下载成功");
+			}
+		});
+		lastRow(got).findViewById(R.id.chat_item_layout_file_content).performClick();
+		Intent view = shadowOf(got).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		File file = new File(view.getData().getPath());
+		assertEquals("家长会通知: 周五下午三点", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+
+		// the explorer's downloads tab lists it and opens it
+		plus(got, 5);
+		Activity downloads = child(got);
+		downloads.findViewById(R.id.file_tab2).performClick();
+		ListView loaded = (ListView) downloads.findViewById(R.id.file_loaded_list);
+		View row = loaded.getAdapter().getView(0, null, loaded);
+		assertEquals("notes.txt", ((TextView) row.findViewById(R.id.file_bro_name)).getText().toString());
+		row.findViewById(R.id.file_bro_lay).performClick();
+		assertEquals(file.getPath(), shadowOf(downloads).getNextStartedActivity().getData().getPath());
+	}
+
+	@Test
+	public void locationIsSentAndOpensTheMap() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		ConversationActivity chat = open(main, "张小明");
+		plus(chat, 3);
+		Activity map = child(chat);
+		idle(100);
+		assertEquals(View.VISIBLE, map.findViewById(R.id.safe_btn_follow).getVisibility());
+		map.findViewById(R.id.safe_btn_follow).performClick();
+		back(chat, map);
+		sent(chat);
+		assertEquals(3, last(chat).getMediaType());
+		assertEquals("39.915,116.404,北京市东城区东长安街", last(chat).getContent());
+		assertEquals("北京市东城区东长安街", shown(chat, R.id.chat_item_tv_loc_tit));
+
+		main = login("parent1");
+		final ConversationActivity got = open(main, "王老师(老师)");
+		phone.waitFor("location arrived", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(got).getCount() > 0 && last(got).getMediaType() == 3;
+			}
+		});
+		lastRow(got).findViewById(R.id.chat_item_layout_loc_content).performClick();
+		Intent at = shadowOf(got).getNextStartedActivity();
+		assertEquals(2, at.getIntExtra("flag", 0));
+		assertEquals("39.915,116.404,北京市东城区东长安街", at.getStringExtra("location"));
+		Activity shown = Robolectric.buildActivity(MapLoc.class, at).setup().get();
+		assertEquals("位置", ((TextView) shown.findViewById(R.id.safe_tv_title)).getText().toString());
+	}
+
+	@Test
+	public void whiteboardDrawingIsSentAsAPicture() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		ConversationActivity chat = open(main, "张小明");
+		plus(chat, 4);
+		Activity board = child(chat);
+		board.findViewById(R.id.whiteboard_send).performClick();
+		assertEquals("白板为空哦！", ShadowToast.getTextOfLatestToast());
+		View paint = board.findViewById(R.id.whiteboard_paintview);
+		long t = SystemClock.uptimeMillis();
+		paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 60, 40, 0));
+		paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 90, 80, 0));
+		board.findViewById(R.id.whiteboard_send).performClick();
+		back(chat, board);
+		sent(chat);
+		assertEquals(1, last(chat).getMediaType());
+		assertTrue(last(chat).getPictureUrl().endsWith(".jpg"));
+	}
+
+	@Test
+	public void videoIsRecordedSentDownloadedAndOpened() throws Exception {
+		String clip = Environment.getExternalStorageDirectory() + "/DCIM/Video/clip1.mp4";
+		new File(clip).getParentFile().mkdirs();
+		FileOutputStream in = new FileOutputStream(clip);
+		in.write(new byte[30000]);
+		in.close();
+		videos.add(clip);
+		MainActivity main = phone.login("teacher1");
+		ConversationActivity chat = open(main, "张小明");
+		// one picked from the phone's videos
+		plus(chat, 2);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		Activity gallery = child(chat);
+		ListView folders = (ListView) gallery.findViewById(R.id.gallery_lsv);
+		folders.getAdapter().getView(0, null, folders).performClick();
+		Activity grid = child(gallery);
+		GridView cells = (GridView) grid.findViewById(R.id.select_gallery_grid);
+		((CompoundButton) cells.getAdapter().getView(0, null, cells).findViewById(R.id.gallery_selected_img)).setChecked(true);
+		grid.findViewById(R.id.select_gallery_finish).performClick();
+		back(gallery, grid);
+		back(chat, gallery);
+		sent(chat);
+		assertEquals(6, last(chat).getMediaType());
+		assertEquals("clip1.mp4", last(chat).getFInfo().getName());
+		// one recorded
+		plus(chat, 2);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		ConverMsgVedioActivity camera = (ConverMsgVedioActivity) child(chat);
+		camera.surfaceCreated(null);
+		camera.findViewById(R.id.btn_video_record).performClick();
+		camera.findViewById(R.id.btn_video_record).performClick();
+		Activity preview = child(camera);
+		String path = preview.getIntent().getStringExtra("videoPath");
+		// what the camera recorded
+		FileOutputStream out = new FileOutputStream(path);
+		out.write(new byte[40000]);
+		out.close();
+		preview.findViewById(R.id.chat_video_pre_send).performClick();
+		back(camera, preview);
+		back(chat, camera);
+		sent(chat);
+		assertEquals(6, last(chat).getMediaType());
+		assertEquals(40000, new JSONObject(last(chat).getContent()).getLong("size"));
+
+		new File(path).delete();
+		new File(clip).delete();
+		main = login("parent1");
+		final ConversationActivity got = open(main, "王老师(老师)");
+		phone.waitFor("videos arrived", new Callable<Boolean>() {
+			public Boolean call() {
+				int n = 0;
+				for (int i = 0; i < rows(got).getCount(); i++) n += rows(got).getItem(i).getMediaType() == 6 ? 1 : 0;
+				return n == 2;
+			}
+		});
+		lastRow(got).findViewById(R.id.chat_item_iv_video_icon).performClick();
+		loader();
+		phone.waitFor("video downloaded", new Callable<Boolean>() {
+			public Boolean call() {
+				return last(got).getSendStatus() == 0 && new File(last(got).getFInfo().getPath()).length() == last(got).getFInfo().getSize();
+			}
+		});
+		lastRow(got).findViewById(R.id.chat_item_iv_video_icon).performClick();
+		Intent view = shadowOf(got).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(last(got).getFInfo().getPath(), view.getData().getPath());
+	}
+}
