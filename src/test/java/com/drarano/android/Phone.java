@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.drarano.android.login.EduSunApp;
 import com.drarano.android.login.MainActivity;
@@ -164,5 +165,12 @@ public class Phone {
 				return new ShadowMediaPlayer.MediaInfo();
 			}
 		});
+	}
+
+	/** Taps a cell of the home grid; the screen it opens. */
+	public static Activity cell(MainActivity main, int position) throws Exception {
+		Activity home = tab(main, R.id.homepage_tab_btn, "homepage");
+		((GridView) home.findViewById(R.id.main_center_gridview)).performItemClick(null, position, position);
+		return next(home);
 	}
 }

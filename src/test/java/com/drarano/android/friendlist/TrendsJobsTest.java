@@ -132,9 +132,7 @@ public class TrendsJobsTest {
 
 	/** The feed as the home grid's cell 成长圈 opens it, its first page loaded. */
 	static Trends_MainActivity feed(MainActivity main) throws Exception {
-		GridView grid = (GridView) Phone.tab(main, R.id.homepage_tab_btn, "homepage").findViewById(R.id.main_center_gridview);
-		grid.performItemClick(null, 8, 8);
-		Trends_MainActivity feed = (Trends_MainActivity) Phone.next((Activity) grid.getContext());
+		Trends_MainActivity feed = (Trends_MainActivity) Phone.cell(main, 8);
 		Phone.settle();
 		return feed;
 	}

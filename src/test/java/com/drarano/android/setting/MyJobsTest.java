@@ -516,17 +516,14 @@ public class MyJobsTest {
 	@Test
 	public void weekFoodAndTimetablePagesComeFromTheServerAndLinksStayInTheWebView() throws Exception {
 		MainActivity main = phone.login("teacher1");
-		android.widget.GridView grid = (android.widget.GridView) Phone.tab(main, R.id.homepage_tab_btn, "homepage").findViewById(R.id.main_center_gridview);
-		grid.performItemClick(null, 7, 7);
-		Activity food = Phone.next((Activity) grid.getContext());
+		Activity food = Phone.cell(main, 7);
 		String menu = fetch(loaded(food, R.id.food_webview));
 		assertTrue(menu, menu.contains("实验小学 本周食谱") && menu.contains("<th>星期三</th><td>小米粥、花卷、鸡蛋</td>"));
 		WebView web = (WebView) food.findViewById(R.id.food_webview);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://school-portal.example/menu/more.html"));
 		assertEquals("http://school-portal.example/menu/more.html", shadowOf(web).getLastLoadedUrl());
 
-		grid.performItemClick(null, 1, 1);
-		Activity syllabus = Phone.next((Activity) grid.getContext());
+		Activity syllabus = Phone.cell(main, 1);
 		assertEquals(View.VISIBLE, syllabus.findViewById(R.id.syllabus_page_rg).getVisibility());
 		String day = fetch(loaded(syllabus, R.id.syllabus_page_webview));
 		String[] days = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };

@@ -1,6 +1,6 @@
 package com.drarano.android.main.attendace;
 
-import static com.drarano.android.main.notice.ClassNoticeTest.cell;
+import static com.drarano.android.Phone.cell;
 import static com.drarano.android.main.notice.ClassNoticeTest.click;
 import static com.drarano.android.main.notice.ClassNoticeTest.text;
 import static com.drarano.android.main.notice.NoticeRulesTest.edu;

@@ -1,6 +1,6 @@
 package com.drarano.android.main.discuss;
 
-import static com.drarano.android.main.work.HomeworkJobsTest.cell;
+import static com.drarano.android.Phone.cell;
 import static com.drarano.android.main.work.HomeworkJobsTest.column;
 import static com.drarano.android.main.work.HomeworkJobsTest.list;
 import static com.drarano.android.main.work.HomeworkJobsTest.pick;

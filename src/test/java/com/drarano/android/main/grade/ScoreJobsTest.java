@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -49,9 +48,7 @@ public class ScoreJobsTest {
 
 	/** Taps the home grid's score cell (学生成绩 / 孩子成绩); the score screen, its first load done. */
 	static Activity scores(MainActivity main) throws Exception {
-		GridView grid = (GridView) Phone.tab(main, R.id.homepage_tab_btn, "homepage").findViewById(R.id.main_center_gridview);
-		grid.performItemClick(null, 4, 4);
-		Activity a = Phone.next(main);
+		Activity a = Phone.cell(main, 4);
 		Phone.settle();
 		return a;
 	}

@@ -17,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,14 +52,6 @@ public class ClassNoticeTest {
 	@After
 	public void end() {
 		phone.close();
-	}
-
-	/** Taps a cell of the home grid; the screen it opens. */
-	public static Activity cell(MainActivity main, int position) throws Exception {
-		Activity center = Phone.tab(main, R.id.homepage_tab_btn, "homepage");
-		GridView grid = (GridView) center.findViewById(R.id.main_center_gridview);
-		grid.performItemClick(null, position, position);
-		return Phone.next(center);
 	}
 
 	public static void click(Activity a, int id) {
@@ -204,7 +195,7 @@ public class ClassNoticeTest {
 	@Test
 	public void teacherListsANoticePerClassWithWhoConfirmed() throws Exception {
 		MainActivity main = phone.login("teacher1");
-		Activity send = cell(main, 2);
+		Activity send = Phone.cell(main, 2);
 		send(send, 1, "班会甲");
 		Activity list = send(send, 1, "班会乙");
 		assertTrue(list instanceof ClassNoticeListTeacherActivity);
@@ -243,9 +234,9 @@ public class ClassNoticeTest {
 
 	@Test
 	public void parentSignsANoticeAndTheTeachersCountsChange() throws Exception {
-		send(cell(phone.login("teacher2"), 2), 0, "家长会");
+		send(Phone.cell(phone.login("teacher2"), 2), 0, "家长会");
 
-		Activity list = cell(phone.login("parent1"), 2);
+		Activity list = Phone.cell(phone.login("parent1"), 2);
 		assertTrue(list instanceof ClassNoticeParentActivity);
 		View row = waitRow(phone, list, R.id.notice_lst_title_p, "家长会");
 		assertEquals("发通知人:李老师", text(row, R.id.notice_lst_name_p));
@@ -254,7 +245,7 @@ public class ClassNoticeTest {
 		row = row(list, R.id.notice_lst_title_p, "家长会");
 		assertEquals(R.drawable.btn_signed, shadowOf(row.findViewById(R.id.notice_lst_sign_p).getBackground()).getCreatedFromResId());
 
-		Activity send = cell(phone.login("teacher2"), 2);
+		Activity send = Phone.cell(phone.login("teacher2"), 2);
 		click(send, R.id.notice_lst_btn);
 		final Activity teacher = Phone.next(send);
 		// the list shows what it kept; a pull-down asks the server
@@ -288,7 +279,7 @@ public class ClassNoticeTest {
 				return DataCache.getCache(parent, "10005").length() > 0;
 			}
 		});
-		list = cell(parent, 2);
+		list = Phone.cell(parent, 2);
 		waitRow(phone, list, R.id.notice_lst_title_p, "秋游");
 		assertTrue(index(list, R.id.notice_lst_title_p, "秋游") < index(list, R.id.notice_lst_title_p, "家长会"));
 		row = row(list, R.id.notice_lst_title_p, "家长会");
@@ -298,7 +289,7 @@ public class ClassNoticeTest {
 	@Test
 	public void teacherSendsANoticeAndTheParentsGetIt() throws Exception {
 		MainActivity main = phone.login("teacher1");
-		Activity send = cell(main, 2);
+		Activity send = Phone.cell(main, 2);
 		assertTrue(send instanceof NewClassNoticeActivity);
 		click(send, R.id.notice_send_btn);
 		assertEquals(send.getString(R.string.add_person_should_not_empty), ShadowToast.getTextOfLatestToast());
@@ -326,7 +317,7 @@ public class ClassNoticeTest {
 			}
 		});
 		main = parent;
-		Activity list = cell(main, 2);
+		Activity list = Phone.cell(main, 2);
 		View row = waitRow(phone, list, R.id.notice_lst_title_p, "春游通知");
 		assertTrue(text(row, R.id.notice_lst_p_content).startsWith("周五去公园春游"));
 		assertEquals(R.drawable.icon_urgency_pre, shadowOf(((ImageView) row.findViewById(R.id.notice_lst_level_p)).getDrawable()).getCreatedFromResId());

@@ -1,6 +1,6 @@
 package com.drarano.android.main.notice;
 
-import static com.drarano.android.main.notice.ClassNoticeTest.cell;
+import static com.drarano.android.Phone.cell;
 import static com.drarano.android.main.notice.ClassNoticeTest.click;
 import static com.drarano.android.main.notice.ClassNoticeTest.index;
 import static com.drarano.android.main.notice.ClassNoticeTest.row;

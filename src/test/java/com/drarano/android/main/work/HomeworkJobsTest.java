@@ -58,14 +58,6 @@ public class HomeworkJobsTest {
 		phone.close();
 	}
 
-	/** Taps a cell of the home grid; the screen it opens. */
-	public static Activity cell(MainActivity main, int position) throws Exception {
-		Activity home = Phone.tab(main, R.id.homepage_tab_btn, "homepage");
-		GridView grid = (GridView) home.findViewById(R.id.main_center_gridview);
-		grid.performItemClick(null, position, position);
-		return Phone.next(home);
-	}
-
 	/** Picks receivers in SelectStudentActivity (opened by button): whole classes and single children, by name. */
 	public static void pick(Activity form, int button, String... names) throws Exception {
 		form.findViewById(button).performClick();
@@ -198,7 +190,7 @@ public class HomeworkJobsTest {
 	@Test
 	public void teacherAssignsHomeworkToAClassAndAChildAndTheirParentsAreTold() throws Exception {
 		MainActivity main = phone.login("teacher1");
-		final Activity form = cell(main, 0);
+		final Activity form = Phone.cell(main, 0);
 		final Spinner course = (Spinner) form.findViewById(R.id.new_work_Spinner_course);
 		phone.waitFor("courses", new Callable<Boolean>() {
 			public Boolean call() {
@@ -245,7 +237,7 @@ public class HomeworkJobsTest {
 		main = phone.login("parent2");
 		told(phone, main, "10003", hid);
 		assertTrue(badge(main, 0).length() > 0);
-		Activity mine = cell(main, 0);
+		Activity mine = Phone.cell(main, 0);
 		Phone.settle();
 		ListView rows = list(mine, R.id.pulldownview_p);
 		row = row(rows, column(rows, R.id.homework_p_row_content).indexOf("口算练习第三页　(请家长收到后确认)"));
@@ -257,7 +249,7 @@ public class HomeworkJobsTest {
 	@Test
 	public void teacherListsHomeworkPerClassAndCourseAndReadsTheDetail() throws Exception {
 		MainActivity main = phone.login("teacher1");
-		Activity form = cell(main, 0);
+		Activity form = Phone.cell(main, 0);
 		send(form, "语文", "背诵《静夜思》", true, "一年级二班");
 		Activity list = send(form, "数学", "练习册第五页", true, "一年级二班");
 		ListView rows = list(list, R.id.pulldownview);
@@ -305,11 +297,11 @@ public class HomeworkJobsTest {
 	@Test
 	public void parentSignsAndCommentsAndTheTeacherSeesIt() throws Exception {
 		MainActivity main = phone.login("teacher1");
-		Activity form = cell(main, 0);
+		Activity form = Phone.cell(main, 0);
 		send(form, "英语", "听读第三单元", true, "一年级二班");
 
 		main = phone.login("parent2");
-		Activity mine = cell(main, 0);
+		Activity mine = Phone.cell(main, 0);
 		Phone.settle();
 		ListView rows = list(mine, R.id.pulldownview_p);
 		int at = column(rows, R.id.homework_p_row_content).indexOf("听读第三单元　(请家长收到后确认)");
@@ -337,7 +329,7 @@ public class HomeworkJobsTest {
 
 		// the teacher: parent2 has confirmed, parent3 not yet; the comment is counted and shown
 		main = phone.login("teacher1");
-		form = cell(main, 0);
+		form = Phone.cell(main, 0);
 		form.findViewById(R.id.new_work_btn_list).performClick();
 		Activity list = Phone.next(form);
 		ListView classes = (ListView) list.findViewById(R.id.class_and_grade_list);
