@@ -29,6 +29,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -172,5 +178,27 @@ public class Phone {
 		Activity home = tab(main, R.id.homepage_tab_btn, "homepage");
 		((GridView) home.findViewById(R.id.main_center_gridview)).performItemClick(null, position, position);
 		return next(home);
+	}
+
+	/** POST /edu/?m=code to the replacement server as user huid, the form fields given as name, value, …; asserts retCode 0; the body. */
+	public static String edu(String code, String huid, String... fields) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/edu/?m=" + code).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("HUID", huid);
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		OutputStream out = c.getOutputStream();
+		out.write(form.toString().getBytes("UTF-8"));
+		out.close();
+		assertEquals("0", c.getHeaderField("retCode"));
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) > 0;) {
+			body.write(b, 0, n);
+		}
+		return body.toString("UTF-8");
 	}
 }

@@ -24,12 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Calendar;
 
 /** The rules the 我的 jobs rest on: the input checks of the screens, and what the server computes and refuses. */
@@ -90,40 +84,21 @@ public class SettingRulesTest {
 		assertTrue(send.findViewById(R.id.feedback_btn_send).isEnabled());
 	}
 
-	/** POSTs an EDU request as the app does, from user huid; the body. */
-	private static String post(String code, String huid, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://school-api.example/edu/?m=" + code).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("HUID", huid);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		OutputStream out = c.getOutputStream();
-		out.write(form.getBytes("UTF-8"));
-		out.close();
-		assertEquals("0", c.getHeaderField("retCode"));
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) > 0;) {
-			body.write(b, 0, n);
-		}
-		return body.toString("UTF-8");
-	}
-
 	@Test
 	public void serverKeepsOrdersUnpaidChecksNamesAndPasswordsAndServesEachCallerHisClasses() throws Exception {
 		// an order recorded stays unpaid: nothing here pays it
-		assertEquals("{\"RET\":\"0\"}", post("EDU10007", "3003", "BID=2&MONEY=50&TIME=20261201080000&ORDERID=20261201080000&PAYWAY=0"));
-		assertEquals("{\"RET\":\"1\",\"MSG\":\"\"}", post("EDU10009", "3003", "ORDERID=20261201080000&TIME=20261201080000"));
-		assertEquals("{\"RET\":\"1\",\"MSG\":\"订单不存在！\"}", post("EDU10009", "3004", "ORDERID=20261201080000&TIME=20261201080000"));
-		assertEquals("{\"RET\":\"1\"}", post("EDU10007", "3003", "BID=99&MONEY=1&TIME=20261201080000&ORDERID=1&PAYWAY=0"));
+		assertEquals("{\"RET\":\"0\"}", Phone.edu("EDU10007", "3003", "BID", "2", "MONEY", "50", "TIME", "20261201080000", "ORDERID", "20261201080000", "PAYWAY", "0"));
+		assertEquals("{\"RET\":\"1\",\"MSG\":\"\"}", Phone.edu("EDU10009", "3003", "ORDERID", "20261201080000", "TIME", "20261201080000"));
+		assertEquals("{\"RET\":\"1\",\"MSG\":\"订单不存在！\"}", Phone.edu("EDU10009", "3004", "ORDERID", "20261201080000", "TIME", "20261201080000"));
+		assertEquals("{\"RET\":\"1\"}", Phone.edu("EDU10007", "3003", "BID", "99", "MONEY", "1", "TIME", "20261201080000", "ORDERID", "1", "PAYWAY", "0"));
 		// a login name is free unless another login has it; a taken one is not saved
-		assertEquals("{\"RET\":\"1\"}", post("EDU10014", "3001", "LONA=teacher2"));
-		assertEquals("{\"RET\":\"0\"}", post("EDU10014", "3001", "LONA=parent1"));
-		assertEquals("{\"RET\":\"0\"}", post("EDU10014", "3001", "LONA=nobody"));
-		assertEquals("{\"RET\":\"1\"}", post("EDU10013", "3001", "UID=3001&TYPE=2&LONA=teacher2&BHD=&EMA=&TEL=&GEND=0&CID=&CBHD=&CGEN="));
+		assertEquals("{\"RET\":\"1\"}", Phone.edu("EDU10014", "3001", "LONA", "teacher2"));
+		assertEquals("{\"RET\":\"0\"}", Phone.edu("EDU10014", "3001", "LONA", "parent1"));
+		assertEquals("{\"RET\":\"0\"}", Phone.edu("EDU10014", "3001", "LONA", "nobody"));
+		assertEquals("{\"RET\":\"1\"}", Phone.edu("EDU10013", "3001", "UID", "3001", "TYPE", "2", "LONA", "teacher2", "BHD", "", "EMA", "", "TEL", "", "GEND", "0", "CID", "", "CBHD", "", "CGEN", ""));
 		// the old password must be right
-		assertEquals("{\"RET\":\"1\"}", post("EDU10001", "3001",
-				"OPWD=" + URLEncoder.encode(AllUtill.base64Encode("000000"), "UTF-8") + "&NPWD=" + URLEncoder.encode(AllUtill.base64Encode("abcdef"), "UTF-8")));
+		assertEquals("{\"RET\":\"1\"}", Phone.edu("EDU10001", "3001",
+				"OPWD", AllUtill.base64Encode("000000"), "NPWD", AllUtill.base64Encode("abcdef")));
 		// a parent's timetable is the child's class, and has no teacher's week
 		String parent = fetch("http://www.campus.example/edu/?m=EDU5001&HUID=3002&HUTP=3&HSCID=1001&HURG=9&params.method=appSylTea");
 		assertTrue(parent, parent.contains("今日课程") && parent.contains("<h4>一年级二班</h4>") && !parent.contains("一年级一班"));

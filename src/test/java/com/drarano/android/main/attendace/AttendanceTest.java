@@ -1,9 +1,9 @@
 package com.drarano.android.main.attendace;
 
 import static com.drarano.android.Phone.cell;
+import static com.drarano.android.Phone.edu;
 import static com.drarano.android.main.notice.ClassNoticeTest.click;
 import static com.drarano.android.main.notice.ClassNoticeTest.text;
-import static com.drarano.android.main.notice.NoticeRulesTest.edu;
 import static com.drarano.android.main.notice.NoticeRulesTest.object;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

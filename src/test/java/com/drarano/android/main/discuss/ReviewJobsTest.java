@@ -23,7 +23,6 @@ import com.drarano.android.Phone;
 import com.drarano.android.R;
 import com.drarano.android.login.MainActivity;
 import com.drarano.android.main.work.HomeworkJobsTest;
-import com.drarano.android.main.work.HomeworkRulesTest;
 import com.drarano.model.CommentInfo;
 
 import org.junit.After;
@@ -172,7 +171,7 @@ public class ReviewJobsTest {
 
 	/** teacher's collected templates (收藏夹, type 101) at the server. */
 	static String collected(String teacher) throws Exception {
-		return HomeworkRulesTest.edu("EDU2004", teacher, "MBTP", "101", "BCN", "", "MID", "0", "IPG", "10");
+		return Phone.edu("EDU2004", teacher, "MBTP", "101", "BCN", "", "MID", "0", "IPG", "10");
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.drarano.android.main.notice;
 
+import static com.drarano.android.Phone.edu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -7,39 +8,12 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /** The server's rules under the notice jobs: who sees which school notice, per-parent sign states and counts, the MID cursor. */
 public class NoticeRulesTest {
-
-	/** An EDU call as the user uid's app makes it; the JSON answer. */
-	public static String edu(String code, String uid, String... fields) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/edu/?m=" + code).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("HUID", uid);
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < fields.length; i += 2) {
-			form.append(i > 0 ? "&" : "").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-		}
-		OutputStream out = c.getOutputStream();
-		out.write(form.toString().getBytes("UTF-8"));
-		out.close();
-		assertEquals("0", c.getHeaderField("retCode"));
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (int b; (b = in.read()) != -1;) {
-			body.write(b);
-		}
-		return body.toString("UTF-8");
-	}
 
 	@SuppressWarnings("unchecked")
 	static List<Map<String, String>> list(String json) {

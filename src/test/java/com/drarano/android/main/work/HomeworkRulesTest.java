@@ -1,5 +1,6 @@
 package com.drarano.android.main.work;
 
+import static com.drarano.android.Phone.edu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,13 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,27 +40,6 @@ public class HomeworkRulesTest {
 	@After
 	public void end() {
 		phone.close();
-	}
-
-	/** POST /edu/?m=code as user huid with the form fields given as name, value, …; the JSON answer. */
-	public static String edu(String code, String huid, String... fields) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/edu/?m=" + code).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("HUID", huid);
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < fields.length; i += 2) {
-			form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-		}
-		OutputStream out = c.getOutputStream();
-		out.write(form.toString().getBytes("UTF-8"));
-		out.close();
-		assertEquals("0", c.getHeaderField("retCode"));
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (int b; (b = in.read()) != -1;) {
-			body.write(b);
-		}
-		return body.toString("UTF-8");
 	}
 
 	/** teacher2 sends homework (STYPE 0) or a review (STYPE 1) to class 1; its id. */
