@@ -10,17 +10,11 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -39,6 +33,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drarano.android.MediaProvider;
 import com.drarano.android.Phone;
 import com.drarano.android.R;
 import com.drarano.android.friendlist.pubish.TrendPublishActivity;
@@ -54,10 +49,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,52 +75,12 @@ public class TrendsJobsTest {
 	/** The phone as a device: its SD card, its media provider. */
 	@Before
 	public void device() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		MediaProvider.install();
 	}
 
 	@After
 	public void end() {
 		phone.close();
-	}
-
-	/** The phone's media provider: the photos on its SD card; a camera's file:// output stays as it is. */
-	public static class MediaScanner extends ContentProvider {
-		static List<String> photos = new ArrayList<String>();
-
-		public Bundle call(String method, String arg, Bundle extras) {
-			return new Bundle();
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-				for (String path : photos) {
-					c.addRow(new Object[] { path });
-				}
-			}
-			return c;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** The feed as the home grid's cell 成长圈 opens it, its first page loaded. */
@@ -279,7 +232,7 @@ public class TrendsJobsTest {
 		assertEquals("请安装腾讯微博客户端！", ShadowToast.getTextOfLatestToast());
 
 		// 从相册选择 (the gallery gives back a path) and 拍照 (the camera writes the file it was asked for)
-		MediaScanner.photos = Arrays.asList(photo(Environment.getExternalStorageDirectory() + "/DCIM/Camera/p1.jpg", 320, 240).getPath());
+		MediaProvider.pictures.add(photo(Environment.getExternalStorageDirectory() + "/DCIM/Camera/p1.jpg", 320, 240).getPath());
 		addPhoto(pub, 102);
 		Activity gallery = Phone.next(pub);
 		ListView folders = (ListView) gallery.findViewById(R.id.gallery_lsv);

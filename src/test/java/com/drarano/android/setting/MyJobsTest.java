@@ -8,16 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.database.Cursor;
 import android.net.Uri;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -34,6 +30,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.drarano.android.Launcher;
+import com.drarano.android.MediaProvider;
 import com.drarano.android.Phone;
 import com.drarano.android.R;
 import com.drarano.android.login.LoginActivity;
@@ -183,8 +180,7 @@ public class MyJobsTest {
 
 	@Test
 	public void photoFromTheCameraIsCroppedUploadedAndShownToOthers() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		MediaProvider.install();
 		MainActivity main = phone.login("parent4");
 		Activity info = tap(my(main), R.id.my_layout_info);
 		info.findViewById(R.id.iv_user_head).performClick();
@@ -228,40 +224,6 @@ public class MyJobsTest {
 		assertEquals(url, new SharePreferenceUtil(main, "UserLoginCon").getHeadurl("parent4"));
 		phone.login("teacher3");
 		assertEquals(url, card("3018").getPhotoUrl());
-	}
-
-	/** The phone's media store, as far as the camera's intent asks it: a file is scanned in under its own address. */
-	public static class MediaStoreProvider extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Bundle call(String method, String arg, Bundle extras) {
-			// scan_file: the file's path in, its address out
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
 	}
 
 	@Test
