@@ -62,6 +62,7 @@ public class ChatFileRulesTest {
 	@After
 	public void end() {
 		phone.close();
+		ChatMediaTest.ended();
 	}
 
 	/** Posts data as the multipart file part "name" to path; the reply's body. */

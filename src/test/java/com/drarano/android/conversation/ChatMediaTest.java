@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -72,6 +73,13 @@ public class ChatMediaTest {
 	@After
 	public void end() {
 		phone.close();
+		ended();
+	}
+
+	/** The app's process ends: its file service with it. */
+	static void ended() {
+		if (loader != null) loader.destroy();
+		loader = null;
 	}
 
 	/** What the phone's gallery holds. */
@@ -119,6 +127,8 @@ public class ChatMediaTest {
 
 	/** The phone's media and storage as the host gives them. */
 	static void host() {
+		pictures.clear();
+		videos.clear();
 		Robolectric.buildContentProvider(MediaScanner.class).create("media");
 		// the phone's storage: mounted, 1 GB free
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -165,6 +175,32 @@ public class ChatMediaTest {
 		ListView list = (ListView) conversation.findViewById(R.id.chat_chatmsglistview);
 		ChatMsgAdapter a = rows(conversation);
 		return a.getView(a.getCount() - 1, null, list);
+	}
+
+	/** Row i as the list draws it. */
+	static View row(Activity conversation, int i) {
+		return rows(conversation).getView(i, null, (ListView) conversation.findViewById(R.id.chat_chatmsglistview));
+	}
+
+	/** Waits until the conversation holds the message whose content has part (other tests' messages may come with it); its position. */
+	int arrived(final Activity conversation, final String part) throws Exception {
+		return arrivedOn(phone, conversation, part);
+	}
+
+	int arrivedOn(Phone phone, final Activity conversation, final String part) throws Exception {
+		final int[] at = { -1 };
+		phone.waitFor("arrived " + part, new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < rows(conversation).getCount(); i++) {
+					ChatInfo m = rows(conversation).getItem(i);
+					String said = m.getContent() + " " + m.getPictureUrl() + " " + m.getVoiceUrl() + " " + (m.getFInfo() == null ? "" : m.getFInfo().getUrl());
+					// (JSON content writes "/" as "\\/")
+					if (said.replace("\\/", "/").contains(part)) at[0] = i;
+				}
+				return at[0] >= 0;
+			}
+		});
+		return at[0];
 	}
 
 	/** Taps the plus panel's cell. */
@@ -246,15 +282,15 @@ public class ChatMediaTest {
 		back(chat, preview);
 	}
 
-	/** Waits until the last row is a picture loaded from the server. */
-	void pictureShown(final ConversationActivity got) throws Exception {
+	/** Waits until the picture at url is shown, loaded from the server; its position. */
+	int pictureShown(final ConversationActivity got, String url) throws Exception {
+		final int at = arrived(got, url);
 		phone.waitFor("picture shown", new Callable<Boolean>() {
 			public Boolean call() {
-				if (rows(got).getCount() == 0) return false;
-				ImageView pic = (ImageView) lastRow(got).findViewById(R.id.chat_item_iv_pic);
-				return last(got).getMediaType() == 1 && pic.getDrawable() instanceof BitmapDrawable;
+				return ((ImageView) row(got, at).findViewById(R.id.chat_item_iv_pic)).getDrawable() instanceof BitmapDrawable;
 			}
 		});
+		return at;
 	}
 
 	/** Opens the first group of the contacts' group list. */
@@ -274,16 +310,16 @@ public class ChatMediaTest {
 		ConversationActivity chat = open(main, "张小明");
 		shoot(chat);
 		sent(chat);
-		assertTrue(last(chat).getPictureUrl().startsWith("http://127.0.0.1"));
+		String url = last(chat).getPictureUrl();
+		assertTrue(url.startsWith("http://127.0.0.1"));
 		assertNotNull(((ImageView) lastRow(chat).findViewById(R.id.chat_item_iv_pic)).getDrawable());
 
 		main = login("parent1");
 		final ConversationActivity got = open(main, "王老师(老师)");
-		pictureShown(got);
-		lastRow(got).findViewById(R.id.chat_item_iv_pic).performClick();
+		row(got, pictureShown(got, url)).findViewById(R.id.chat_item_iv_pic).performClick();
 		Intent viewer = shadowOf(got).getNextStartedActivityForResult().intent;
 		assertEquals("com.drarano.android.friendlist.ImagePagerActivity", viewer.getComponent().getClassName());
-		assertEquals(last(got).getPictureUrl(), viewer.getStringArrayExtra("bigImg")[0]);
+		assertEquals(url, viewer.getStringArrayExtra("bigImg")[0]);
 	}
 
 	@Test
@@ -292,12 +328,13 @@ public class ChatMediaTest {
 		ConversationActivity chat = openGroup(main);
 		shoot(chat);
 		sent(chat);
+		String url = last(chat).getPictureUrl();
 		String group = ((TextView) chat.findViewById(R.id.chat_tv_title)).getText().toString();
 
 		main = login("parent1");
 		ConversationActivity got = openGroup(main);
 		assertEquals(group, ((TextView) got.findViewById(R.id.chat_tv_title)).getText().toString());
-		pictureShown(got);
+		pictureShown(got, url);
 	}
 
 	@Test
@@ -353,17 +390,13 @@ public class ChatMediaTest {
 		assertEquals(rows + 1, rows(chat).getCount());
 		sent(chat);
 		assertEquals(3, last(chat).getVoiceLen());
+		String voiceUrl = last(chat).getVoiceUrl();
 
 		// parent1's phone hasn't the teacher's recording
 		new File(VoiceProcess.FILE_PATH + name).delete();
 		main = login("parent1");
 		final ConversationActivity got = open(main, "王老师(老师)");
-		phone.waitFor("voice arrived", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(got).getCount() > 0 && last(got).getMediaType() == 2;
-			}
-		});
-		View row = lastRow(got);
+		View row = row(got, arrived(got, voiceUrl));
 		assertEquals("3''", ((TextView) row.findViewById(R.id.chat_item_tv_voice)).getText().toString());
 		// drawn, the row fetches the recording from the server
 		phone.waitFor("voice downloaded", new Callable<Boolean>() {
@@ -407,8 +440,11 @@ public class ChatMediaTest {
 		do {
 			start = shadowOf(phone.app).getNextStartedService();
 		} while (!start.getComponent().getClassName().equals(FileLoadService.class.getName()));
-		Robolectric.buildService(FileLoadService.class, start).create().startCommand(0, 1);
+		loader = Robolectric.buildService(FileLoadService.class, start).create().startCommand(0, 1);
 	}
+
+	/** The FileLoadService a test started: it ends with the app's process. */
+	static ServiceController<FileLoadService> loader;
 
 	/** The text the last row shows in view id. */
 	static String shown(Activity conversation, int id) {
@@ -434,25 +470,22 @@ public class ChatMediaTest {
 		sent(chat);
 		assertEquals("notes.txt", shown(chat, R.id.chat_item_tv_file_name));
 		assertEquals("发送成功", shown(chat, R.id.chat_item_tv_file_status));
+		String fileUrl = new JSONObject(last(chat).getContent()).getString("url");
 
 		doc.delete();
 		main = login("parent1");
 		final ConversationActivity got = open(main, "王老师(老师)");
-		phone.waitFor("file arrived", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(got).getCount() > 0 && last(got).getMediaType() == 4;
-			}
-		});
-		assertEquals("notes.txt", shown(got, R.id.chat_item_tv_file_name));
-		assertEquals("未下载", shown(got, R.id.chat_item_tv_file_status));
-		lastRow(got).findViewById(R.id.chat_item_layout_file_content).performClick();
+		final int at = arrived(got, fileUrl);
+		assertEquals("notes.txt", ((TextView) row(got, at).findViewById(R.id.chat_item_tv_file_name)).getText().toString());
+		assertEquals("未下载", ((TextView) row(got, at).findViewById(R.id.chat_item_tv_file_status)).getText().toString());
+		row(got, at).findViewById(R.id.chat_item_layout_file_content).performClick();
 		loader();
 		phone.waitFor("downloaded", new Callable<Boolean>() {
 			public Boolean call() {
-				return shown(got, R.id.chat_item_tv_file_status).equals("下载成功");
+				return ((TextView) row(got, at).findViewById(R.id.chat_item_tv_file_status)).getText().toString().equals("下载成功");
 			}
 		});
-		lastRow(got).findViewById(R.id.chat_item_layout_file_content).performClick();
+		row(got, at).findViewById(R.id.chat_item_layout_file_content).performClick();
 		Intent view = shadowOf(got).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		File file = new File(view.getData().getPath());
@@ -486,12 +519,7 @@ public class ChatMediaTest {
 
 		main = login("parent1");
 		final ConversationActivity got = open(main, "王老师(老师)");
-		phone.waitFor("location arrived", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(got).getCount() > 0 && last(got).getMediaType() == 3;
-			}
-		});
-		lastRow(got).findViewById(R.id.chat_item_layout_loc_content).performClick();
+		row(got, arrived(got, "39.915,116.404")).findViewById(R.id.chat_item_layout_loc_content).performClick();
 		Intent at = shadowOf(got).getNextStartedActivity();
 		assertEquals(2, at.getIntExtra("flag", 0));
 		assertEquals("39.915,116.404,北京市东城区东长安街", at.getStringExtra("location"));
@@ -563,28 +591,24 @@ public class ChatMediaTest {
 		sent(chat);
 		assertEquals(6, last(chat).getMediaType());
 		assertEquals(40000, new JSONObject(last(chat).getContent()).getLong("size"));
+		String videoUrl = new JSONObject(last(chat).getContent()).getString("url");
 
 		new File(path).delete();
 		new File(clip).delete();
 		main = login("parent1");
 		final ConversationActivity got = open(main, "王老师(老师)");
-		phone.waitFor("videos arrived", new Callable<Boolean>() {
-			public Boolean call() {
-				int n = 0;
-				for (int i = 0; i < rows(got).getCount(); i++) n += rows(got).getItem(i).getMediaType() == 6 ? 1 : 0;
-				return n == 2;
-			}
-		});
-		lastRow(got).findViewById(R.id.chat_item_iv_video_icon).performClick();
+		final int at = arrived(got, videoUrl);
+		row(got, at).findViewById(R.id.chat_item_iv_video_icon).performClick();
 		loader();
+		final ChatInfo video = rows(got).getItem(at);
 		phone.waitFor("video downloaded", new Callable<Boolean>() {
 			public Boolean call() {
-				return last(got).getSendStatus() == 0 && new File(last(got).getFInfo().getPath()).length() == last(got).getFInfo().getSize();
+				return video.getSendStatus() == 0 && new File(video.getFInfo().getPath()).length() == 40000;
 			}
 		});
-		lastRow(got).findViewById(R.id.chat_item_iv_video_icon).performClick();
+		row(got, at).findViewById(R.id.chat_item_iv_video_icon).performClick();
 		Intent view = shadowOf(got).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(last(got).getFInfo().getPath(), view.getData().getPath());
+		assertEquals(video.getFInfo().getPath(), view.getData().getPath());
 	}
 }

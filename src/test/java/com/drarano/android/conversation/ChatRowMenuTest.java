@@ -143,10 +143,6 @@ public class ChatRowMenuTest {
 
 		main = ChatMediaTest.login(phone, "parent1");
 		final ConversationActivity got = open(main, "王老师(老师)");
-		phone.waitFor("resent text arrived", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(got).getCount() > 0 && "断线时写的一句话".equals(last(got).getContent());
-			}
-		});
+		new ChatMediaTest().arrivedOn(phone, got, "断线时写的一句话");
 	}
 }
