@@ -499,7 +499,7 @@ public class ChatMediaTest {
 		View row = loaded.getAdapter().getView(0, null, loaded);
 		assertEquals("notes.txt", ((TextView) row.findViewById(R.id.file_bro_name)).getText().toString());
 		row.findViewById(R.id.file_bro_lay).performClick();
-		assertEquals(file.getPath(), shadowOf(downloads).getNextStartedActivity().getData().getPath());
+		assertEquals(file.getPath(), new File(shadowOf(downloads).getNextStartedActivity().getData().getPath()).getPath());
 	}
 
 	@Test
@@ -609,6 +609,6 @@ public class ChatMediaTest {
 		row(got, at).findViewById(R.id.chat_item_iv_video_icon).performClick();
 		Intent view = shadowOf(got).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(video.getFInfo().getPath(), view.getData().getPath());
+		assertEquals(new File(video.getFInfo().getPath()).getPath(), new File(view.getData().getPath()).getPath());
 	}
 }
