@@ -606,6 +606,8 @@ public class ChatMsgAdapter extends BaseAdapter
 				String voiceName = String.valueOf(System.currentTimeMillis()/1000);
 				mVoiceProcess.downLoadVoice(chatinfo.getVoiceUrl(),voiceName);
 				voicePath = VoiceProcess.FILE_PATH+voiceName;
+				// 下载好后重绘即用此文件，不再重复下载
+				chatinfo.setVoicePath(voicePath);
 				mChatMsgService.updateVoiceDownloadContent(mContext,chatinfo.getVoiceLen(),chatinfo.getVoiceUrl(),voicePath);
 			}
 			
@@ -1067,6 +1069,8 @@ public class ChatMsgAdapter extends BaseAdapter
 				String voiceName = String.valueOf(System.currentTimeMillis()/1000);
 				mVoiceProcess.downLoadVoice(chatinfo.getVoiceUrl(),voiceName);
 				voicePath = VoiceProcess.FILE_PATH+voiceName;
+				// 下载好后重绘即用此文件，不再重复下载
+				chatinfo.setVoicePath(voicePath);
 				mChatMsgService.updateVoiceDownloadContent(mContext,chatinfo.getVoiceLen(),chatinfo.getVoiceUrl(),voicePath);
 			}
 			
