@@ -50,6 +50,8 @@ public class Phone {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public ServiceController<XmppService> xmpp;
 	public ServiceController<HeartService> heart;
+	/** HeartService bindings before this login's (earlier logins' MainActivity bound it too) */
+	private int bound;
 
 	/** Ends the app's process: its services, its XMPP connection, its database and the statics of a run. */
 	public void close() {
@@ -81,24 +83,29 @@ public class Phone {
 	}
 
 	/**
-	 * Waits for the app's HTTP calls on HttpFactory's pool, then runs what they posted to the main thread: one barrier
-	 * task per pool thread can only meet once every call queued before them is done.
+	 * Waits for the app's HTTP calls on HttpFactory's pool, then runs what they posted to the main thread, again while
+	 * that queued more calls (a list loaded after its class): one barrier task per pool thread can only meet once every
+	 * call queued before them is done.
 	 */
 	public static void settle() throws Exception {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) EduSunApp.getInstance().mHttpFactory.getPool();
-		final CyclicBarrier free = new CyclicBarrier(pool.getCorePoolSize() + 1);
-		for (int i = 0; i < pool.getCorePoolSize(); i++) {
-			pool.execute(new Runnable() {
-				public void run() {
-					try {
-						free.await();
-					} catch (Exception e) {
+		for (int round = 0; round < 5; round++) {
+			final CyclicBarrier free = new CyclicBarrier(pool.getCorePoolSize() + 1);
+			for (int i = 0; i < pool.getCorePoolSize(); i++) {
+				pool.execute(new Runnable() {
+					public void run() {
+						try {
+							free.await();
+						} catch (Exception e) {
+						}
 					}
-				}
-			});
+				});
+			}
+			free.await(10, TimeUnit.SECONDS);
+			long queued = pool.getTaskCount();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (pool.getTaskCount() == queued) return;
 		}
-		free.await(10, TimeUnit.SECONDS);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The activity that from started, created and shown. */
@@ -137,6 +144,7 @@ public class Phone {
 		// as after 退出登录: the launcher opens the login screen, not the last user's auto-login
 		new SharePreferenceUtil(app, "UserLoginCon").setIsAutoLogin(false);
 		speaker();
+		bound = shadowOf(app).getBoundServiceConnections().size();
 		Activity login = new Launcher().start();
 		assertEquals(null, submit(login, account, password));
 		Activity tbCache = next(login);
@@ -146,11 +154,11 @@ public class Phone {
 		return (MainActivity) next(tbCache);
 	}
 
-	/** Waits until the first sync has ended and MainActivity has bound HeartService. */
+	/** Waits until the first sync has ended and this login's MainActivity has bound HeartService (its classes read by then). */
 	public void synced() throws Exception {
 		waitFor("synced", new Callable<Boolean>() {
 			public Boolean call() {
-				return !StaticData.isTbing && !XmppService.isLoging() && !shadowOf(app).getBoundServiceConnections().isEmpty();
+				return !StaticData.isTbing && !XmppService.isLoging() && shadowOf(app).getBoundServiceConnections().size() > bound;
 			}
 		});
 		settle();

@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drarano.android.MediaProvider;
 import com.drarano.android.Phone;
 import com.drarano.android.R;
 import com.drarano.android.login.MainActivity;
@@ -112,7 +113,7 @@ public class ChatHistoryTest {
 	public void backgroundBuiltInGalleryAndDefault() throws Exception {
 		String path = Environment.getExternalStorageDirectory() + "/DCIM/Camera/bg1.jpg";
 		ChatMediaTest.picture(path, 200, 300);
-		ChatMediaTest.pictures.add(path);
+		MediaProvider.pictures.add(path);
 		MainActivity main = phone.login("teacher1");
 		ConversationActivity chat = open(main, "张小明");
 		View root = chat.findViewById(R.id.root_layout);

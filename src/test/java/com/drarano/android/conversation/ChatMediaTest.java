@@ -6,13 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -33,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarano.adapter.ChatMsgAdapter;
+import com.drarano.android.MediaProvider;
 import com.drarano.android.Phone;
 import com.drarano.android.R;
 import com.drarano.android.file.FileLoadService;
@@ -51,18 +47,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The chat's media from the plus panel and the voice button, teacher1 to parent1, against the replacement server. */
@@ -82,44 +73,6 @@ public class ChatMediaTest {
 		loader = null;
 	}
 
-	/** What the phone's gallery holds. */
-	static final List<String> pictures = new ArrayList<String>(), videos = new ArrayList<String>();
-
-	/** The host's media scanner: a camera intent's file Uri stays the file (Intent converts it through MediaStore.scanFile). */
-	public static class MediaScanner extends ContentProvider {
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-			for (String path : u.toString().contains("video") ? videos : pictures) c.addRow(new Object[] { path });
-			return c;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	@Before
 	public void before() {
 		host();
@@ -127,18 +80,9 @@ public class ChatMediaTest {
 
 	/** The phone's media and storage as the host gives them. */
 	static void host() {
-		pictures.clear();
-		videos.clear();
-		Robolectric.buildContentProvider(MediaScanner.class).create("media");
-		// the phone's storage: mounted, 1 GB free
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaProvider.install();
+		// the phone's storage: 1 GB free (the host's media player plays every sound and recording for a second: Phone.speaker)
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
-		// the host's media player: every sound and recording plays for a second
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(1000, 0);
-			}
-		});
 	}
 
 	/** Taps the contact whose row shows name on the contacts tab: the conversation it opens. */
@@ -341,7 +285,7 @@ public class ChatMediaTest {
 	public void pictureFromTheGalleryIsSent() throws Exception {
 		String path = Environment.getExternalStorageDirectory() + "/DCIM/Camera/gallery1.jpg";
 		picture(path, 300, 200);
-		pictures.add(path);
+		MediaProvider.pictures.add(path);
 		MainActivity main = phone.login("teacher1");
 		ConversationActivity chat = open(main, "张小明");
 		plus(chat, 1);
@@ -554,7 +498,7 @@ public class ChatMediaTest {
 		FileOutputStream in = new FileOutputStream(clip);
 		in.write(new byte[30000]);
 		in.close();
-		videos.add(clip);
+		MediaProvider.videos.add(clip);
 		MainActivity main = phone.login("teacher1");
 		ConversationActivity chat = open(main, "张小明");
 		// one picked from the phone's videos
