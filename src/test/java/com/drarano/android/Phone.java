@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -35,6 +36,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -50,8 +53,8 @@ public class Phone {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public ServiceController<XmppService> xmpp;
 	public ServiceController<HeartService> heart;
-	/** HeartService bindings before this login's (earlier logins' MainActivity bound it too) */
-	private int bound;
+	/** the HeartService bindings made before this login (earlier logins' MainActivity bound it too) */
+	private List<ServiceConnection> bound = new ArrayList<ServiceConnection>();
 
 	/** Ends the app's process: its services, its XMPP connection, its database and the statics of a run. */
 	public void close() {
@@ -144,7 +147,7 @@ public class Phone {
 		// as after 退出登录: the launcher opens the login screen, not the last user's auto-login
 		new SharePreferenceUtil(app, "UserLoginCon").setIsAutoLogin(false);
 		speaker();
-		bound = shadowOf(app).getBoundServiceConnections().size();
+		bound = new ArrayList<ServiceConnection>(shadowOf(app).getBoundServiceConnections());
 		Activity login = new Launcher().start();
 		assertEquals(null, submit(login, account, password));
 		Activity tbCache = next(login);
@@ -158,7 +161,7 @@ public class Phone {
 	public void synced() throws Exception {
 		waitFor("synced", new Callable<Boolean>() {
 			public Boolean call() {
-				return !StaticData.isTbing && !XmppService.isLoging() && shadowOf(app).getBoundServiceConnections().size() > bound;
+				return !StaticData.isTbing && !XmppService.isLoging() && !bound.containsAll(shadowOf(app).getBoundServiceConnections());
 			}
 		});
 		settle();
