@@ -26,6 +26,7 @@ import com.drarano.util.SharePreferenceUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -68,6 +69,21 @@ public class Phone {
 		DbUtil.close();
 		StaticData.isTbing = StaticData.isFirst = false;
 		StaticData.isSuccess = true;
+		// what the app's threads still post (a picture loaded late) runs now, not in the next test's start
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int quiet = 0, i = 0; quiet < 3 && i < 30; i++) {
+			try {
+				Thread.sleep(100);
+				if (main.isIdle()) {
+					quiet++;
+				} else {
+					quiet = 0;
+					main.idle();
+				}
+			} catch (Exception leftover) {
+				// the ended process's views and handlers
+			}
+		}
 	}
 
 	/** Polls until done, running the services the app started and letting the main thread run what the app's threads posted. */

@@ -146,7 +146,7 @@ public class ChatJobsTest {
 	}
 
 	/** Waits until the conversation list shows these rows. */
-	void waitChats(final Activity list, final String expected) throws Exception {
+	static void waitChats(Phone phone, final Activity list, final String expected) throws Exception {
 		try {
 			phone.waitFor(expected, new Callable<Boolean>() {
 				public Boolean call() {
@@ -222,7 +222,7 @@ public class ChatJobsTest {
 		main = phone.login("parent1");
 		Activity list = Phone.tab(main, R.id.session_tab_btn, "session");
 		ListView chats = (ListView) list.findViewById(R.id.sliding_delete_lv);
-		waitChats(list, "[王老师 2 记得带水j1]");
+		waitChats(phone, list, "[王老师 2 记得带水j1]");
 		assertEquals("2", ((TextView) main.findViewById(R.id.txt_unread)).getText().toString());
 		chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
 		Activity read = Phone.next(list);
@@ -279,7 +279,7 @@ public class ChatJobsTest {
 
 		MainActivity main = phone.login("parent2");
 		Activity list = Phone.tab(main, R.id.session_tab_btn, "session");
-		waitChats(list, "[陈二宝 1 周末一起玩j3, 王老师 2 请回复j3]");
+		waitChats(phone, list, "[陈二宝 1 周末一起玩j3, 王老师 2 请回复j3]");
 		TextView badge = (TextView) main.findViewById(R.id.txt_unread);
 		assertEquals("3", badge.getText().toString());
 

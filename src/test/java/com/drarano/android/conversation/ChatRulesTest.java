@@ -88,7 +88,7 @@ public class ChatRulesTest {
 		room.sendMessage(text("srcp_1@conference.school-im.example", Message.Type.groupchat, "群里一r2"));
 		room.sendMessage(text("srcp_1@conference.school-im.example", Message.Type.groupchat, "群里二r2"));
 		TextView badge = (TextView) main.findViewById(R.id.txt_unread);
-		waitChats(list, "[一年级一班 2 陈大宝:群里二r2, 陈大宝 99+ 第99条r2]");
+		ChatJobsTest.waitChats(phone, list, "[一年级一班 2 陈大宝:群里二r2, 陈大宝 99+ 第99条r2]");
 		assertEquals("99+", badge.getText().toString());
 
 		// opening parent3's conversation reads it; what comes while it is open is not counted
@@ -107,18 +107,5 @@ public class ChatRulesTest {
 		assertEquals("2", badge.getText().toString());
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		parent.disconnect();
-	}
-
-	/** Waits until the conversation list shows these rows. */
-	void waitChats(final Activity list, final String expected) throws Exception {
-		try {
-			phone.waitFor(expected, new Callable<Boolean>() {
-				public Boolean call() {
-					return chats(list).toString().equals(expected);
-				}
-			});
-		} catch (AssertionError e) {
-			assertEquals(expected, chats(list).toString());
-		}
 	}
 }
