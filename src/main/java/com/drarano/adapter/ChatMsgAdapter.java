@@ -603,7 +603,8 @@ public class ChatMsgAdapter extends BaseAdapter
 				voicePath = chatinfo.getVoicePath();
 			}else 
 			{				
-				String voiceName = String.valueOf(System.currentTimeMillis()/1000);
+				// 以语音地址的散列命名，每条语音各有其文件
+				String voiceName = Integer.toHexString(chatinfo.getVoiceUrl().hashCode());
 				mVoiceProcess.downLoadVoice(chatinfo.getVoiceUrl(),voiceName);
 				voicePath = VoiceProcess.FILE_PATH+voiceName;
 				// 下载好后重绘即用此文件，不再重复下载
@@ -1066,7 +1067,8 @@ public class ChatMsgAdapter extends BaseAdapter
 				voicePath = chatinfo.getVoicePath();
 			}else 
 			{				
-				String voiceName = String.valueOf(System.currentTimeMillis()/1000);
+				// 以语音地址的散列命名，每条语音各有其文件
+				String voiceName = Integer.toHexString(chatinfo.getVoiceUrl().hashCode());
 				mVoiceProcess.downLoadVoice(chatinfo.getVoiceUrl(),voiceName);
 				voicePath = VoiceProcess.FILE_PATH+voiceName;
 				// 下载好后重绘即用此文件，不再重复下载

@@ -28,6 +28,7 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -46,11 +47,11 @@ public class FileLoadService extends Service {
 			+ StaticData.getInstance().getUserID() + "/module/";
 	/**
 	 * Each map holds "url", "comp" (Long), "name", "msgId", "size" (Long) and "isPaused"
-	 * (Boolean). Downloading adds "path". The download thread and callers share these lists
-	 * without locking.
+	 * (Boolean). Downloading adds "path". The transfer threads and callers share these lists,
+	 * each call synchronised, so a thread sees what the main thread queues.
 	 */
-	public static List<Map<String, Object>> urlList = new ArrayList<Map<String, Object>>();
-	public static List<FileLoadInfo> uploadLst = new ArrayList<FileLoadInfo>();
+	public static List<Map<String, Object>> urlList = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+	public static List<FileLoadInfo> uploadLst = Collections.synchronizedList(new ArrayList<FileLoadInfo>());
 	public static boolean isServiceAlive = false;
 	public static boolean isServiceRun = false;
 	public static boolean isBreak = false;
@@ -683,6 +684,8 @@ public class FileLoadService extends Service {
 									stopLoadService();
 								}
 							}
+							// 队列为空时稍候再查
+							pause(500);
 						}
 						map = null;
 					}
@@ -763,10 +766,19 @@ public class FileLoadService extends Service {
 									stopLoadService();
 								}
 							}
+							// 队列为空时稍候再查
+							pause(500);
 						}
 					}
 				}
 			}).start();
+		}
+	}
+
+	private static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
 		}
 	}
 

@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -318,43 +319,53 @@ public class ChatMediaTest {
 		press(talk, MotionEvent.ACTION_UP);
 		assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
 		int rows = rows(chat).getCount();
-		// a second press within half a second (the phone's clock) is not taken
-		Thread.sleep(600);
-		press(talk, MotionEvent.ACTION_DOWN);
-		assertEquals("松开结束", talk.getText().toString());
-		// the beep (a second), then the recorder starts
-		idle(1100);
-		// what the microphone wrote
-		String name = ReflectionHelpers.getField(chat, "fileName");
-		FileOutputStream out = new FileOutputStream(VoiceProcess.FILE_PATH + name);
-		out.write("#!AMR\n0123456789".getBytes("ISO-8859-1"));
-		out.close();
-		idle(3000);
-		press(talk, MotionEvent.ACTION_UP);
-		assertEquals(rows + 1, rows(chat).getCount());
-		sent(chat);
-		assertEquals(3, last(chat).getVoiceLen());
-		String voiceUrl = last(chat).getVoiceUrl();
+		// two recordings, 3'' and 5''; a second press within half a second (the phone's clock) is not taken
+		String[] voiceUrls = new String[2];
+		for (int n = 0; n < 2; n++) {
+			Thread.sleep(600);
+			press(talk, MotionEvent.ACTION_DOWN);
+			assertEquals("松开结束", talk.getText().toString());
+			// the beep (a second), then the recorder starts
+			idle(1100);
+			// what the microphone wrote
+			String name = ReflectionHelpers.getField(chat, "fileName");
+			FileOutputStream out = new FileOutputStream(VoiceProcess.FILE_PATH + name);
+			out.write(("#!AMR\n" + n + "123456789").getBytes("ISO-8859-1"));
+			out.close();
+			idle(3000 + 2000 * n);
+			press(talk, MotionEvent.ACTION_UP);
+			assertEquals(rows + 1 + n, rows(chat).getCount());
+			sent(chat);
+			assertEquals(3 + 2 * n, last(chat).getVoiceLen());
+			voiceUrls[n] = last(chat).getVoiceUrl();
+			// parent1's phone hasn't the teacher's recording
+			new File(VoiceProcess.FILE_PATH + name).delete();
+		}
 
-		// parent1's phone hasn't the teacher's recording
-		new File(VoiceProcess.FILE_PATH + name).delete();
 		main = login("parent1");
 		final ConversationActivity got = open(main, "王老师(老师)");
-		View row = row(got, arrived(got, voiceUrl));
-		assertEquals("3''", ((TextView) row.findViewById(R.id.chat_item_tv_voice)).getText().toString());
-		// drawn, the row fetches the recording from the server
-		phone.waitFor("voice downloaded", new Callable<Boolean>() {
+		// drawn together, each row fetches its own recording from the server
+		View[] voiceRows = new View[2];
+		final ChatInfo[] voices = new ChatInfo[2];
+		for (int n = 0; n < 2; n++) {
+			int at = arrived(got, voiceUrls[n]);
+			voiceRows[n] = row(got, at);
+			voices[n] = rows(got).getItem(at);
+			assertEquals((3 + 2 * n) + "''", ((TextView) voiceRows[n].findViewById(R.id.chat_item_tv_voice)).getText().toString());
+		}
+		phone.waitFor("voices downloaded", new Callable<Boolean>() {
 			public Boolean call() {
-				File[] now = new File(VoiceProcess.FILE_PATH).listFiles();
-				for (File f : now == null ? new File[0] : now) {
-					if (f.getName().matches("\\d+") && f.length() == 16) return true;
-				}
-				return false;
+				return new File(voices[0].getVoicePath()).length() == 16 && new File(voices[1].getVoicePath()).length() == 16;
 			}
 		});
-		row.findViewById(R.id.chat_item_layout_voice_content).performClick();
+		for (int n = 0; n < 2; n++) {
+			assertEquals("#!AMR\n" + n + "123456789", new String(java.nio.file.Files.readAllBytes(new File(voices[n].getVoicePath()).toPath()), "ISO-8859-1"));
+		}
+		voiceRows[0].findViewById(R.id.chat_item_layout_voice_content).performClick();
 		idle(10);
-		ImageView speaker = (ImageView) row.findViewById(R.id.chat_item_iv_voice);
+		Object player = ReflectionHelpers.getField(ReflectionHelpers.getField(rows(got), "mVoiceProcess"), "player");
+		assertEquals(DataSource.toDataSource(voices[0].getVoicePath()), shadowOf((android.media.MediaPlayer) player).getDataSource());
+		ImageView speaker = (ImageView) voiceRows[0].findViewById(R.id.chat_item_iv_voice);
 		assertTrue(((AnimationDrawable) speaker.getBackground()).isRunning());
 		idle(1100);
 		assertTrue(!(speaker.getBackground() instanceof AnimationDrawable));
@@ -397,53 +408,72 @@ public class ChatMediaTest {
 
 	@Test
 	public void fileIsPickedSentDownloadedAndOpened() throws Exception {
-		File doc = new File(Environment.getExternalStorageDirectory(), "Download/notes.txt");
-		doc.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(doc);
-		out.write("家长会通知: 周五下午三点".getBytes("UTF-8"));
-		out.close();
+		String[][] files = { { "notes.txt", "家长会通知: 周五下午三点" }, { "marks.csv", "姓名,分数\n张小明,95" } };
+		File[] docs = new File[files.length];
+		for (int n = 0; n < files.length; n++) {
+			docs[n] = new File(Environment.getExternalStorageDirectory(), "Download/" + files[n][0]);
+			docs[n].getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(docs[n]);
+			out.write(files[n][1].getBytes("UTF-8"));
+			out.close();
+		}
 		MainActivity main = phone.login("teacher1");
 		ConversationActivity chat = open(main, "张小明");
-		plus(chat, 5);
-		Activity explorer = child(chat);
-		tapFile(explorer, "Download");
-		tapFile(explorer, "notes.txt");
-		ShadowDialog.getLatestDialog().findViewById(R.id.pop_yes).performClick();
-		back(chat, explorer);
-		assertEquals(4, last(chat).getMediaType());
-		sent(chat);
-		assertEquals("notes.txt", shown(chat, R.id.chat_item_tv_file_name));
-		assertEquals("发送成功", shown(chat, R.id.chat_item_tv_file_status));
-		String fileUrl = new JSONObject(last(chat).getContent()).getString("url");
+		String[] urls = new String[files.length];
+		for (int n = 0; n < files.length; n++) {
+			plus(chat, 5);
+			Activity explorer = child(chat);
+			tapFile(explorer, "Download");
+			tapFile(explorer, files[n][0]);
+			ShadowDialog.getLatestDialog().findViewById(R.id.pop_yes).performClick();
+			back(chat, explorer);
+			assertEquals(4, last(chat).getMediaType());
+			sent(chat);
+			assertEquals(files[n][0], shown(chat, R.id.chat_item_tv_file_name));
+			assertEquals("发送成功", shown(chat, R.id.chat_item_tv_file_status));
+			urls[n] = new JSONObject(last(chat).getContent()).getString("url");
+		}
+		for (File doc : docs) doc.delete();
 
-		doc.delete();
 		main = login("parent1");
 		final ConversationActivity got = open(main, "王老师(老师)");
-		final int at = arrived(got, fileUrl);
-		assertEquals("notes.txt", ((TextView) row(got, at).findViewById(R.id.chat_item_tv_file_name)).getText().toString());
-		assertEquals("未下载", ((TextView) row(got, at).findViewById(R.id.chat_item_tv_file_status)).getText().toString());
-		row(got, at).findViewById(R.id.chat_item_layout_file_content).performClick();
-		loader();
-		phone.waitFor("downloaded", new Callable<Boolean>() {
-			public Boolean call() {
-				return ((TextView) row(got, at).findViewById(R.id.chat_item_tv_file_status)).getText().toString().equals("下载成功");
-			}
-		});
-		row(got, at).findViewById(R.id.chat_item_layout_file_content).performClick();
-		Intent view = shadowOf(got).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		File file = new File(view.getData().getPath());
-		assertEquals("家长会通知: 周五下午三点", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+		// one after the other, each with what was sent
+		File[] loaded = new File[files.length];
+		for (int n = 0; n < files.length; n++) {
+			final int at = arrived(got, urls[n]);
+			assertEquals(files[n][0], ((TextView) row(got, at).findViewById(R.id.chat_item_tv_file_name)).getText().toString());
+			assertEquals("未下载", ((TextView) row(got, at).findViewById(R.id.chat_item_tv_file_status)).getText().toString());
+			row(got, at).findViewById(R.id.chat_item_layout_file_content).performClick();
+			if (n == 0) loader();
+			phone.waitFor("downloaded " + files[n][0], new Callable<Boolean>() {
+				public Boolean call() {
+					return ((TextView) row(got, at).findViewById(R.id.chat_item_tv_file_status)).getText().toString().equals("下载成功");
+				}
+			});
+			row(got, at).findViewById(R.id.chat_item_layout_file_content).performClick();
+			Intent view = shadowOf(got).getNextStartedActivityForResult().intent;
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			loaded[n] = new File(view.getData().getPath());
+			assertEquals(files[n][1], new String(java.nio.file.Files.readAllBytes(loaded[n].toPath()), "UTF-8"));
+		}
 
-		// the explorer's downloads tab lists it and opens it
+		// the explorer's downloads tab lists them and opens each
 		plus(got, 5);
 		Activity downloads = child(got);
 		downloads.findViewById(R.id.file_tab2).performClick();
-		ListView loaded = (ListView) downloads.findViewById(R.id.file_loaded_list);
-		View row = loaded.getAdapter().getView(0, null, loaded);
-		assertEquals("notes.txt", ((TextView) row.findViewById(R.id.file_bro_name)).getText().toString());
-		row.findViewById(R.id.file_bro_lay).performClick();
-		assertEquals(file.getPath(), new File(shadowOf(downloads).getNextStartedActivity().getData().getPath()).getPath());
+		ListView list = (ListView) downloads.findViewById(R.id.file_loaded_list);
+		int listed = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			for (int n = 0; n < files.length; n++) {
+				if (((TextView) row.findViewById(R.id.file_bro_name)).getText().toString().equals(files[n][0])) {
+					row.findViewById(R.id.file_bro_lay).performClick();
+					assertEquals(loaded[n].getPath(), new File(shadowOf(downloads).getNextStartedActivity().getData().getPath()).getPath());
+					listed++;
+				}
+			}
+		}
+		assertEquals(files.length, listed);
 	}
 
 	@Test
