@@ -254,6 +254,7 @@ public class Http implements HttpHandler {
 				}
 				r.put("RET", 0);
 				r.put("MSG", "密码修改成功");
+				xmpp.passwordChanged(u.login);
 			} else {
 				r.put("MSG", "验证失败,请重新获取验证码");
 			}

@@ -16,7 +16,7 @@ public class Server {
 		http.areas.add(new Notices(store, http));
 		http.areas.add(new Attendance(store, http));
 		http.areas.add(new Feed(store, http.xmpp));
-		http.areas.add(new Settings(store));
+		http.areas.add(new Settings(store, http.xmpp));
 		http.start(80, 8090);
 		http.xmpp.start(5222);
 		System.out.println("stub server ready");

@@ -12,9 +12,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The 我的 and settings area: password change (EDU10001), feedback (EDU10003) and the help page
+ * The 我的 and settings area: password change (EDU10001; 10016 to the login's users online), feedback (EDU10003) and the help page
  * (EDU10004), the user's card (EDU10012 read, EDU10013 change, EDU10014 login name free?), pay
- * packages, orders, their state and history (EDU10006, 10007, 10009, 10010), and the web pages of
+ * packages, orders, their state and the history of paid ones (EDU10006, 10007, 10009, 10010), and the web pages of
  * the home grid: the week's menu (EDU10015) and the timetable (EDU5001). The pages answer HTML.
  * GET /admin/feedback[?uid=UID] lists the feedback kept (for the tests: the school's staff read it).
  */
@@ -27,20 +27,36 @@ public class Settings implements Http.Area {
 	static final String[] DAYS = { "星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日" };
 
 	private final Store store;
+	private final Xmpp xmpp;
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-	/** the feedback sent (UID, PLAT, CNT, TIME), and the orders recorded, oldest first */
+	/** the feedback sent (UID, PLAT, CNT, TIME), and the orders (the seed's payments, then those recorded), oldest first */
 	private final List<Map<String, Object>> feedback = new ArrayList<Map<String, Object>>();
 	private final List<Order> orders = new ArrayList<Order>();
 
-	/** An order as recorded before paying; nothing here pays it. */
+	/** An order as recorded before paying; nothing here pays it (the seed's payments are paid). */
 	static class Order {
 		int id;
 		String uid, bid, name, price, time, orderId, payway;
 		boolean paid;
 	}
 
-	public Settings(Store store) {
+	public Settings(Store store, Xmpp xmpp) {
 		this.store = store;
+		this.xmpp = xmpp;
+		for (Map<String, String> p : store.payments) {
+			for (Map<String, String> pack : store.payPackages) {
+				if (!pack.get("BID").equals(p.get("BID"))) continue;
+				Order o = new Order();
+				o.id = orders.size() + 1;
+				o.uid = p.get("UID");
+				o.bid = pack.get("BID");
+				o.name = pack.get("NAME");
+				o.price = pack.get("MONEY");
+				o.time = o.orderId = p.get("TIME");
+				o.paid = true;
+				orders.add(o);
+			}
+		}
 	}
 
 	public synchronized String answer(String code, Map<String, String> f, Store.User caller) {
@@ -78,6 +94,7 @@ public class Settings implements Http.Area {
 			for (Store.User same : store.byLogin(caller.login)) {
 				same.password = npwd;
 			}
+			xmpp.passwordChanged(caller.login);
 			return ret("0");
 		} else if ("EDU10003".equals(code)) {
 			Map<String, Object> m = Http.map("UID", caller.uid);
@@ -120,7 +137,7 @@ public class Settings implements Http.Area {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			for (int i = orders.size() - 1; i >= 0 && list.size() < PAGE; i--) {
 				Order o = orders.get(i);
-				if (!o.uid.equals(caller.uid) || (before > 0 && o.id >= before)) continue;
+				if (!o.paid || !o.uid.equals(caller.uid) || (before > 0 && o.id >= before)) continue;
 				Map<String, Object> m = Http.map("ID", String.valueOf(o.id));
 				m.put("NAME", o.name);
 				m.put("PRICE", o.price);

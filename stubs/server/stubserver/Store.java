@@ -39,6 +39,8 @@ public class Store {
 
 	/** my and settings: the pay packages (BID, NAME, MONEY), the week's menu and the timetable of the classes */
 	public List<Map<String, String>> payPackages = new ArrayList<Map<String, String>>();
+	/** the payments made before, oldest first (UID, BID, TIME yyyyMMddHHmmss, also the order id): a bank told the school's server */
+	public List<Map<String, String>> payments = new ArrayList<Map<String, String>>();
 	public List<Meal> weekMenu = new ArrayList<Meal>();
 	public List<Lessons> timetable = new ArrayList<Lessons>();
 	/** chat area: a class and a teacher in no class yet, for the /admin/... hooks; load adds them to classes and users */

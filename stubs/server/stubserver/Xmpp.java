@@ -17,6 +17,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.xmlpull.mxp1.MXParser;
 import org.xmlpull.v1.XmlPullParser;
@@ -97,6 +99,26 @@ public class Xmpp {
 	public synchronized void message(String uid, String body) {
 		deliver(uid, "<message from=\"" + dm + "\" to=\"" + uid + "@" + dm + "\" id=\"m" + (++seq) + "\"><body>"
 				+ esc(body) + "</body></message>");
+	}
+
+	/**
+	 * msgType 10016 (password changed) to the users of a login who are online now, a second later: by then the answer
+	 * of the change has reached the phone that made it, which ignores the echo of its own change.
+	 */
+	public synchronized void passwordChanged(String login) {
+		final Map<String, Session> now = new HashMap<String, Session>();
+		for (Store.User u : store.byLogin(login)) {
+			if (online.get(u.uid) != null) now.put(u.uid, online.get(u.uid));
+		}
+		new Timer(true).schedule(new TimerTask() {
+			public void run() {
+				synchronized (Xmpp.this) {
+					for (Map.Entry<String, Session> e : now.entrySet()) {
+						if (online.get(e.getKey()) == e.getValue()) message(e.getKey(), "{\"msgType\":10016}");
+					}
+				}
+			}
+		}, 1000);
 	}
 
 	/** Sends an IQ push (type set) to a user, again at each login until the client answers it with a "crs" receipt. */

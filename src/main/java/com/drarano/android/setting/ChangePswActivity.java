@@ -19,6 +19,7 @@ import com.drarano.httpclient.HttpFactory;
 import com.drarano.httpclient.RequestListener;
 import com.drarano.httpclient.ResponseBean;
 import com.drarano.util.AllUtill;
+import com.drarano.util.SharePreferenceUtil;
 import com.drarano.util.Utils;
 import com.drarano.widget.LoadingDialog;
 
@@ -220,6 +221,10 @@ public class ChangePswActivity extends BaseActivity {
 				// 更改本地静态变量密码
 				StaticData.getInstance().setUserPWD(Password);
 				StaticData.getInstance().setChangePW(true);
+				// 保存的登录信息也改为新密码，下次自动登录用它
+				SharePreferenceUtil util = new SharePreferenceUtil(ChangePswActivity.this, "UserLoginCon");
+				util.setPasswd(Password);
+				util.setUserPasswordAndheadurl(util.getId(), Password, util.getHeadurl(util.getId()));
 
 				Toast.makeText(ChangePswActivity.this, "修改密码成功！",
 						Toast.LENGTH_SHORT).show();

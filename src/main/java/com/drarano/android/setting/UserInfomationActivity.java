@@ -759,6 +759,15 @@ public class UserInfomationActivity extends BaseActivity implements
 					userInfo.setSex(Integer.valueOf(sex));
 					userInfo.setBirthday(bir);
 					StaticData.getInstance().setLoginName(loginName);
+					// 保存的登录信息也改为新登录名，下次自动登录用它
+					SharePreferenceUtil util = new SharePreferenceUtil(UserInfomationActivity.this, "UserLoginCon");
+					if (!loginName.equals(util.getId())) {
+						String headurl = util.getHeadurl(util.getId());
+						util.remove(util.getId());
+						util.setSaveAccount(loginName);
+						util.setUserPasswordAndheadurl(loginName, util.getPasswd(), headurl);
+						util.setId(loginName);
+					}
 					DbUtil.getDatabase(EduSunApp.context, StaticData.getInstance().getUserID()).updateUserInfo(userInfo);
 				}
 				Toast.makeText(UserInfomationActivity.this, msg.obj.toString(),

@@ -150,18 +150,23 @@ public class LoginJobsTest {
 			assertEquals(TbCacheActivity.class, next(login).getClass());
 		} finally {
 			// the server runs on for the other tests: parent1's password goes back as the seed has it
-			Map<String, String> p = new HashMap<String, String>();
-			p.put("TYPE", "1");
-			p.put("MBL", "13900000001");
-			HttpCon.GetJson(p, "EDU10005");
-			p.put("TYPE", "2");
-			p.put("YZM", smsCode("13900000001"));
-			HttpCon.GetJson(p, "EDU10005");
-			p.put("TYPE", "3");
-			p.put("UID", "3001");
-			p.put("NPWD", AllUtill.base64Encode("123456"));
-			HttpCon.GetJson(p, "EDU10005");
+			resetPassword("13900000001", "3001", "123456");
 		}
+	}
+
+	/** 忘记密码 as its screens ask the server (a code to the mobile, that code, the new password): uid's login now has password. */
+	public static void resetPassword(String mobile, String uid, String password) throws Exception {
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("TYPE", "1");
+		p.put("MBL", mobile);
+		HttpCon.GetJson(p, "EDU10005");
+		p.put("TYPE", "2");
+		p.put("YZM", smsCode(mobile));
+		HttpCon.GetJson(p, "EDU10005");
+		p.put("TYPE", "3");
+		p.put("UID", uid);
+		p.put("NPWD", AllUtill.base64Encode(password));
+		HttpCon.GetJson(p, "EDU10005");
 	}
 
 	@Test

@@ -34,13 +34,17 @@ import com.drarano.android.MediaProvider;
 import com.drarano.android.Phone;
 import com.drarano.android.R;
 import com.drarano.android.login.LoginActivity;
+import com.drarano.android.login.LoginJobsTest;
 import com.drarano.android.login.MainActivity;
+import com.drarano.android.login.TbCacheActivity;
+import com.drarano.android.login.WelcomeLoginActivity;
 import com.drarano.android.publicmodule.PullDownView;
 import com.drarano.android.publicmodule.SelectGalleryActivity;
 import com.drarano.data.StaticData;
 import com.drarano.db.DbUtil;
 import com.drarano.servicesImpl.XmppService;
 import com.drarano.util.SharePreferenceUtil;
+import com.drarano.widget.AlertsDialog;
 import com.drarano.widget.ConfirmDialog;
 import com.drarano.xml.bean.UserInfo;
 
@@ -63,6 +67,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
@@ -138,6 +143,18 @@ public class MyJobsTest {
 		});
 	}
 
+	/** The app closed and launched again: it logs in by itself with the saved login; the user it logged in. */
+	String relaunch() throws Exception {
+		phone.close();
+		Activity welcome = Robolectric.buildActivity(WelcomeLoginActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		Phone.settle();
+		assertEquals(TbCacheActivity.class, Phone.next(welcome).getClass());
+		// the main screen it goes on to is left behind
+		while (shadowOf(phone.app).getNextStartedActivity() != null);
+		return StaticData.getInstance().getUserID();
+	}
+
 	@Test
 	public void myInfoIsSavedAndShownAfterANewLogin() throws Exception {
 		MainActivity main = phone.login("parent5");
@@ -167,6 +184,7 @@ public class MyJobsTest {
 		info.findViewById(R.id.user_info_save).performClick();
 		Phone.settle();
 		assertEquals("修改资料成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("3019", relaunch());
 
 		info = tap(my(phone.login("parent5new")), R.id.my_layout_info);
 		assertEquals("parent5new", text(info, R.id.user_info_edit_loginname));
@@ -249,13 +267,23 @@ public class MyJobsTest {
 
 	@Test
 	public void changedPasswordIsTheOnlyOneTheNextLoginTakes() throws Exception {
-		Activity change = tap(tap(my(phone.login("parent7")), R.id.my_layout_set), R.id.set_changepassword);
+		MainActivity main = phone.login("parent7");
+		Activity change = tap(tap(my(main), R.id.my_layout_set), R.id.set_changepassword);
 		type(change, R.id.setting_old_password, "123456");
 		type(change, R.id.setting_new_password, "abc7654");
 		type(change, R.id.setting_new_sure_password, "abc7654");
 		change.findViewById(R.id.setting_btn_sure).performClick();
 		Phone.settle();
 		assertEquals("修改密码成功！", ShadowToast.getTextOfLatestToast());
+		// the server's 10016 comes back to this phone too, which ignores its own change
+		phone.waitFor("10016 ignored", new Callable<Boolean>() {
+			public Boolean call() {
+				return !StaticData.getInstance().isChangePW();
+			}
+		});
+		assertTrue(!(ShadowDialog.getLatestDialog() instanceof AlertsDialog));
+		assertFalse(main.isFinishing());
+		assertEquals("3021", relaunch());
 
 		phone.close();
 		new SharePreferenceUtil(phone.app, "UserLoginCon").setIsAutoLogin(false);
@@ -276,6 +304,32 @@ public class MyJobsTest {
 		} catch (org.jivesoftware.smack.XMPPException refused) {
 		} finally {
 			other.disconnect();
+		}
+	}
+
+	@Test
+	public void passwordResetElsewhereSendsTheLoggedInPhoneBackToTheLoginScreen() throws Exception {
+		MainActivity main = phone.login("parent6");
+		try {
+			// on another phone, not logged in: 忘记密码
+			LoginJobsTest.resetPassword("13900000020", "3020", "Wu2026pq");
+			phone.waitFor("the dialog", new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowDialog.getLatestDialog() instanceof AlertsDialog && ShadowDialog.getLatestDialog().isShowing();
+				}
+			});
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertEquals("您的账号密码已被修改,如非本人操作,请注意帐号安全!", ((TextView) dialog.findViewById(R.id.alert_content)).getText().toString());
+			dialog.findViewById(R.id.alert_ok).performClick();
+			Activity login = Phone.next(main);
+			assertEquals(LoginActivity.class, login.getClass());
+			assertTrue(main.isFinishing());
+			assertEquals("用户名或密码错误!", Phone.submit(login, "parent6", "123456"));
+			assertEquals(null, Phone.submit(login, "parent6", "Wu2026pq"));
+		} finally {
+			phone.close();
+			// the server runs on for the other tests
+			LoginJobsTest.resetPassword("13900000020", "3020", "123456");
 		}
 	}
 
@@ -420,14 +474,13 @@ public class MyJobsTest {
 			}
 		});
 		assertEquals("网络连接失败,请重试!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_content)).getText().toString());
-		// the card (not offered yet) records its orders too
+		// the card (not offered yet) records its order too
 		pay.findViewById(R.id.pay_btn_card).performClick();
-		for (int i = 0; i < 9; i++) {
-			pay.findViewById(R.id.pay_btn_paysure).performClick();
-			Phone.settle();
-		}
+		pay.findViewById(R.id.pay_btn_paysure).performClick();
+		Phone.settle();
 		toast("暂未实现，敬请期待后续更新！");
 
+		// the history lists the payments made (the seed's twelve), newest first, and none of the unpaid orders
 		Activity his = tap(pay, R.id.pay_btn_history);
 		Phone.settle();
 		PullDownView list = (PullDownView) his.findViewById(R.id.payhis_list);
@@ -436,10 +489,14 @@ public class MyJobsTest {
 		View row = rows.getView(0, null, (ViewGroup) list.getListView());
 		assertEquals("90", ((TextView) row.findViewById(R.id.paylist_money)).getText().toString());
 		assertEquals("一年", ((TextView) row.findViewById(R.id.paylist_long)).getText().toString());
+		assertEquals("2026-05-04 09:30:00", ((TextView) row.findViewById(R.id.paylist_time)).getText().toString());
 		// the footer fetches the next page
 		rows.getView(10, null, (ViewGroup) list.getListView()).performClick();
 		Phone.settle();
-		assertEquals(11 + 1, list.getListView().getAdapter().getCount());
+		rows = list.getListView().getAdapter();
+		assertEquals(12 + 1, rows.getCount());
+		row = rows.getView(11, null, (ViewGroup) list.getListView());
+		assertEquals("2025-01-05 09:30:00", ((TextView) row.findViewById(R.id.paylist_time)).getText().toString());
 	}
 
 	@Test
