@@ -1,6 +1,5 @@
 package com.drarano.android.conversation;
 
-import static com.drarano.android.conversation.ChatMediaTest.back;
 import static com.drarano.android.conversation.ChatMediaTest.child;
 import static com.drarano.android.conversation.ChatMediaTest.last;
 import static com.drarano.android.conversation.ChatMediaTest.open;
@@ -14,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -139,12 +137,7 @@ public class ChatHistoryTest {
 		Activity gallery = child(bg);
 		ListView folders = (ListView) gallery.findViewById(R.id.gallery_lsv);
 		folders.getAdapter().getView(0, null, folders).performClick();
-		Activity cells = child(gallery);
-		GridView g = (GridView) cells.findViewById(R.id.select_gallery_grid);
-		((CompoundButton) g.getAdapter().getView(0, null, g).findViewById(R.id.gallery_selected_img)).setChecked(true);
-		cells.findViewById(R.id.select_gallery_finish).performClick();
-		back(gallery, cells);
-		back(bg, gallery);
+		ChatMediaTest.pickFirst(bg, gallery);
 		String saved = DbUtil.getDatabase(chat, "").getBg("3001");
 		assertTrue(saved, saved.endsWith("/bg1.jpg") && new java.io.File(saved).exists());
 		chat.onPause();

@@ -173,6 +173,16 @@ public class ChatMediaTest {
 				.setup().get();
 	}
 
+	/** In the folder the gallery opened: ticks the first item and finishes; the choice goes back through the gallery to from. */
+	static void pickFirst(Activity from, Activity gallery) throws Exception {
+		Activity grid = child(gallery);
+		GridView cells = (GridView) grid.findViewById(R.id.select_gallery_grid);
+		((CompoundButton) cells.getAdapter().getView(0, null, cells).findViewById(R.id.gallery_selected_img)).setChecked(true);
+		grid.findViewById(R.id.select_gallery_finish).performClick();
+		back(gallery, grid);
+		back(from, gallery);
+	}
+
 	/** Hands child's result to from, as the system does when child finishes. */
 	static void back(Activity from, Activity child) {
 		assertTrue(child.isFinishing());
@@ -295,12 +305,7 @@ public class ChatMediaTest {
 		View folder = folders.getAdapter().getView(0, null, folders);
 		assertEquals("Camera", ((TextView) folder.findViewById(R.id.select_gallery_lst_name)).getText().toString());
 		folder.performClick();
-		Activity grid = child(gallery);
-		GridView cells = (GridView) grid.findViewById(R.id.select_gallery_grid);
-		((CompoundButton) cells.getAdapter().getView(0, null, cells).findViewById(R.id.gallery_selected_img)).setChecked(true);
-		grid.findViewById(R.id.select_gallery_finish).performClick();
-		back(gallery, grid);
-		back(chat, gallery);
+		pickFirst(chat, gallery);
 		sent(chat);
 		assertEquals(1, last(chat).getMediaType());
 		assertTrue(new JSONObject(last(chat).getContent()).getString("url").startsWith("http://127.0.0.1/upload/files/"));
@@ -537,12 +542,7 @@ public class ChatMediaTest {
 		Activity gallery = child(chat);
 		ListView folders = (ListView) gallery.findViewById(R.id.gallery_lsv);
 		folders.getAdapter().getView(0, null, folders).performClick();
-		Activity grid = child(gallery);
-		GridView cells = (GridView) grid.findViewById(R.id.select_gallery_grid);
-		((CompoundButton) cells.getAdapter().getView(0, null, cells).findViewById(R.id.gallery_selected_img)).setChecked(true);
-		grid.findViewById(R.id.select_gallery_finish).performClick();
-		back(gallery, grid);
-		back(chat, gallery);
+		pickFirst(chat, gallery);
 		sent(chat);
 		assertEquals(6, last(chat).getMediaType());
 		assertEquals("clip1.mp4", last(chat).getFInfo().getName());
