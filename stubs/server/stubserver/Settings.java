@@ -44,19 +44,31 @@ public class Settings implements Http.Area {
 		this.store = store;
 		this.xmpp = xmpp;
 		for (Map<String, String> p : store.payments) {
-			for (Map<String, String> pack : store.payPackages) {
-				if (!pack.get("BID").equals(p.get("BID"))) continue;
-				Order o = new Order();
-				o.id = orders.size() + 1;
-				o.uid = p.get("UID");
-				o.bid = pack.get("BID");
-				o.name = pack.get("NAME");
-				o.price = pack.get("MONEY");
-				o.time = o.orderId = p.get("TIME");
-				o.paid = true;
-				orders.add(o);
-			}
+			Map<String, String> pack = pack(p.get("BID"));
+			if (pack != null) order(p.get("UID"), pack, pack.get("MONEY"), p.get("TIME"), p.get("TIME")).paid = true;
 		}
+	}
+
+	/** The pay package whose BID is bid, or null. */
+	private Map<String, String> pack(String bid) {
+		for (Map<String, String> p : store.payPackages) {
+			if (p.get("BID").equals(bid)) return p;
+		}
+		return null;
+	}
+
+	/** Records an order of the package for user uid. */
+	private Order order(String uid, Map<String, String> pack, String price, String time, String orderId) {
+		Order o = new Order();
+		o.id = orders.size() + 1;
+		o.uid = uid;
+		o.bid = pack.get("BID");
+		o.name = pack.get("NAME");
+		o.price = price;
+		o.time = time;
+		o.orderId = orderId;
+		orders.add(o);
+		return o;
 	}
 
 	public synchronized String answer(String code, Map<String, String> f, Store.User caller) {
@@ -106,21 +118,9 @@ public class Settings implements Http.Area {
 		} else if ("EDU10013".equals(code)) {
 			return change(f);
 		} else if ("EDU10007".equals(code)) {
-			Map<String, String> pack = null;
-			for (Map<String, String> p : store.payPackages) {
-				if (p.get("BID").equals(Http.need(f, "BID"))) pack = p;
-			}
+			Map<String, String> pack = pack(Http.need(f, "BID"));
 			if (pack == null) return ret("1");
-			Order o = new Order();
-			o.id = orders.size() + 1;
-			o.uid = caller.uid;
-			o.bid = pack.get("BID");
-			o.name = pack.get("NAME");
-			o.price = Http.need(f, "MONEY");
-			o.time = Http.need(f, "TIME");
-			o.orderId = Http.need(f, "ORDERID");
-			o.payway = f.get("PAYWAY");
-			orders.add(o);
+			order(caller.uid, pack, Http.need(f, "MONEY"), Http.need(f, "TIME"), Http.need(f, "ORDERID")).payway = f.get("PAYWAY");
 			return ret("0");
 		} else if ("EDU10009".equals(code)) {
 			// the order's state: no payment service tells this server of a payment, so an order stays unpaid

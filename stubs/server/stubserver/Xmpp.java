@@ -108,7 +108,8 @@ public class Xmpp {
 	public synchronized void passwordChanged(String login) {
 		final Map<String, Session> now = new HashMap<String, Session>();
 		for (Store.User u : store.byLogin(login)) {
-			if (online.get(u.uid) != null) now.put(u.uid, online.get(u.uid));
+			Session s = online.get(u.uid);
+			if (s != null) now.put(u.uid, s);
 		}
 		new Timer(true).schedule(new TimerTask() {
 			public void run() {
