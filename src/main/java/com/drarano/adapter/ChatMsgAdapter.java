@@ -698,7 +698,10 @@ public class ChatMsgAdapter extends BaseAdapter
 			if(StringUtil.isEmpty(location))
 				rightLocationHolder.mLocation.setVisibility(View.GONE);
 			else
+			{
+				rightLocationHolder.mLocation.setVisibility(View.VISIBLE);
 				rightLocationHolder.mLocation.setText(location.split(",")[2]);//设置短描述，地址名		
+			}
 			
 		}catch (Exception e) 
 		{
@@ -1148,7 +1151,10 @@ public class ChatMsgAdapter extends BaseAdapter
 			if(StringUtil.isEmpty(location))
 				leftLocationHolder.mLocation.setVisibility(View.GONE);
 			else
+			{
+				leftLocationHolder.mLocation.setVisibility(View.VISIBLE);
 				leftLocationHolder.mLocation.setText(location.split(",")[2]);//设置短描述，地址名		
+			}
 			leftLocationHolder.mLocationPic.setImageResource(R.drawable.map);	
 			
 		}catch (Exception e) 
