@@ -334,6 +334,7 @@ public class MoreRecordAdapter extends BaseAdapter {
 				} else {
 					// The content is comma separated and the third field is shown as the address.
 					// Fewer than three fields throws, and the catch hides the text.
+					holder.location_tv.setVisibility(View.VISIBLE);
 					String[] loc = location.split(",");
 					holder.location_tv.setText(loc[2]);
 				}
@@ -362,6 +363,7 @@ public class MoreRecordAdapter extends BaseAdapter {
 				// sendSuccess 0 hides progress; 1 shows downloaded or not by whether the local
 				// file exists; 2 always shows not downloaded.
 				if(info.getSendSuccess()==0){
+					holder.file_status.setText("");
 					holder.file_prg.setVisibility(View.GONE);
 				}
 				if (info.getSendSuccess() == 1) {
