@@ -294,7 +294,9 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 					gMembers =   DbUtil.getDatabase(null, "").getMemberIdsByGroupId(gMinfos.get(0).getGroupId());
 						// The adapter is still null when the database had no members at start-up
 						// (see initView).
-						if(adapter == null){
+						if(info == null){
+							// Nothing is shown when the group was not found locally.
+						}else if(adapter == null){
 							adapter = new GroupInfoAdapter(GroupInfoActivity.this, gMembers,
 									info.getgOwnerId(), handler, imageLoader);
 							gridView.setAdapter(adapter);
@@ -388,7 +390,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 		case R.id.layout_update:// 修改群名称
 			// Renaming is offered to the owner only; for other users the tap does nothing.
 			if (StaticData.getInstance().getUserID()
-					.equals(info.getgOwnerId())) {
+					.equals(String.valueOf(info.getgOwnerId()).split("\\.")[0])) {
 				startActivityForResult(new Intent(GroupInfoActivity.this,
 						GroupNameActivity.class).putExtra("group", info), 0);
 			}
@@ -465,11 +467,11 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 			long id) {
 		if (info != null
 				&& StaticData.getInstance().getUserID()
-						.equals(info.getgOwnerId())) {
+						.equals(String.valueOf(info.getgOwnerId()).split("\\.")[0])) {
 			// The last two grid cells are the add and delete buttons; only the owner can use them.
 			if (position == parent.getAdapter().getCount() - 2) {// 添加成员
 				if (StaticData.getInstance().getUserID()
-						.equals(info.getgOwnerId())) {
+						.equals(String.valueOf(info.getgOwnerId()).split("\\.")[0])) {
 					if(gMembers == null){
 						gMembers = new ArrayList<GroupMemberInfo>();
 					}
