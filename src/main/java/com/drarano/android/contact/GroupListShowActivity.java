@@ -158,9 +158,8 @@ public class GroupListShowActivity extends BaseActivity {
 		search_button.setVisibility(View.VISIBLE);
 
 		if (isChanged) {
-			// This adapter is kept only by the list. The myGroupAdapter field still holds the
-			// adapter made in initView.
-			GroupAdapter myGroupAdapter = new GroupAdapter(this,
+			// The new adapter replaces the one made in initView in the myGroupAdapter field.
+			myGroupAdapter = new GroupAdapter(this,
 					DbUtil.getDatabase(this,
 							StaticData.getInstance().getUserID())
 							.getGroupInfos(), imageload);
@@ -199,7 +198,7 @@ public class GroupListShowActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("UserMsg".equals(intent.getAction())) {
-				group_list.setAdapter(new GroupAdapter(
+				group_list.setAdapter(myGroupAdapter = new GroupAdapter(
 						GroupListShowActivity.this, DbUtil.getDatabase(
 								GroupListShowActivity.this, "")
 								.getGroupInfos(), imageload));
@@ -214,7 +213,7 @@ public class GroupListShowActivity extends BaseActivity {
 		}
 
 		/**
-		 * Only notifies the adapter created in initView.
+		 * Notifies the adapter held in the myGroupAdapter field.
 		 */
 		private void invalidata() {
 			if (group_list != null && myGroupAdapter != null) {
