@@ -233,6 +233,8 @@ public class SelectGMemberActivity extends BaseActivity implements OnClickListen
 	}
 	// 将信息存入临时中转站
 	private void tempConvertSelect() {
+		this.selectStudentId1.clear();
+		this.selectStudentName1.clear();
 		// HashMap order is unspecified, so which member comes first in selectStudentName1, and so
 		// in the group name, is not fixed.
 		for (Map.Entry<String, String> entry : this.tempselectallId.entrySet()) {
