@@ -197,9 +197,10 @@ public class ChatListActivity extends BaseActivity implements ChatSlidingListVie
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-        // The type is read now, but the item is read again by position when the user confirms the
+        // The type and id are read now; the row is looked up again by id when the user confirms the
         // dialog.
         final int msgType = mChatListAdapter.getItem(position).getMsgType();
+        final String fromId = mChatListAdapter.getItem(position).getFromId();
         new ConfirmDialog(ChatListActivity.this).setTitle("提示").setContent("删除后,将无法恢复此消息?")
                 .setConfirm_cancel("取消").setConfirm_ok("确定").setCancelables(false).setCancelListener(null)
                 .setOkListener(new ConfirmDialog.ConfirmOkListener() {
@@ -207,23 +208,24 @@ public class ChatListActivity extends BaseActivity implements ChatSlidingListVie
                     public void onConfirmOkClick() {
                         switch (msgType) {// 删除表通知消息、删除分组通知消息
                             case 1:
-                                DbUtil.getDatabase(ChatListActivity.this, "").removeChatMessageById(
-                                        mChatListAdapter.getItem(position).getFromId());
-                                MsgCache.addCount(ChatListActivity.this,
-                                        mChatListAdapter.getItem(position).getFromId(), 0);
+                                DbUtil.getDatabase(ChatListActivity.this, "").removeChatMessageById(fromId);
+                                MsgCache.addCount(ChatListActivity.this, fromId, 0);
                                 break;
                             case 2:
-                                DbUtil.getDatabase(ChatListActivity.this, "").removeChatMessageById(
-                                        mChatListAdapter.getItem(position).getFromId());
-                                MsgCache.addCount(ChatListActivity.this,
-                                        mChatListAdapter.getItem(position).getFromId(), 0);
+                                DbUtil.getDatabase(ChatListActivity.this, "").removeChatMessageById(fromId);
+                                MsgCache.addCount(ChatListActivity.this, fromId, 0);
                                 break;
                             default:
                                 break;
                         }
                         // 去除未处理的小红点
                         sendBroadcast(new Intent("sso.reduce"));
-                        mChatListAdapter.remove(position);
+                        for (int i = 0; i < mChatListAdapter.getCount(); i++) {
+                            if (fromId.equals(mChatListAdapter.getItem(i).getFromId())) {
+                                mChatListAdapter.remove(i);
+                                break;
+                            }
+                        }
                         if (ListUtils.isEmpty(mChatMessages)) {
                             mEmptyView.setVisibility(View.VISIBLE);
                         } else {
@@ -231,8 +233,8 @@ public class ChatListActivity extends BaseActivity implements ChatSlidingListVie
                         }
                     }
                 }).show();
-        // The long click is reported as not consumed.
-        return false;
+        // The long click is reported as consumed.
+        return true;
     }
 
     /**
@@ -247,6 +249,7 @@ public class ChatListActivity extends BaseActivity implements ChatSlidingListVie
                 MsgCache.addCount(ChatListActivity.this, StaticData.getInstance().getUserID(), -1);
                 mChatListAdapter.removeAll();
                 mChatMessages = null;
+                mEmptyView.setVisibility(View.VISIBLE);
             } else if (intent.getAction().equals("chat.reduce")) {
                 loadData();
             } else if (intent.getAction().equals("sso.message")) {
