@@ -140,6 +140,10 @@ public class ChatMoreBackgroundActivity extends BaseActivity implements
 					}
 					
 				}
+				if (bm == null) {
+					Toast.makeText(ChatMoreBackgroundActivity.this, "设置失败", 0).show();
+					return;
+				}
 				ImageUtil.saveBackgroundImage(ChatMoreBackgroundActivity.this, photoPath, bm, 70);
 
 				// bm is recycled here, so nothing after this point may use it.
@@ -159,6 +163,7 @@ public class ChatMoreBackgroundActivity extends BaseActivity implements
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(ChatMoreBackgroundActivity.this, "设置失败", 0).show();
 			}
 			
 			break;
