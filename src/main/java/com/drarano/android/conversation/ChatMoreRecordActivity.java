@@ -274,7 +274,7 @@ public class ChatMoreRecordActivity extends BaseActivity implements
 		if (isSearchData) {
 			if (curPage_search > 1) {
 				curPage_search--;
-				if (msgList.get(curPage_search) == null) {
+				if (msgList_search.get(curPage_search) == null) {
 					if (messageType == 1) {
 						msgList_search.put(
 								curPage_search,
@@ -288,7 +288,7 @@ public class ChatMoreRecordActivity extends BaseActivity implements
 										.getMessageInfos(id, curPage_search, key));
 					}
 				}
-				adapter.setData(msgList.get(curPage_search));
+				adapter.setData(msgList_search.get(curPage_search));
 				adapter.notifyDataSetChanged();
 				current_page_tv.setText(String.valueOf(curPage_search));
 			}
@@ -341,7 +341,7 @@ public class ChatMoreRecordActivity extends BaseActivity implements
 					}
 
 				}
-				adapter.setData(msgList.get(curPage_search));
+				adapter.setData(msgList_search.get(curPage_search));
 				adapter.notifyDataSetChanged();
 				current_page_tv.setText(String.valueOf(curPage_search));
 			}
@@ -379,7 +379,7 @@ public class ChatMoreRecordActivity extends BaseActivity implements
 
 				if (curPage_search > 1) {
 					curPage_search = 1;
-					if (msgList.get(curPage_search) == null) {
+					if (msgList_search.get(curPage_search) == null) {
 						if (messageType == 1) {
 							msgList_search
 									.put(curPage_search, DbUtil.getDatabase(
@@ -396,7 +396,7 @@ public class ChatMoreRecordActivity extends BaseActivity implements
 						}
 
 					}
-					adapter.setData(msgList.get(curPage_search));
+					adapter.setData(msgList_search.get(curPage_search));
 					adapter.notifyDataSetChanged();
 					current_page_tv.setText(String.valueOf(curPage_search));
 				}
@@ -501,7 +501,7 @@ public class ChatMoreRecordActivity extends BaseActivity implements
 			msgList_search = new HashMap<Integer, List<MessageInfo>>();
 		}
 
-		String key = et_search.getText().toString();
+		key = et_search.getText().toString();
 		curPage_search = 1;
 		if (key.equals("")) {
 			if (msgList_search != null && msgList_search.size() > 0) {
@@ -511,6 +511,7 @@ public class ChatMoreRecordActivity extends BaseActivity implements
 				adapter.setData(msgList.get(curPage));
 			}
 			adapter.notifyDataSetChanged();
+			findViewById(R.id.RelativeLayout_search).setClickable(true);
 		} else {
 			pageCount_search = DbUtil
 					.getDatabase(ChatMoreRecordActivity.this, "").getPageCount(
@@ -544,6 +545,7 @@ public class ChatMoreRecordActivity extends BaseActivity implements
 				findViewById(R.id.unsearch).setVisibility(View.GONE);
 				findViewById(R.id.RelativeLayout_search).setBackgroundResource(
 						R.color.transparent); // 去掉背景
+				findViewById(R.id.RelativeLayout_search).setClickable(true);
 			} else {
 				findViewById(R.id.unsearch).setVisibility(View.VISIBLE);
 				// With no matches the "unsearch" view is shown and the overlay stops taking
