@@ -88,6 +88,7 @@ import com.drarano.xml.bean.GroupInfo;
 import com.drarano.xml.bean.UserInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -436,7 +437,14 @@ public class ConversationActivity extends BaseActivity implements IXListViewRefr
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /*初始化插件*/
@@ -576,11 +584,11 @@ public class ConversationActivity extends BaseActivity implements IXListViewRefr
                     String text = et_content.getText().toString();
                     if (selection > 0) {
                         // substring runs to the end of the text, so this equals "]" only when the
-                        // cursor is at the very end. In that case everything from the last "[" in
-                        // the whole text up to the cursor is removed. Otherwise one character
-                        // before the cursor is deleted.
+                        // cursor is at the very end. In that case, when the text has a "[",
+                        // everything from the last "[" up to the cursor is removed. Otherwise one
+                        // character before the cursor is deleted.
                         String text2 = text.substring(selection - 1);
-                        if ("]".equals(text2)) {
+                        if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
                             int start = text.lastIndexOf("["); //获取最后一个表情的位置
                             int end = selection;
 
@@ -1422,8 +1430,11 @@ public class ConversationActivity extends BaseActivity implements IXListViewRefr
                             md.setOnCompletionListener(new OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
-                                    mTvRecordTime.setText("00:00");
-                                    startRecorder(fileName);
+                                    mp.release();
+                                    if (isRecording) {
+                                        mTvRecordTime.setText("00:00");
+                                        startRecorder(fileName);
+                                    }
                                 }
                             });
                             IS_OVERTIME = false;
@@ -1520,6 +1531,7 @@ public class ConversationActivity extends BaseActivity implements IXListViewRefr
                     case MotionEvent.ACTION_CANCEL:
                         LogUtil.i(TAG,"ACTION_CANCEL...");
                         if (isRecording) {
+                            isRecording = false;
                             btn_recored.setBackgroundResource(R.drawable.chat_bottombar_voice_calls_nor);
                             btn_recored.setText("按住说话");
                             mLayoutChatRecord.setVisibility(View.GONE);
@@ -1577,8 +1589,7 @@ public class ConversationActivity extends BaseActivity implements IXListViewRefr
         mVoiceDialog.setOkListener(new ConfirmOkListener() {
             @Override
             public void onOkClick() {
-                if (mVoiceDialog.isPlay())
-                    mVoiceDialog.stopPlay();
+                mVoiceDialog.stopPlay();
                 ConfirmDialogBuild().dismiss();
             }
         });
@@ -1587,8 +1598,7 @@ public class ConversationActivity extends BaseActivity implements IXListViewRefr
             public void onCancelClick() {
                 ConfirmDialogBuild().dismiss();
                 if (amrFile != null) {
-                    if (mVoiceDialog.isPlay())
-                        mVoiceDialog.stopPlay();
+                    mVoiceDialog.stopPlay();
                     if (amrFile.length() <= 0) {
                         ToastUtil.makeText(mContext, "录音失败", false).show();
                         deleteVoiceFile();
@@ -1765,12 +1775,12 @@ public class ConversationActivity extends BaseActivity implements IXListViewRefr
      */
     private File getSmallPic(Bitmap bmp) {
         int r = new Random().nextInt(1000);
-        try {
-            PhotoProcess.savePhotoToLocal(bmp, PhotoProcess.FILE_PATH, "temp_p_convasation_" + r + ".jpg");
-        } catch (Exception e) {
-        }
+        boolean saved = PhotoProcess.savePhotoToLocal(bmp, PhotoProcess.FILE_PATH, "temp_p_convasation_" + r + ".jpg");
         if (bmp != null && !bmp.isRecycled()) {
             bmp.recycle();
+        }
+        if (!saved) {
+            throw new IllegalStateException("temp_p_convasation_" + r + ".jpg not saved");
         }
         File file = new File(PhotoProcess.FILE_PATH + "temp_p_convasation_" + r + ".jpg");
         return file;
