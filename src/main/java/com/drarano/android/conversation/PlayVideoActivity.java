@@ -162,6 +162,10 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 		}
 		mPlayer = null;
 		if (mDownloadFile != null) {
+			if (isDownload) {
+				mDownloadFile.stop();
+				FileUtils.deleteFileWithPath(savePath);
+			}
 			mDownloadFile = null;
 		}
 		if (mDefaultBitmap != null && !mDefaultBitmap.isRecycled()) {
@@ -232,7 +236,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 					if (!NetworkCheck.checkNetwork(this)) {
 						Toast.makeText(this, getString(R.string.network_not_avaiable),
 								Toast.LENGTH_SHORT).show();
-						return;
+						break;
 					}
 					// The per-user video directory is created before the download writes into it.
 					if(!new File(filePath).isDirectory())
@@ -452,11 +456,9 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 
-			if (mDefaultBitmap != null && !mDefaultBitmap.isRecycled()) {
-				mDefaultBitmap.recycle();
+			if (mDefaultBitmap != null && mDefaultBitmap.isRecycled()) {
+				mDefaultBitmap = null;
 			}
-
-			mDefaultBitmap = null;
 			switch (msg.what) {
 			case FLAG_DEFAULT:
 				mVideoBitmap = PhotoProcess.getVideoThumbnail(videoPath, screenWidth,screenHeight, 1);
@@ -526,6 +528,10 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 			default:
 				break;
 			}
+			if (mDefaultBitmap != null && mDefaultBitmap != mVideoBitmap) {
+				mDefaultBitmap.recycle();
+			}
+			mDefaultBitmap = null;
 		}
 	};
 
