@@ -183,12 +183,19 @@ public class WhiteboardActivity extends BaseActivity implements OnClickListener{
 					try {
 						fos = new FileOutputStream(filepath);
 						// JPEG at quality 90.
-						mBitmap.compress(CompressFormat.JPEG, 90, fos);
+						boolean written = mBitmap.compress(CompressFormat.JPEG, 90, fos);
 						fos.close();
+						if (!written) {
+							throw new IOException("compress returned false");
+						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "保存图片失败", Toast.LENGTH_LONG).show();
+						return;
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "保存图片失败", Toast.LENGTH_LONG).show();
+						return;
 					}
 					Intent intent = new Intent(WhiteboardActivity.this, ConversationActivity.class);
 					intent.putExtra("path", filepath);
