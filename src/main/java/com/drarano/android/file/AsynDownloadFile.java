@@ -39,17 +39,21 @@ public class AsynDownloadFile {
 		new Thread() {
 			public void run() {
 				int code = 0;
+				int read = 0, total = 0;
+				HttpURLConnection con = null;
+				InputStream in = null;
+				OutputStream out = null;
 				try {
-					HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+					con = (HttpURLConnection) new URL(url).openConnection();
 					con.setConnectTimeout(10000);
 					con.setReadTimeout(15000);
 					if (con.getResponseCode() == 200) {
-						int total = con.getContentLength();
+						total = con.getContentLength();
 						new File(savePath).getParentFile().mkdirs();
-						InputStream in = con.getInputStream();
-						OutputStream out = new FileOutputStream(savePath);
+						in = con.getInputStream();
+						out = new FileOutputStream(savePath);
 						byte[] buffer = new byte[8192];
-						int n, read = 0;
+						int n;
 						while (!stopped && (n = in.read(buffer)) != -1) {
 							out.write(buffer, 0, n);
 							read += n;
@@ -62,8 +66,18 @@ public class AsynDownloadFile {
 					con.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (out != null) {
+						try { out.close(); } catch (Exception e) { }
+					}
+					if (in != null) {
+						try { in.close(); } catch (Exception e) { }
+					}
+					if (con != null) {
+						con.disconnect();
+					}
 				}
-				report(STATE_FINISHED, readLength, readTotal, code);
+				report(STATE_FINISHED, read, total, code);
 			}
 		}.start();
 	}
