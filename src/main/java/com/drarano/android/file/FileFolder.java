@@ -22,8 +22,8 @@ public class FileFolder {
     
     public FileFolder (Context context) {
         this.context = context;
-        // The singleton fixes this path from the user ID and context available at its first
-        // creation.
+        // Initial path from the user ID at creation; makeFolder recomputes it for the current
+        // user.
         folderPath = Environment.getExternalStorageDirectory() + "/edusun/"
                 + StaticData.getInstance().getUserID() + File.separator + context.getString(R.string.my_download);
     }
@@ -44,6 +44,7 @@ public class FileFolder {
      * result is not checked, so a failed creation goes unnoticed here.
      */
     public void makeFolder () {
+        folderPath = getFolderPath(context);
         String[] folderName = {
                 context.getString(R.string.folder_other),
                 context.getString(R.string.folder_video),
