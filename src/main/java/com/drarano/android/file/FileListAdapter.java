@@ -81,6 +81,7 @@ public class FileListAdapter extends BaseAdapter {
                 itemLay.setOnClickListener(new MyDownloadFileClickListener(context, map));
                 playImg.setVisibility(View.GONE);
             } else {
+                itemLay.setOnClickListener(null);
                 prg.setVisibility(View.VISIBLE);
                 playImg.setVisibility(View.VISIBLE);
                 // "length" is used directly as the bar progress, so it must already be on the
