@@ -168,6 +168,7 @@ public class FileLoadService extends Service {
 					// 获取文件大小（续传时206只回剩余部分的长度）
 					fileSize = con.getContentLength();
 					if (con.getResponseCode() == 206) fileSize += downLoaded;
+					else downLoaded = 0;// the whole file is sent, so it is written from the start
 					if (fileSize != 0)// 返回的文件大小为0时照常下载
 					{
 						// Nothing is left to fetch, so the method reports success without opening
@@ -212,6 +213,11 @@ public class FileLoadService extends Service {
 							break;
 						}
 					}
+					// An immediate stop ends the loop before the end of the stream.
+					if (offset != -1 && isFinish) {
+						map.put("comp", downLoaded);
+						isFinish = false;
+					}
 					is.close();
 					con.disconnect();
 					randomAccessFile.close();
@@ -219,7 +225,7 @@ public class FileLoadService extends Service {
 					if (isFinish) {
 						// 完成下载
 						LogUtil.d(TAG, "Download Finished = " + fileSize);
-						if (fileSize == 0) {
+						if (fileSize <= 0) {
 							downLoaded = 100;
 							try {
 								updateProgress(strUrl, fileSize, downLoaded, fileName, SAVE_PATH + fileName, msgId);
@@ -341,6 +347,7 @@ public class FileLoadService extends Service {
 						// through intact.
 						sBuffer.append((char) ch);
 					}
+					is.close();
 
 					ResponseUrl = new JSONObject(sBuffer.toString().trim()).getString("url");
 					LogUtil.d(TAG, "Upload Success ResponseUrl: "
@@ -349,6 +356,7 @@ public class FileLoadService extends Service {
 				else {
 					LogUtil.d(TAG, "ErrorCode: " + con.getResponseCode());
 				}
+				con.disconnect();
 			} catch (Exception e) {
 				ResponseUrl = "";
 				e.printStackTrace();
@@ -454,7 +462,7 @@ public class FileLoadService extends Service {
 		Intent intent = new Intent();
 		intent.setAction("file.download.prg");
 		intent.putExtra("msgId", msgId);
-		long length = (completedSize * 100) / fileSize;
+		long length = fileSize > 0 ? (completedSize * 100) / fileSize : 0;
 		// Only even, non-zero percentages are broadcast, which limits updates to 2, 4 … 100. The
 		// path is attached once the download reaches 100.
 		if (length != 0 && length % 2 == 0) {
@@ -464,7 +472,7 @@ public class FileLoadService extends Service {
 			}
 			sendBroadcast(intent);
 			updateDbPrg(msgId, length, fileName, fileSize, path, strUrl);
-		} else if (fileSize == 0 && completedSize == 100) {
+		} else if (fileSize <= 0 && completedSize == 100) {
 			intent.putExtra("length", 100L);
 			intent.putExtra("path", path);
 			sendBroadcast(intent);
@@ -567,10 +575,12 @@ public class FileLoadService extends Service {
 		}
 
 		// containsValue matches the URL against every value in the map, not only "url".
-		for (Map<String, Object> map : urlList) {
-			if (map.containsValue(url)) {
-				map.put("isPaused", true);
-				LogUtil.d(TAG, "--pause---download---");
+		synchronized (urlList) {
+			for (Map<String, Object> map : urlList) {
+				if (map.containsValue(url)) {
+					map.put("isPaused", true);
+					LogUtil.d(TAG, "--pause---download---");
+				}
 			}
 		}
 
@@ -586,10 +596,12 @@ public class FileLoadService extends Service {
 			return;
 		}
 
-		for (Map<String, Object> map : urlList) {
-			if (map.containsValue(url)) {
-				map.put("isPaused", false);
-				LogUtil.d(TAG, "--restart---download---");
+		synchronized (urlList) {
+			for (Map<String, Object> map : urlList) {
+				if (map.containsValue(url)) {
+					map.put("isPaused", false);
+					LogUtil.d(TAG, "--restart---download---");
+				}
 			}
 		}
 	}
