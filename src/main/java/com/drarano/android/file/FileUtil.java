@@ -291,7 +291,7 @@ public class FileUtil {
 						||fileType.equalsIgnoreCase("rm")
 						||fileType.equalsIgnoreCase("rmvb")
 						||fileType.equalsIgnoreCase("mov")
-						||fileType.equals("avi")
+						||fileType.equalsIgnoreCase("avi")
 						||fileType.equalsIgnoreCase("flv")){
 					drawableFile = context.getResources().getDrawable(
 							R.drawable.file_icon_video);
@@ -625,7 +625,9 @@ public class FileUtil {
 			}
 			newFile.mkdirs();
 			
-			for (File c : child.listFiles(mFilter)) {
+			File[] children = child.listFiles(mFilter);
+			if (children != null)
+			for (File c : children) {
 				if (!c.isHidden() && Util.isNormalFile(c.getAbsolutePath()))
 			      CopyFile(c,dst);
 			}
