@@ -90,6 +90,15 @@ public class MyDownloadFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(msgReceiver != null){
+			activity.unregisterReceiver(msgReceiver);
+			msgReceiver = null;
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		activity = getActivity();
@@ -160,6 +169,7 @@ public class MyDownloadFragment extends Fragment {
 	public void setData(){
 		loadedList = new ArrayList<Map<String, Object>>();
 		loadingList = new ArrayList<Map<String, Object>>();
+		isloadingShow = false;
 		loadedAdapter = new FileListAdapter(activity, loadedList, false, 2);
 		loadingAdapter = new FileListAdapter(activity, loadingList, false, 2);
 		loadedListView.setAdapter(loadedAdapter);
@@ -236,8 +246,8 @@ public class MyDownloadFragment extends Fragment {
 				map.put("pos", list.get(i).get("pos"));
 				long length = (Long) list.get(i).get("comp");
 				// Percent done, for example comp 512000 of size 2048000 gives 25. A size of 0
-				// throws ArithmeticException.
-				int progress = (int) (100 * length / size);
+				// gives 0.
+				int progress = size > 0 ? (int) (100 * length / size) : 0;
 				// "length" holds a 0–100 percentage in both branches; only "isPaused" differs.
 				if((Boolean)list.get(i).get("isPaused")){
 					map.put("isPaused", true);
