@@ -208,16 +208,20 @@ public class CommTrendsAdapter extends BaseAdapter {
 			}
 		}
 		
-		// getREPNM, getCRETM and getCNT must be non-null. An empty value skips the setText call.
+		// getREPNM, getCRETM and getCNT must be non-null. An empty value clears the field.
 		if (!mCreply.getREPNM().equals("")) {
 			holder.comiextViewUserName.setText(mCreply
 					.getREPNM());
+		} else {
+			holder.comiextViewUserName.setText("");
 		}
 
 		// 发表时间
 		if (!mCreply.getCRETM().equals("")) {
 			holder.comtextViewPulTime.setText(AllUtill.getFormatTime(mCreply
 					.getCRETM()));
+		} else {
+			holder.comtextViewPulTime.setText("");
 		}
 
 		// 发表内容
@@ -225,6 +229,8 @@ public class CommTrendsAdapter extends BaseAdapter {
 			holder.comtextViewContnet.setText(ExpressionUtil
 					.convertNormalStringToSpannableString(mContext,
 							mCreply.getCNT()));
+		} else {
+			holder.comtextViewContnet.setText("");
 		}
 		
 		
@@ -279,6 +285,9 @@ public class CommTrendsAdapter extends BaseAdapter {
 						// call is what creates them.
 						createView();
 						face_layout.setVisibility(View.GONE);
+						isKeybordShow = true;
+						((Button) reviewDialog.getCtrl(R.id.comm_sendface))
+								.setBackgroundResource(R.drawable.conversation_face);
 						reviewDialog.show();
 					}
 				});
@@ -300,6 +309,9 @@ public class CommTrendsAdapter extends BaseAdapter {
 
 				createView();
 				face_layout.setVisibility(View.GONE);
+				isKeybordShow = true;
+				((Button) reviewDialog.getCtrl(R.id.comm_sendface))
+						.setBackgroundResource(R.drawable.conversation_face);
 				reviewDialog.show();
 
 			}
