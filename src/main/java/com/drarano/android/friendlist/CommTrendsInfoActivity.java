@@ -329,7 +329,7 @@ public class CommTrendsInfoActivity extends BaseActivity implements
 					String text = editText.getText().toString();
 					if (selection > 0) {
 						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {
+						if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 							int start = text.lastIndexOf("[");
 							int end = selection;
 							editText.getText().delete(start, end);
@@ -509,6 +509,7 @@ public class CommTrendsInfoActivity extends BaseActivity implements
 
 				createView();
 				face_layout.setVisibility(View.GONE);
+				isKeybordShow = true;
 				reviewDialog.show();
 			}
 		});
@@ -961,7 +962,7 @@ public class CommTrendsInfoActivity extends BaseActivity implements
 
 		// ISFAVOR is first set to opttype and then overwritten from zanType. Both hold the same
 		// value after a successful reply. A like appends the current user to ZANLS. An unlike
-		// removes entries whose name matches the current user's name. The count then comes from
+		// removes entries whose user id matches the current user's id. The count then comes from
 		// the server's ZANNUMB, not from the list size.
 		dtItem.setISFAVOR(opttype);
 		// 点赞成功，添加自己的名单至列表
@@ -973,15 +974,18 @@ public class CommTrendsInfoActivity extends BaseActivity implements
 			mZan.setUserId(mZanUserId);
 			mZan.setName(mZanUserName);
 
+			if (getZanList == null) {
+				getZanList = new ArrayList<ZANLS>();
+				dtItem.setZANLS(getZanList);
+			}
 			getZanList.add(mZan);
 
 		} else {
 			dtItem.setISFAVOR("0");
-			String getZanName;
 			for (int j = 0; j < dtItem.getZANLS().size(); j++) {
-				getZanName = dtItem.getZANLS().get(j).getName();
-				if (mZanUserName.equals(getZanName)) {
+				if (mZanUserId.equals(dtItem.getZANLS().get(j).getUserId())) {
 					dtItem.getZANLS().remove(j);
+					j--;
 				}
 
 			}
@@ -1008,6 +1012,7 @@ public class CommTrendsInfoActivity extends BaseActivity implements
 		}
 
 		if (reviewDialog != null) {
+			reviewDialog.dismiss();
 			reviewDialog = null;
 		}
 
