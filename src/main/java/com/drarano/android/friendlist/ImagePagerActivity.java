@@ -165,7 +165,7 @@ public class ImagePagerActivity extends BaseActivity {
 			}
 			// In effect this adds ".gif" only when the name ends in "_0" and the URL lacks ".gif".
 			// So "a.jpg?300X200_0" becomes "a.jpg?300X200_0.gif".
-			if((name.endsWith("_0")||img.endsWith(".gif"))&&!img.endsWith(".gif"))
+			if(img!=null&&(name.endsWith("_0")||img.endsWith(".gif"))&&!img.endsWith(".gif"))
 			{
 				img=img+".gif";
 			}
