@@ -99,10 +99,10 @@ public class TrendMainGridViewAdapter extends BaseAdapter{
 			Name=Name.substring(0, Name.length()-2);
 		}
 		
-		if(Name.contains("X"))
+		if(Name.matches("\\d+X\\d+"))
 		{
-			// Expects one 'X' with digits on both sides. Otherwise the index or parseInt below
-			// throws.
+			// Only one 'X' with digits on both sides is read as a size; anything else is
+			// treated as no size info.
 			String[] WH=Name.split("X");
 			Width=WH[0];
 			Height=WH[1];
@@ -111,8 +111,13 @@ public class TrendMainGridViewAdapter extends BaseAdapter{
 		int width = 0;
 		int height = 0;
 		if (!"".equals(Width) && !"".equals(Height)) {
-			width = Integer.parseInt(Width);
-			height = Integer.parseInt(Height);	
+			try {
+				width = Integer.parseInt(Width);
+				height = Integer.parseInt(Height);	
+			} catch (NumberFormatException e) {
+				width = 0;
+				height = 0;
+			}
 		}
 		
 
@@ -126,8 +131,7 @@ public class TrendMainGridViewAdapter extends BaseAdapter{
 		int ScreenHeight = ((Activity) mContext).getWindowManager().getDefaultDisplay().getHeight(); 
 		// A single image is fitted into a box of (screen width - 50) by half the screen height,
 		// keeping its aspect ratio. On a 1080x1920 screen the box is 1030x960, and a 2000x1000
-		// image becomes 1030x515. A side exactly equal to its bound matches no branch, so the full
-		// box is used.
+		// image becomes 1030x515. A side exactly equal to its bound is treated as fitting.
 		if ((imgsList.size() == 1) && (!(((IMLT) itemModel).getBIG()).equals(""))) {
 			if((width == 0) || (height == 0)){
 				holder.img.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -138,7 +142,7 @@ public class TrendMainGridViewAdapter extends BaseAdapter{
 				LogUtil.d(TAG, "屏幕宽：" + String.valueOf(ScreenWidth));
 				LogUtil.d(TAG, "屏幕高：" + String.valueOf(ScreenHeight));
 				if ((width>WIDTH)&&(height>HEIGHT)) {
-					if (width > height) {
+					if ((long) width * HEIGHT > (long) height * WIDTH) {
 						HEIGHT = WIDTH * height / width;
 						LogUtil.d(TAG, "宽大高大,宽大于搞");
 						LogUtil.d(TAG, "宽：" + String.valueOf(WIDTH) + "   高：" + String.valueOf(HEIGHT));
@@ -147,15 +151,15 @@ public class TrendMainGridViewAdapter extends BaseAdapter{
 						LogUtil.d(TAG, "宽大高大,宽小于搞");
 						LogUtil.d(TAG, "宽：" + String.valueOf(WIDTH) + "   高：" + String.valueOf(HEIGHT));
 					}
-				}else if ((width>WIDTH)&&(height<HEIGHT)) {
+				}else if ((width>WIDTH)&&(height<=HEIGHT)) {
 					HEIGHT = WIDTH * height / width;
 					LogUtil.d(TAG, "宽大高小");
 					LogUtil.d(TAG, "宽：" + String.valueOf(WIDTH) + "   高：" + String.valueOf(HEIGHT));
-				}else if ((width<WIDTH)&&(height>HEIGHT)) {
+				}else if ((width<=WIDTH)&&(height>HEIGHT)) {
 					WIDTH = width * HEIGHT / height;
 					LogUtil.d(TAG, "宽小高大");
 					LogUtil.d(TAG, "宽：" + String.valueOf(WIDTH) + "   高：" + String.valueOf(HEIGHT));
-				}else if ((width<WIDTH)&&(height<HEIGHT)) {
+				}else if ((width<=WIDTH)&&(height<=HEIGHT)) {
 					WIDTH = width;
 					HEIGHT = height;
 					LogUtil.d(TAG, "宽小高小");
@@ -175,7 +179,10 @@ public class TrendMainGridViewAdapter extends BaseAdapter{
 			if("".equals(Name))
 			{
 				LogUtil.d(TAG, "no size add mark");
-				imageUrlongly=imageUrlongly+"_"+size+"X"+size;
+				if(!"".equals(imageUrlongly))
+				{
+					imageUrlongly=imageUrlongly+"_"+size+"X"+size;
+				}
 			}
 			else
 			{
