@@ -164,6 +164,7 @@ public class TrendsAtMeActivity extends BaseActivity {
 				if (data.getExtras() != null) {
 					// Cleared first because a type 1 result appends rather than replaces.
 					mDtAllList.clear();
+					adapter.notifyDataSetChanged();
 					// A result with extras from the detail screen reloads from the first page.
 					getTrendsData(1, mClassId, "0",PAGE);
 				}
@@ -195,18 +196,18 @@ public class TrendsAtMeActivity extends BaseActivity {
 				if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 					mLoadingDialog.dismiss();
 				}
-				mDtAllList.addAll(mDtList);
+				mDtAllList.addAll((List<TD>) msg.obj);
 				adapter.notifyDataSetChanged();
 				pullDownView.notifyDidDataLoad(false);
 				break;
 			case 2: //加载更多
-				mDtAllList.addAll(mDtList);			
+				mDtAllList.addAll((List<TD>) msg.obj);			
 				adapter.notifyDataSetChanged();
 				pullDownView.notifyDidLoadMore(false);
 				break;
 			case 3: //下拉刷新
 				mDtAllList.clear();
-				mDtAllList.addAll(mDtList);	
+				mDtAllList.addAll((List<TD>) msg.obj);	
 				adapter.notifyDataSetChanged();
 				pullDownView.notifyDidRefresh(false);
 				break;
@@ -287,9 +288,8 @@ public class TrendsAtMeActivity extends BaseActivity {
 
 			final TD child = dtListView.get(position);
 			if (child != null) {
-				// Rows with neither content nor an image list are not rebound and keep whatever
-				// the view already showed.
-				if (!child.getCNT().equals("") || child.getIMLT() != null) {
+				// Every row is rebound, so a recycled view does not keep the previous item's data.
+				{
 					final List<IMLT> imgsList = child.getIMLT();
 					mTzAdapter = new TrendsZanAdapter(mContext, child);
 					holer.zanListView.setAdapter(mTzAdapter);
@@ -317,9 +317,13 @@ public class TrendsAtMeActivity extends BaseActivity {
 					}					
 					if (!child.getAUTHNM().equals("")) {
 						holer.tv_name.setText(child.getAUTHNM());
+					} else {
+						holer.tv_name.setText("");
 					}
 					if (!child.getPHTIME().equals("")) {
 						holer.tv_time.setText(AllUtill.getFormatTime(child.getPHTIME()));
+					} else {
+						holer.tv_time.setText("");
 					}
 					if (!child.getCNT().equals("")) {
 						holer.tv_content.setText(ExpressionUtil.convertNormalStringToSpannableString(mContext, child.getCNT()));
@@ -393,21 +397,22 @@ public class TrendsAtMeActivity extends BaseActivity {
 				// The listener relies on errorMsg never being null; an empty string means success.
 				returnMsg = bean.errorMsg;
 				if (returnMsg.equals("")) {
-					// mDtList is replaced here and read later by the handler, which appends it for
+					// The list is passed to the handler with its message, which appends it for
 					// types 1 and 2 and replaces the whole list for type 3.
-					mDtList = bean.resolveToList(TD.class);
-					if(mDtList == null){
+					List<TD> list = bean.resolveToList(TD.class);
+					mDtList = list;
+					if(list == null){
 						Message msg = handler.obtainMessage();
 						msg.what = 4;
 						msg.arg1 = type;
 						handler.sendMessage(msg);
 					}else{
 						if (type == 1) {
-							handler.sendEmptyMessage(1);
+							handler.sendMessage(handler.obtainMessage(1, list));
 						}else if (type == 2){
-							handler.sendEmptyMessage(2);
+							handler.sendMessage(handler.obtainMessage(2, list));
 						}else if (type == 3){
-							handler.sendEmptyMessage(3);
+							handler.sendMessage(handler.obtainMessage(3, list));
 						}
 					}
 				} else {
