@@ -290,6 +290,9 @@ public class TrendsZanAdapter extends BaseAdapter {
 				createView(commDtId);
 				// The dialog always opens with the face panel hidden.
 				face_layout.setVisibility(View.GONE);
+				isKeybordShow = true;
+				((Button) reviewDialog.getCtrl(R.id.comm_sendface))
+						.setBackgroundResource(R.drawable.conversation_face);
 				reviewDialog.show();
 			}
 		});
@@ -386,12 +389,16 @@ public class TrendsZanAdapter extends BaseAdapter {
 				ZANLS mZan = new ZANLS();
 				mZan.setUserId(mZanUserId);
 				mZan.setName(mZanUserName);
+				if (getZanList == null) {
+					getZanList = new ArrayList<ZANLS>();
+					getTd.setZANLS(getZanList);
+				}
 				getZanList.add(mZan);
 			} else {
 				for (int j = 0; j < getTd.getZANLS().size(); j++) {
-					String getZanName = getTd.getZANLS().get(j).getName();
-					if (mZanUserName.equals(getZanName)) {
+					if (mZanUserId.equals(getTd.getZANLS().get(j).getUserId())) {
 						getTd.getZANLS().remove(j);
+						j--;
 					}
 				}
 			}
@@ -709,7 +716,7 @@ public class TrendsZanAdapter extends BaseAdapter {
 								List<COMLS> cList = dt.getCOMLS();
 
 								COMLS comls = new COMLS();
-								comls.setCOMMID(mUserId);
+								comls.setCOMMID(resultCommId);
 								comls.setCOMMNM(StaticData.getInstance()
 										.getUserName());
 								comls.setCOMHD(commImageUrl);

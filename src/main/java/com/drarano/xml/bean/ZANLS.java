@@ -10,6 +10,9 @@ public class ZANLS implements Serializable {
 	private String userId;// 赞用户id
 	private String name;// 赞用户名称
 
+	public String getUserId() {
+		return userId;
+	}
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
