@@ -357,10 +357,10 @@ public class Trends_MainActivity extends BaseActivity {
 				// An empty errorMsg means success. Any other text is shown as a toast through
 				// message 4.
 				if (returnMsg.equals("")) {
-					mDtList = bean.resolveToList(TD.class);
+					List<TD> dtList = bean.resolveToList(TD.class);
 					// A null parsed list goes to message 7, which carries the type in arg1 so only
 					// the matching loading state is ended.
-					if (mDtList == null) {
+					if (dtList == null) {
 						Message msg = handler.obtainMessage();
 						msg.what = 7;
 						msg.arg1 = type;
@@ -368,11 +368,11 @@ public class Trends_MainActivity extends BaseActivity {
 						return;
 					} else {
 						if (type == 1)
-							handler.sendEmptyMessage(1);
+							handler.sendMessage(handler.obtainMessage(1, dtList));
 						else if (type == 2)
-							handler.sendEmptyMessage(2);
+							handler.sendMessage(handler.obtainMessage(2, dtList));
 						else if (type == 3)
-							handler.sendEmptyMessage(3);
+							handler.sendMessage(handler.obtainMessage(3, dtList));
 					}
 				} else {
 					handler.sendEmptyMessage(4);
@@ -397,6 +397,7 @@ public class Trends_MainActivity extends BaseActivity {
 									"mClassId");
 							classId = claId;
 							mDtAllList.clear();
+							adapter.notifyDataSetChanged();
 							getTrendsData(1, claId, "0", pase);
 						}
 					}
@@ -412,6 +413,7 @@ public class Trends_MainActivity extends BaseActivity {
 									"mClassId");
 							classId = claId;
 							mDtAllList.clear();
+							adapter.notifyDataSetChanged();
 							getTrendsData(1, claId, "0", pase);
 						}
 					}
@@ -438,6 +440,7 @@ public class Trends_MainActivity extends BaseActivity {
 					mLoadingDialog.show();
 					break;
 				case 1:
+					mDtList = (List<TD>) msg.obj;
 					mDtAllList.clear();
 					mDtAllList.addAll(mDtList);
 					mListSize = mDtAllList.size();
@@ -454,6 +457,7 @@ public class Trends_MainActivity extends BaseActivity {
 					refreshNum();
 					break;
 				case 2:
+					mDtList = (List<TD>) msg.obj;
 					mDtAllList.addAll(mDtList);
 					mListSize = mDtAllList.size();
 					// The last DTID becomes the cursor for the next load more.
@@ -467,6 +471,7 @@ public class Trends_MainActivity extends BaseActivity {
 					pullDownView.notifyDidLoadMore(false);
 					break;
 				case 3:
+					mDtList = (List<TD>) msg.obj;
 					mDtAllList.clear();
 					mDtAllList.addAll(mDtList);
 					mListSize = mDtAllList.size();
@@ -708,7 +713,9 @@ public class Trends_MainActivity extends BaseActivity {
 				holder.imageViewUserIcon.setVisibility(View.VISIBLE);
 				child = dtListView.get(position - 1);
 				if (child != null) {
-					if (!child.getCNT().equals("") || child.getIMLT() != null) {
+					// Every row is rebound, so a recycled view does not keep the previous item's
+					// data.
+					{
 						List<IMLT> imgsList = child.getIMLT();
 						mTzAdapter = new TrendsZanAdapter(mContext, child);
 						holder.zanListView.setAdapter(mTzAdapter);
@@ -739,10 +746,14 @@ public class Trends_MainActivity extends BaseActivity {
 
 						if (!child.getAUTHNM().equals("")) {
 							holder.iextViewUserName.setText(child.getAUTHNM());
+						} else {
+							holder.iextViewUserName.setText("");
 						}
 						if (!child.getPHTIME().equals(""))
 							holder.textViewPulTime.setText(AllUtill
 									.getFormatTime(child.getPHTIME()));
+						else
+							holder.textViewPulTime.setText("");
 						if (!child.getCNT().equals("")) {
 							holder.textViewSummary.setText(ExpressionUtil
 									.convertNormalStringToSpannableString(
