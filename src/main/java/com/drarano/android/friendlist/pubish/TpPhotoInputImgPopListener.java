@@ -75,7 +75,7 @@ public class TpPhotoInputImgPopListener implements View.OnClickListener {
                 // The stored count drops only when the removed entry had a path. An entry that is
                 // still loading leaves the list without changing the count.
                 int count = PublicModuleUtil.getPhotoCount(activity);
-                if (count >= 1) {
+                if (gridList != null) {
                     String path = "";
                     try {
                         // Path must be read before the entry is removed below.
@@ -87,7 +87,7 @@ public class TpPhotoInputImgPopListener implements View.OnClickListener {
                         gridList.remove(position);
                         gridAdapter.notifyDataSetChanged();
                     }
-                    if (null != path && (!"".equals(path))) {
+                    if (count >= 1 && null != path && (!"".equals(path))) {
                         PublicModuleUtil.setPhotoCount(activity, count - 1);
                     }
                 }
