@@ -126,6 +126,7 @@ public class TrendPublishAdapter extends BaseAdapter {
                         isLoading = false;
                     } else {
                         isLoading = true;
+                        break;
                     }
                 }
                 // Message 4 requests adding an image. An empty list never enters the loop, so it
