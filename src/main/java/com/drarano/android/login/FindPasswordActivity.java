@@ -37,6 +37,7 @@ public class FindPasswordActivity extends BaseActivity implements
 	private Button btn_send;
 	private List<LOGIN.USERS> list;
 	private Timer timer;
+	private String codeMobile;
 	private int count = 0;
 	private LoadingDialog mLoadingDialog = null; // 加载框
 
@@ -98,6 +99,7 @@ public class FindPasswordActivity extends BaseActivity implements
 				// The button stays disabled until the countdown ends or a 102 reply with arg1 == 1
 				// calls clear().
 				btn_code.setEnabled(false);
+				codeMobile = mobile;
 				startTimer();
 				// Request type "1" asks for a code. AuthCode sends type "2" with the code entered.
 				change.findAchangPassword("1", mobile, "", "", "");
@@ -128,12 +130,13 @@ public class FindPasswordActivity extends BaseActivity implements
 	private void AuthCode() {
 		String Mobile = mobileNum.getText().toString();
 		String code = codeNum.getText().toString();
-		checkPhone(Mobile);
 		if (Mobile == null || "".equals(Mobile)) {
 			Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
+		} else if (!checkPhone(Mobile)) {
+			Toast.makeText(this, "手机号码有误！", Toast.LENGTH_SHORT).show();
 		} else if (code == null || "".equals(code)) {
 			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
-		} else if (!(Mobile.equals(mobileNum.getText().toString()))) {
+		} else if (codeMobile != null && !(Mobile.equals(codeMobile))) {
 			Toast.makeText(this, "获取验证码的手机号错误！", Toast.LENGTH_SHORT).show();
 		} else {
 			change.findAchangPassword("2", Mobile, code, "", "");
@@ -244,6 +247,10 @@ public class FindPasswordActivity extends BaseActivity implements
 		if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 			mLoadingDialog.dismiss();
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(3);
 		super.onDestroy();
 
 	}
