@@ -227,9 +227,13 @@ public class LoginHelper {
 
 		PacketCollector collector = XmppService.getConnection().createPacketCollector(
 				new PacketIDFilter(iq.getPacketID()));
-		XmppService.getConnection().sendPacket(iq);
-		Packet packet = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
-		collector.cancel();
+		Packet packet;
+		try {
+			XmppService.getConnection().sendPacket(iq);
+			packet = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+		} finally {
+			collector.cancel();
+		}
 
 		if (packet != null && packet.getError() == null) {
 			AsyTimeIQ time = (AsyTimeIQ) packet;
@@ -254,9 +258,13 @@ public class LoginHelper {
 
 		PacketCollector collector = XmppService.getConnection().createPacketCollector(
 				new PacketIDFilter(iq.getPacketID()));
-		XmppService.getConnection().sendPacket(iq);
-		Packet packet = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
-		collector.cancel();
+		Packet packet;
+		try {
+			XmppService.getConnection().sendPacket(iq);
+			packet = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+		} finally {
+			collector.cancel();
+		}
 
 		if (packet != null && packet.getError() == null) {
 			DataversionIQ time = (DataversionIQ) packet;
