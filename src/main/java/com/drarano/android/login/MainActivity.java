@@ -245,11 +245,12 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
     }
     private boolean istb;//是否在同步数据
     private boolean isService=false;
+    private volatile boolean destroyed = false;
     private void StartService() {
         istb = true;
         new Thread() {
             public void run() {
-                while (istb) {
+                while (istb && !destroyed) {
                     if(StaticData.isTbing){
                         if(StaticData.isFirst){
                             handler.sendEmptyMessage(3);
@@ -267,6 +268,9 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
                         break;
                     }
 
+                }
+                if(destroyed){
+                    return;
                 }
                 if(!StaticData.isSuccess){
                     handler.sendEmptyMessage(5);
@@ -359,6 +363,8 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         LogUtil.d(TAG, "main>>>destroy");
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         clear();
         super.onDestroy();
     }
@@ -408,7 +414,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
         localActivityManager.destroyActivity("homepage", true);
         localActivityManager.destroyActivity("session", true);
         localActivityManager.destroyActivity("contact", true);
-        localActivityManager.destroyActivity("setup", true);
+        localActivityManager.destroyActivity("my", true);
 
         EduSunApp.getInstance().getManager().cancelAll();
 
@@ -601,7 +607,12 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
                 isExit = true;
                 Toast.makeText(this, "再按一次退出程序", 2000).show();
                 if(!hasTask){
-                    tExit.schedule(task,2000,2000);
+                    task = new TimerTask(){
+                        public void run() {
+                            isExit = false;
+                        }
+                    };
+                    tExit.schedule(task,2000);
                 }
             }else{
                 MobclickAgent.onKillProcess(this);
@@ -787,6 +798,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
                 }
             }
         }catch (Exception e) {
+            e.printStackTrace();
         }
     }
     //更新客户端
