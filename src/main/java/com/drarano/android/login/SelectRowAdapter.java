@@ -29,6 +29,7 @@ public class SelectRowAdapter extends BaseAdapter
 
 	private Handler uiHandler;
 	private ImageLoader imageLoader;
+	private boolean roleSelected = false;
 	
 	public SelectRowAdapter(Context mContext,
 			Handler uiHandler,ArrayList<HashMap<String, String>> list,ImageLoader imageloader)
@@ -158,10 +159,14 @@ public class SelectRowAdapter extends BaseAdapter
 						v.setBackgroundResource(R.drawable.icon_box_down_nor);
 					}
 					
-					Message msg=uiHandler.obtainMessage();
-					msg.what=1;
-					msg.obj=position;
-					uiHandler.sendMessage(msg);
+					if (!roleSelected)
+					{
+						roleSelected = true;
+						Message msg=uiHandler.obtainMessage();
+						msg.what=1;
+						msg.obj=position;
+						uiHandler.sendMessage(msg);
+					}
 				}
 				else
 				{
