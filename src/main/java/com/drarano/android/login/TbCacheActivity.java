@@ -45,7 +45,7 @@ public class TbCacheActivity extends BaseActivity {
             // A full sync rebuilds the cache, so the user's photo directory under the SD card path
             // is removed first.
             if (file.exists()){
-                file.delete();
+                deleteRecursively(file);
             }
             // These flags are set before MainActivity starts so that it sees a first, in-progress
             // sync.
@@ -79,6 +79,16 @@ public class TbCacheActivity extends BaseActivity {
         }
         // finish() does not return from this method, so the log is printed on every path.
         printLog();
+    }
+
+    private static void deleteRecursively(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        f.delete();
     }
 
     private void printLog() {
