@@ -132,10 +132,11 @@ public class WelcomeLoginActivity extends BaseActivity {
     private void setIsFirst() {
         String currentVersion = util.getVersion();
         String newVersion = getVersion();
-        // Only a newer version name marks a first run. Names are compared as text, character by
-        // character and ignoring case, so an equal or lower name changes nothing.
+        // Only a newer version name marks a first run. Names are compared part by part, numerically
+        // where a part is a number and otherwise as text ignoring case, so an equal or lower name
+        // changes nothing.
         if (!"".equals(currentVersion)) {
-            if (newVersion.compareToIgnoreCase(currentVersion) > 0) {// 当前版本大于保存版本
+            if (compareVersion(newVersion, currentVersion) > 0) {// 当前版本大于保存版本
                 util.setIsFirst(true);
                 util.setVersion(newVersion);
             }
@@ -143,6 +144,25 @@ public class WelcomeLoginActivity extends BaseActivity {
             // With no stored version, the name is recorded but the first-run flag is not set.
             util.setVersion(newVersion);
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(p).compareTo(Long.valueOf(q));
+            } catch (NumberFormatException e) {
+                c = p.compareToIgnoreCase(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
