@@ -180,7 +180,10 @@ public class StudentAttendanceGetListActivity extends ActivityGroup implements V
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
 					}
+				} else {
+					handler.sendEmptyMessage(1);
 				}
 
 			}
