@@ -47,8 +47,8 @@ public class StudentAttendanceHistoryStatisticalAdapter extends BaseAdapter {
 	View vHold;
 	
 	/**
-	 * This holds the ID of the record whose send button was pressed last. The success handler
-	 * marks only that record.
+	 * This holds the ID of the record whose send button was pressed last. Nothing reads it; the
+	 * success handler marks the record named in its message.
 	 */
 	private String getId = "0";
 	
@@ -121,6 +121,8 @@ public class StudentAttendanceHistoryStatisticalAdapter extends BaseAdapter {
 				sendStudentAttend(mSagr.getID());
 			}
 		});
+		// Setting a listener makes the button clickable again, so restore this record's state.
+		holder.statisBtn.setClickable(mSagr.getHS().equals("0"));
 		return convertView;
 	}
 	
@@ -128,7 +130,7 @@ public class StudentAttendanceHistoryStatisticalAdapter extends BaseAdapter {
 	 * 发送点名记录数据
 	 * @param mSagrId->点名记录的ID
 	 */
-	public void sendStudentAttend(String mSagrId){
+	public void sendStudentAttend(final String mSagrId){
 		final StudentGetListRequestParam param =
 				new StudentGetListRequestParam(mSagrId,0);
 		RequestListener<ResponseBean>  listener =new RequestListener<ResponseBean>() {
@@ -148,13 +150,16 @@ public class StudentAttendanceHistoryStatisticalAdapter extends BaseAdapter {
 						// STATUS "0" marks the record as sent. Any other value shows the failure
 						// toast.
 						if(status.equals("0")){//接口交互没有错误
-							handler.sendEmptyMessage(2);
+							handler.obtainMessage(2, mSagrId).sendToTarget();
 						}else{//接口交互错误
 							handler.sendEmptyMessage(1);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
 					}
+				} else {
+					handler.sendEmptyMessage(1);
 				}
 			}
 		};
@@ -189,7 +194,7 @@ public class StudentAttendanceHistoryStatisticalAdapter extends BaseAdapter {
 					// the activity's data.
 					for(int i= 0; i < mAgrnPesList.size(); i++){
 						String id = mAgrnPesList.get(i).getID();
-						if(id.equals(getId)){
+						if(id.equals(msg.obj)){
 							mAgrnPesList.get(i).setHS("1");
 						}
 					}
