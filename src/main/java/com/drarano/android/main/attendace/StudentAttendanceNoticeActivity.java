@@ -111,6 +111,7 @@ public class StudentAttendanceNoticeActivity extends BaseActivity implements Vie
  			super.handleMessage(msg);
  			switch (msg.what) {
  			case 0:
+ 				state = 0;
  				try {
  					showData();
  				}catch (Exception e) {
@@ -125,6 +126,7 @@ public class StudentAttendanceNoticeActivity extends BaseActivity implements Vie
  				}
  				break;
  			case 1:
+ 				state = 0;
  				if (bufDlg != null) {
  					bufDlg.dismiss();
  					bufDlg = null;
@@ -155,6 +157,7 @@ public class StudentAttendanceNoticeActivity extends BaseActivity implements Vie
  		// list end is visible, and state is 0.
  		if (lastItem == mGetContentSize
  				&& state == 0) {
+ 			state = 1;
  			getTeacherPushData(mMID,mSize);
  		}
 
