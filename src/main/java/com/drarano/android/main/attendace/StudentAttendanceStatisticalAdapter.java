@@ -112,7 +112,9 @@ public class StudentAttendanceStatisticalAdapter extends BaseAdapter
 			switch (msg.what)
 			{
 			case 2:
-				nameList.notify();
+				synchronized (nameList) {
+					nameList.notify();
+				}
 				break;
 
 			default:
