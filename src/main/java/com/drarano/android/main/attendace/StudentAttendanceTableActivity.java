@@ -265,7 +265,7 @@ public class StudentAttendanceTableActivity extends BaseActivity implements Adap
 							SAGRPesp mSagr = (SAGRPesp) bean.resolveToObject(SAGRPesp.class);
 							// STATUS "0" opens the record list with the returned record ID and
 							// this class. Any other status shows message 2.
-							if (mSagr.getSTATUS().equals("0")) {
+							if (mSagr != null && "0".equals(mSagr.getSTATUS())) {
 								Intent intent = new Intent(mContext,
 										StudentAttendanceGetListActivity.class);
 								intent.putExtra("mSagrId", mSagr.getID());
@@ -275,6 +275,8 @@ public class StudentAttendanceTableActivity extends BaseActivity implements Adap
 							} else {
 								handler.sendEmptyMessage(2);
 							}
+						} else {
+							handler.sendEmptyMessage(2);
 						}
 					}
 				};
@@ -346,6 +348,7 @@ public class StudentAttendanceTableActivity extends BaseActivity implements Adap
 				finish();
 			} else {
 				dialog();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -426,6 +429,7 @@ public class StudentAttendanceTableActivity extends BaseActivity implements Adap
 				).getUserInfos(3, s);
 		if (userInfoList == null || userInfoList.size() == 0) {
 			Toast.makeText(mContext, "\u6682\u65e0\u73ed\u7ea7\u5b66\u751f\u4fe1\u606f", Toast.LENGTH_LONG).show();
+			numText.setText("\u672a\u5230\u6821\u5b66\u751f"+"("+(mAllStuIdList.size()-mStuIdList.size())+")");
 		} else {
 			// 先保存获取的班级人员数据
 			try {
