@@ -128,6 +128,7 @@ public class CommentListActivity extends ListActivity implements
 			// With no class ids nothing is loaded at all.
 			if (cids == null || cids.length < 1) {
 				Toast.makeText(this, "没有任何班级", Toast.LENGTH_SHORT).show();
+				discusshelper = new Discusshelper();
 				return;
 			}
 			// The first class is the default; the drawer is only offered when there is more than
@@ -306,6 +307,7 @@ public class CommentListActivity extends ListActivity implements
 			// through the drawer.
 			infos = DbUtil.getDatabase(this, "").getComments(curCid);
 		}
+		final String reqCid = curCid;
 		RequestListener<ResponseBean> listener = new RequestListener<ResponseBean>() {
 
 			@Override
@@ -316,6 +318,9 @@ public class CommentListActivity extends ListActivity implements
 			@Override
 			public void onComplete(ResponseBean response) {
 				if ("".equals(response.errorMsg)) {
+					if (reqCid == null ? curCid != null : !reqCid.equals(curCid)) {
+						return;
+					}
 					infos = response.resolveToList(CommentInfo.class);
 					handler.sendEmptyMessage(1);
 					if (!"2"
@@ -327,10 +332,10 @@ public class CommentListActivity extends ListActivity implements
 						try {
 							for (int i = 0; i < infos.size(); i++) {
 								CommentInfo info = infos.get(i);
-								// Each row is cached under curCid, so the next load of this class
-								// can show it without a request.
+								// Each row is cached under the class id of the request, so the next
+								// load of this class can show it without a request.
 								DbUtil.getDatabase(CommentListActivity.this, "")
-										.addCommentInfo(info, curCid);
+										.addCommentInfo(info, reqCid);
 							}
 						} catch (NullPointerException e) {
 						}
@@ -412,6 +417,7 @@ public class CommentListActivity extends ListActivity implements
 	}
 
 	private void loadMore() {
+		final String reqCid = curCid;
 		RequestListener<ResponseBean> listener = new RequestListener<ResponseBean>() {
 
 			@Override
@@ -422,6 +428,9 @@ public class CommentListActivity extends ListActivity implements
 			@Override
 			public void onComplete(ResponseBean response) {
 				if ("".equals(response.errorMsg)) {
+					if (reqCid == null ? curCid != null : !reqCid.equals(curCid)) {
+						return;
+					}
 					List<CommentInfo> newInfos = response
 							.resolveToList(CommentInfo.class);
 					if (newInfos != null) {
@@ -446,9 +455,11 @@ public class CommentListActivity extends ListActivity implements
 
 			}
 		};
-		// With an empty list mid keeps its previous value, which is "0" on first use.
+		// With an empty list mid goes back to "0", the first batch.
 		if (infos != null && infos.size() > 0) {
 			mid = infos.get(infos.size() - 1).getRVID();
+		} else {
+			mid = "0";
 		}
 
 		discusshelper.asyncCommentList(curCid, mid, listener);
