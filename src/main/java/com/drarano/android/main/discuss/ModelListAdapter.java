@@ -98,6 +98,7 @@ public class ModelListAdapter extends BaseAdapter {
 				}
 			}
 		}
+		notifyDataSetChanged();
 	}
 
 }
