@@ -370,9 +370,9 @@ public class ScoreAnalysisPActivity extends BaseActivity implements
 		int sizeScore=listData.size();
 		xValues= new ArrayList<double[]>();
 		yValues= new ArrayList<double[]>();
-		// Type 1 plots each sheet's TOT at x = 1..n. The y range comes from the largest sum of
-		// subject scores on any sheet. If every sum is 0, the range falls back to 20, then gets
-		// 10% headroom: a largest sum of 500 gives a y range of 0..550.
+		// Type 1 plots each sheet's TOT at x = 1..n. The y range comes from the largest TOT or sum
+		// of subject scores on any sheet. If every value is 0, the range falls back to 20, then gets
+		// 10% headroom: a largest value of 500 gives a y range of 0..550.
 		if (type==1) {//总分析
 			titles=new String[1];
 			titles[0]=getString(R.string.score_total);
@@ -391,6 +391,9 @@ public class ScoreAnalysisPActivity extends BaseActivity implements
 				}
 				if (sum>yMax) {
 					yMax=sum;
+				}
+				if (yValue[i]>yMax) {
+					yMax=yValue[i];
 				}
 			}
 			xValues.add(xValue);
