@@ -252,10 +252,10 @@ public class ScoreAnalysisTSetActivity extends BaseActivity implements View.OnCl
 			gradeEt.setMaxLines(2);
 			minEt.setSingleLine();
 			maxEt.setSingleLine();
-			// Accepts digits and a decimal point but no sign, and at most 3 characters.
-			minEt.setKeyListener(new DigitsKeyListener(false, true));
+			// Accepts digits only, with no sign or decimal point, and at most 3 characters.
+			minEt.setKeyListener(new DigitsKeyListener(false, false));
 			minEt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(3) });
-			maxEt.setKeyListener(new DigitsKeyListener(false, true));
+			maxEt.setKeyListener(new DigitsKeyListener(false, false));
 			maxEt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(3) });
 			ImageView delImg=(ImageView) view.findViewById(R.id.sco_als_t_set_del);
 			if(gradeSet.getGrade().equals("-1")){
@@ -290,11 +290,10 @@ public class ScoreAnalysisTSetActivity extends BaseActivity implements View.OnCl
 	public void setEditInput(){
 		editBtn.setVisibility(View.GONE);
 		saveBtn.setVisibility(View.VISIBLE);
-		// Only rows in gradeMap are unlocked. Focus is restored here because setSave turns it off.
-		Set<String> set=gradeMap.keySet();
+		// Every row in gradeLay is unlocked. Focus is restored here because setSave turns it off.
 		addLay.setVisibility(View.VISIBLE);
-		for (String key:set) {
-			final View view=gradeMap.get(key);
+		for (int i=0;i<gradeLay.getChildCount();i++) {
+			final View view=gradeLay.getChildAt(i);
 			EditText gradeEt=(EditText) view.findViewById(R.id.sco_als_t_set_grade);
 			EditText minEt=(EditText) view.findViewById(R.id.sco_als_t_set_min);
 			EditText maxEt=(EditText) view.findViewById(R.id.sco_als_t_set_max);
@@ -328,7 +327,19 @@ public class ScoreAnalysisTSetActivity extends BaseActivity implements View.OnCl
 	 */
 	public void setSave(){
 		int count=gradeLay.getChildCount();
-		// All stored bands for the subject are deleted first, then every row is written back.
+		// Every row is checked first; then all stored bands for the subject are deleted and every
+		// row is written back.
+		for(int i=0;i<count;i++){
+			View row=gradeLay.getChildAt(i);
+			String g=((EditText) row.findViewById(R.id.sco_als_t_set_grade)).getText().toString().trim();
+			String mn=((EditText) row.findViewById(R.id.sco_als_t_set_min)).getText().toString().trim();
+			String mx=((EditText) row.findViewById(R.id.sco_als_t_set_max)).getText().toString().trim();
+			int msgId=g.equals("")?R.string.grade_should_not_empty:mn.equals("")?R.string.min_value_should_not_empty:mx.equals("")?R.string.max_value_should_not_empty:0;
+			if(msgId!=0){
+				Toast.makeText(ScoreAnalysisTSetActivity.this, getString(msgId), Toast.LENGTH_SHORT).show();
+				return;
+			}
+		}
 		DbUtil.getDatabase(ScoreAnalysisTSetActivity.this, StaticData.getInstance().getUserID()).deleteScoreSet(crtSubject);
 		for(int i=0;i<count;i++){
 			GradeSet gradeSet=new GradeSet();
@@ -345,8 +356,7 @@ public class ScoreAnalysisTSetActivity extends BaseActivity implements View.OnCl
 				String maxStr=maxEt.getText().toString().trim();
 				if(gradeStr.equals("")){
 					Toast.makeText(ScoreAnalysisTSetActivity.this, getString(R.string.grade_should_not_empty), Toast.LENGTH_SHORT).show();
-					// An empty field returns at once. Rows before it are already stored, later
-					// ones are not, and the screen stays in edit mode.
+					// An empty field returns at once and the screen stays in edit mode.
 					return;
 				}
 				if(minStr.equals("")){
