@@ -59,6 +59,7 @@ public class ScoreParentActivity extends BaseActivity implements OnClickListener
 	private ScoreHelper scoreHelper = null;
 	private Handler handler = null;
 	private BufProgressDlg bufDlg = null;
+	private boolean destroyed = false;
 
 	/**
 	 * Written by the fetch callback and read by the handler on message 1; listData is what the
@@ -86,6 +87,12 @@ public class ScoreParentActivity extends BaseActivity implements OnClickListener
 
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		if (bufDlg != null) {
+			bufDlg.dismiss();
+			bufDlg = null;
+		}
 		// Unregister the receiver and stop the image loader so neither keeps working against a
 		// destroyed activity.
 		if (broadcastReceiver != null) {
@@ -418,6 +425,7 @@ public class ScoreParentActivity extends BaseActivity implements OnClickListener
 						});
 					} else {
 						holder.btn_sign.setBackgroundResource(R.drawable.btn_signed);
+						holder.btn_sign.setOnClickListener(null);
 					}
 				} else {
 					holder.btn_sign.setVisibility(View.GONE);
@@ -463,6 +471,9 @@ public class ScoreParentActivity extends BaseActivity implements OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what) {
 				case 1: {
 					// Clear before showListData, which only appends, so a refresh replaces the
