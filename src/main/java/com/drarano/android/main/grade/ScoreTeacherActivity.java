@@ -56,6 +56,8 @@ public class ScoreTeacherActivity extends BaseActivity implements View.OnClickLi
 	
 	private List<ScoreInfo> remoteList = null;//远程回执列表
 	
+	private String currentClassName = null;//当前显示的班级名
+	
 	private ImageButton imgBtn = null;//班级列表按钮
 	private SlidingDrawer sldDrawer = null;//班级列表
 	private ListView sldlListView = null;//班级列表视图
@@ -110,6 +112,7 @@ public class ScoreTeacherActivity extends BaseActivity implements View.OnClickLi
 			// With no classes, get(0) throws and the exception is caught, so no dialog is shown
 			// and nothing is requested.
 			String cName = classNameList.get(0);
+			currentClassName = cName;
 			String cId = classIdList.get(0);
 			bufDlg = BufProgressDlg.getDialog(this);
 			bufDlg.setMessage(getString(R.string.loading));
@@ -351,7 +354,10 @@ public class ScoreTeacherActivity extends BaseActivity implements View.OnClickLi
 					{
 						String name = msg.getData().getString("name");
 						//显示成绩列表
-						showData(remoteList , name);
+						if(name != null && name.equals(currentClassName))
+						{
+							showData(remoteList , name);
+						}
 						//缓存至集合中
 						List<ScoreInfo> list = classScoreMap.get(name);
 						if(list == null)
@@ -407,7 +413,10 @@ public class ScoreTeacherActivity extends BaseActivity implements View.OnClickLi
 							ScoreInfo score = scoLst.get(i);
 							score.setCLID(id);
 							score.setCLNA(name);
-							listData.add(score);
+							if(name.equals(currentClassName))
+							{
+								listData.add(score);
+							}
 							lst.add(score);
 						}
 						listAdapter.notifyDataSetChanged();//刷新数据
@@ -439,6 +448,7 @@ public class ScoreTeacherActivity extends BaseActivity implements View.OnClickLi
 				int pos = msg.arg1;
 				
 				String name = classNameList.get(pos);
+				currentClassName = name;
 				// The list is cleared before showing the cached rows or fetching, so rows from
 				// different classes never mix.
 				listData.clear();//清空数据
