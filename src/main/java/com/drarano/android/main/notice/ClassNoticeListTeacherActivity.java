@@ -342,7 +342,7 @@ public class ClassNoticeListTeacherActivity extends BaseActivity implements View
 				if(bean.errorMsg.equals("")){
 					try {
 						list = bean.resolveToList(ClassNoticeInfo.class);
-						remoteNoticeLst.clear();
+						List<ClassNoticeInfo> remoteNoticeLst = new ArrayList<ClassNoticeInfo>();
 						// An empty result counts as a failure even without an error message, and
 						// the handler shows the no-data toast for it.
 						if (list != null && list.size() > 0) {
@@ -368,6 +368,7 @@ public class ClassNoticeListTeacherActivity extends BaseActivity implements View
 			Bundle bundle = new Bundle();
 			if (isSuccess) {
 				msg.what = 1;
+				msg.obj = list;
 				bundle.putString("name", name);
 				bundle.putInt("type", type);
 				msg.setData(bundle);
@@ -412,7 +413,9 @@ public class ClassNoticeListTeacherActivity extends BaseActivity implements View
 			case 1: {
 				try {
 					String name = msg.getData().getString("name");
-					if(remoteNoticeLst!=null&&remoteNoticeLst.size()>0){
+					@SuppressWarnings("unchecked")
+					List<ClassNoticeInfo> remoteNoticeLst = (List<ClassNoticeInfo>) msg.obj;
+					if(remoteNoticeLst!=null&&remoteNoticeLst.size()>0&&name!=null&&name.equals(crtClsNa)){
 						// Saved lists are keyed by class name, not class ID.
 						List<ClassNoticeInfo> list =  classNoticeMap.get(name);
 						if(list==null){
@@ -514,10 +517,13 @@ public class ClassNoticeListTeacherActivity extends BaseActivity implements View
 						e.printStackTrace();
 					}
 					if(list!=null&&list.size()>0){
+						List<ClassNoticeInfo> savedList = new ArrayList<ClassNoticeInfo>();
 						for(int i=list.size()-1;i>-1;i--){
 							ClassNoticeInfo notice = list.get(i);
 							noticeLst.add(notice);
+							savedList.add(notice);
 						}
+						classNoticeMap.put(name, savedList);
 						lstAdapter.notifyDataSetChanged();
 					}else{
 						// If the name lookup failed, classId stays empty for this request.
