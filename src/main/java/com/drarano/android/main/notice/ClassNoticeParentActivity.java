@@ -312,6 +312,9 @@ public class ClassNoticeParentActivity extends BaseActivity implements OnClickLi
 					}	
 				}else{
 					LogUtil.d(TAG, "error: bean is null" );
+					Message msg = newHandler.obtainMessage();
+					msg.what = 0;
+					msg.sendToTarget();
 				}
 			}	
 		}).start();		
@@ -390,7 +393,9 @@ public class ClassNoticeParentActivity extends BaseActivity implements OnClickLi
 					lstAdapter.notifyDataSetChanged();
 					pullDownView.notifyDidDataLoad(false);
 				}				
-				Toast.makeText(ClassNoticeParentActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+				if (msg.obj != null) {
+					Toast.makeText(ClassNoticeParentActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+				}
 				break;		
 			case 1: // 服务器通知数据处理
 				setHttpData(msg.getData().getString("json"));		
@@ -442,6 +447,18 @@ public class ClassNoticeParentActivity extends BaseActivity implements OnClickLi
 						e.printStackTrace();
 					}					
 					list.clear();
+				}else{
+					newNoticeMsg = null;
+					ClassNoticeParentActivity.this.sendBroadcast(
+							new Intent("dataChange").putExtra("msgType", "10005"));
+					lstAdapter.notifyDataSetChanged();
+					if(msg.getData().getInt("type") == 1){
+						pullDownView.notifyDidRefresh(false);
+						backBtn.setText(" " + ClassNoticeParentActivity.this.getResources()
+								.getString(R.string.btn_back) + " ");
+					}else{
+						pullDownView.notifyDidDataLoad(false);
+					}
 				}
 				break;
 			}
@@ -559,9 +576,12 @@ public class ClassNoticeParentActivity extends BaseActivity implements OnClickLi
 							noticeLst.get(pos).setSign(1);
 							try{				
 								// The cache holds notices in the reverse of display order, so
-								// display position pos maps to cache index size - pos - 1. With 5
-								// notices, pos 0 is cache index 4.
-								DataCache.updateObject(ClassNoticeInfoP.class, "RP", "1", noticeLst.size() - pos - 1);
+								// display position pos maps to cache index cacheSize - pos - 1. With 5
+								// cached notices, pos 0 is cache index 4.
+								int cacheSize = getClassNoticeListFromLocal().size();
+								if(pos < cacheSize){
+									DataCache.updateObject(ClassNoticeInfoP.class, "RP", "1", cacheSize - pos - 1);
+								}
 							}catch(Exception e){
 								e.printStackTrace();
 							}								
@@ -838,9 +858,12 @@ public class ClassNoticeParentActivity extends BaseActivity implements OnClickLi
 					noticeLst.get(pos).setSign(1);
 					lstAdapter.notifyDataSetChanged();
 					Toast.makeText(context, getString(R.string.send_confirm_success), Toast.LENGTH_SHORT).show();
-					// This uses the same reversed index as onActivityResult: with 8 notices,
+					// This uses the same reversed index as onActivityResult: with 8 cached notices,
 					// confirming pos 2 updates cache index 5.
-					DataCache.updateObject(ClassNoticeInfoP.class, "RP", "1", noticeLst.size() - pos - 1);
+					int cacheSize = getClassNoticeListFromLocal().size();
+					if(pos < cacheSize){
+						DataCache.updateObject(ClassNoticeInfoP.class, "RP", "1", cacheSize - pos - 1);
+					}
 				}
 				break;
 			case 4:
