@@ -615,18 +615,15 @@ public class NewClassNoticeActivity extends BaseActivity implements
 							result += ("?"+wh[0]+"X"+wh[1]);
 						}
 						
-						// The last photo gets no trailing comma. It is detected by comparing the
-						// running photoCount with the stored photo count. With a count of 3 the
-						// result is "u1,u2,u3". photoCount goes up once an image decodes, even if
-						// its upload later returns "", so the comma rule follows the stored count,
-						// not the number of uploads that succeeded.
-						if(photoCount == PublicModuleUtil.getPhotoCount(context)){
-							photoPath_r += result;
-							photoPath_l += (String)map.get("path");
-						} else {
-							photoPath_r += (result+",");
-							photoPath_l += ((String)map.get("path")+",");
+						// The last photo gets no trailing comma. A comma is put before each photo
+						// that follows one already added, so three uploads give "u1,u2,u3" and
+						// skipped images leave no stray separator.
+						if(!photoPath_r.equals("")){
+							photoPath_r += ",";
+							photoPath_l += ",";
 						}
+						photoPath_r += result;
+						photoPath_l += (String)map.get("path");
 					} else {
 						voiceCount += 1;
 	        			String result = FileProcess.uploadFile(new File(VoiceProcess.FILE_PATH + (String)map.get("name")));
@@ -644,15 +641,14 @@ public class NewClassNoticeActivity extends BaseActivity implements
 							e.printStackTrace();
 						}
 						
-	        			// This uses the same rule as the photos: no trailing comma after the entry
-	        			// whose running count equals the stored voice count.
-	        			if(voiceCount == PublicModuleUtil.getVoiceCount(context)){
-	        				voicePath_r += result;
-	        				voicePath_l += (String)map.get("name");
-	        			}else{
-	        				voicePath_r += (result+",");
-	        				voicePath_l += ((String)map.get("name")+",");
+	        			// This uses the same rule as the photos: a comma before each voice that
+	        			// follows one already added.
+	        			if(!voicePath_r.equals("")){
+	        				voicePath_r += ",";
+	        				voicePath_l += ",";
 	        			}
+	        			voicePath_r += result;
+	        			voicePath_l += (String)map.get("name");
 					}
 				}
 				
