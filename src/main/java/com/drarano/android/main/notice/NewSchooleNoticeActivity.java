@@ -70,6 +70,8 @@ public class NewSchooleNoticeActivity extends BaseActivity implements View.OnCli
     private String sms = "1";// 默认为1
     private String status;
     private String message;
+    private boolean destroyed = false;
+    private boolean isSending = false;
 
     /**
      * Message codes: 0 shows the "sending" dialog, 1 handles the server reply using returnMsg,
@@ -80,6 +82,13 @@ public class NewSchooleNoticeActivity extends BaseActivity implements View.OnCli
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                // A notice the server accepted is still stored after the screen has gone.
+                if (msg.what == 1 && returnMsg.equals("") && "0".equals(status)) {
+                    DbUtil.getDatabase(NewSchooleNoticeActivity.this, StaticData.getInstance().getUserID()).addSchoolNotice(schoolNotice);
+                }
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     if (mLoadingDialog == null) {
@@ -92,6 +101,7 @@ public class NewSchooleNoticeActivity extends BaseActivity implements View.OnCli
                     if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                         mLoadingDialog.dismiss();
                     }
+                    isSending = false;
                     // returnMsg carries the transport error from ResponseBean. When it is empty,
                     // the outcome is decided by status, which holds the HRT value.
                     if (!returnMsg.equals("")) {
@@ -128,6 +138,7 @@ public class NewSchooleNoticeActivity extends BaseActivity implements View.OnCli
 
                     break;
                 case 3:// 上传图片或者语音失败
+                    isSending = false;
                     if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                         mLoadingDialog.dismiss();
                     }
@@ -231,6 +242,10 @@ public class NewSchooleNoticeActivity extends BaseActivity implements View.OnCli
      * 发送多媒体
      */
     private void sendMediaThread() {
+        if (isSending) {
+            return;
+        }
+        isSending = true;
         new Thread() {
             public void run() {
                 handler.sendEmptyMessage(0);
@@ -276,8 +291,11 @@ public class NewSchooleNoticeActivity extends BaseActivity implements View.OnCli
                         } catch (Exception e) {
                         }
                         String temppath = "";
-                        // A photo that cannot be decoded leaves bmp null and is skipped without an
-                        // upload or an entry in photoPath, and without failing the send.
+                        // A photo that cannot be decoded leaves bmp null and fails the send, the
+                        // same way a failed upload does.
+                        if (bmp == null) {
+                            return false;
+                        }
                         if (bmp != null) {
                             try {
                                 temppath = PhotoProcess.saveBitmapToFile(bmp, path.substring(path.lastIndexOf("/") + 1, path.length()));
@@ -725,6 +743,7 @@ public class NewSchooleNoticeActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // The form and the media counts are reset before the dialog is dismissed, so the shared
         // photo and voice counts do not outlive this screen.
         clear();
