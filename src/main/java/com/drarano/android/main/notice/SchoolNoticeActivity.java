@@ -440,6 +440,15 @@ public class SchoolNoticeActivity extends Activity {
 	private void setTSdata(String json) {
 		List<SchoolNotice> newSNlist = ResponseBean.resolveToList(json,SchoolNotice.class);
 		if (newSNlist == null || newSNlist.isEmpty()) {
+			if (tsSchoolNoticeId != null) {
+				tsSchoolNoticeId.clear();
+			}
+			sendMsg();
+			if (isRefresh) {
+				pullDownView.notifyDidRefresh(false);
+				isRefresh = false;
+				btn_back.setText(" " + this.getResources().getString(R.string.btn_back) + " ");
+			}
 			return;
 		}
 		if (mSNlist == null) {
