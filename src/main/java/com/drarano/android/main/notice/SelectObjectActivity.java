@@ -263,6 +263,9 @@ public class SelectObjectActivity extends BaseActivity implements View.OnClickLi
 		}
 		@Override
 		public void onClick(View v) {
+			if (index == currIndex) {
+				return;
+			}
 			mPager.setCurrentItem(index);
 			setTextColor();
 			// Switching to teachers discards any class selection. The passed-in selection is kept
@@ -572,10 +575,26 @@ public class SelectObjectActivity extends BaseActivity implements View.OnClickLi
 			Intent selectCompanyObjIntent = new Intent();
 			// Only the current page's lists are returned, with "selectObj" matching that page.
 			if (currIndex==0){										//选中老师
+				if (ch_selectall.isChecked()){
+					selectTeacherId.clear();
+					selectTeacherName.clear();
+					for (UserInfo cInfo : teacherList){
+						selectTeacherId.add(cInfo.getId());
+						selectTeacherName.add(cInfo.getName());
+					}
+				}
 				selectCompanyObjIntent.putExtra("selectObj", "0");
 				selectCompanyObjIntent.putStringArrayListExtra("id", selectTeacherId);
 				selectCompanyObjIntent.putStringArrayListExtra("name", selectTeacherName);
 			}else{													//班级
+				if (ch_selectall.isChecked()){
+					selectClassId.clear();
+					selectClassName.clear();
+					for (int i = 0; i < ClassName.size(); i++){
+						selectClassId.add(ClassId.get(i));
+						selectClassName.add(ClassName.get(i));
+					}
+				}
 				selectCompanyObjIntent.putExtra("selectObj", "1");
 				selectCompanyObjIntent.putStringArrayListExtra("id", selectClassId);
 				selectCompanyObjIntent.putStringArrayListExtra("name", selectClassName);
