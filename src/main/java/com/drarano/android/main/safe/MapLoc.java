@@ -56,6 +56,7 @@ public class MapLoc extends BaseActivity implements View.OnClickListener {
 	private String currentPoint;
 	private String currentLocation;
 	private boolean isLocationClientStop = false;
+	private boolean isClientStoppedByPause = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -190,7 +191,7 @@ public class MapLoc extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-				// Fixes arriving while paused are dropped; the client itself keeps running.
+				// Fixes arriving while paused are dropped; the client is also stopped in onPause.
 				if (location == null || isLocationClientStop) {
 					return;
 				}
@@ -313,14 +314,22 @@ public class MapLoc extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		isLocationClientStop = false;
+		if (isClientStoppedByPause) {
+			isClientStoppedByPause = false;
+			mClient.start();
+		}
 		mMapView.onResume();
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		// Only mutes the location callback; the client is stopped only in onDestroy.
+		// Mutes the location callback and stops a running client; onResume starts it again.
 		isLocationClientStop = true;
+		if (mClient != null && mClient.isStarted()) {
+			mClient.stop();
+			isClientStoppedByPause = true;
+		}
 		mMapView.onPause();
 		super.onPause();
 	}
