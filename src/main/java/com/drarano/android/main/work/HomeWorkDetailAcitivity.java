@@ -233,8 +233,11 @@ public class HomeWorkDetailAcitivity extends BaseActivity implements OnClickList
 		loadMore.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HomeWorkDetailAcitivity.this.isLoadMore = true;
+				if(HomeWorkDetailAcitivity.this.isLoadMore){
+					return;
+				}
 				if(disscussList != null && disscussList.size()>0 ){
+					HomeWorkDetailAcitivity.this.isLoadMore = true;
 					// The last loaded comment's FID is the cursor for the next page. Nothing is
 					// requested while the list is empty.
 					String mid = disscussList.get(disscussList.size()-1).getFID();
@@ -394,7 +397,7 @@ public class HomeWorkDetailAcitivity extends BaseActivity implements OnClickList
 
 						String text2 = text.substring(selection - 1);
 
-						if ("]".equals(text2)) {
+						if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 
 							int start = text.lastIndexOf("[");
 
@@ -902,7 +905,9 @@ public class HomeWorkDetailAcitivity extends BaseActivity implements OnClickList
 				//显示空数据
 				if(disscussAdapter == null){
 					disscussAdapter = new DisscussAdapter(HomeWorkDetailAcitivity.this, disscussList, imageLoaderHead);
-					List.setAdapter(disscussAdapter);
+					if(isReview){
+						List.setAdapter(disscussAdapter);
+					}
 				}else{
 					disscussAdapter.notifyDataSetChanged();
 				}
