@@ -143,8 +143,11 @@ public class HomeWorkDetailPActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Paging cursor: MID is the FID of the last loaded comment, while "0" asks for the
 				// first page. With no comments loaded, nothing is requested.
-				isLoadMore = true;
+				if (isLoadMore) {
+					return;
+				}
 				if (disscussList != null && disscussList.size() > 0) {
+					isLoadMore = true;
 					String mid = disscussList.get(disscussList.size() - 1)
 							.getFID();
 					getDisscussNum(hm.getHID(), mid);
@@ -180,7 +183,7 @@ public class HomeWorkDetailPActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Sends the confirmation only while the homework is not yet signed ("1").
-				if (!"1".equals(hm.getHSIG())) {
+				if (!isSing && !"1".equals(hm.getHSIG())) {
 					sendConfirmInf(hm.getHID());
 				}
 			}
