@@ -492,13 +492,18 @@ public class HomeWorkTActivity extends ListActivity implements OnClickListener {
 						} else {
 							// 下拉刷新或者第一次加载
 							homeWork = newHWlist;
-							// Refresh and first load replace the stored rows of the current class
-							// with the rows of this reply only.
-							DbUtil.getDatabase(HomeWorkTActivity.this, "").deleteHomework(current_ClassId);
+							// With all courses selected, refresh and first load replace the stored
+							// rows of the current class with the rows of this reply only.
+							boolean allCourses = "-1".equals(courseid);
+							if (allCourses) {
+								DbUtil.getDatabase(HomeWorkTActivity.this, "").deleteHomework(current_ClassId);
+							}
 							for (int i = 0; i < newHWlist.size(); i++) {
 								HomeWork hm = newHWlist.get(i);
 								hm.setClid(current_ClassId);
-								DbUtil.getDatabase(HomeWorkTActivity.this, "").addHomework(hm);
+								if (allCourses) {
+									DbUtil.getDatabase(HomeWorkTActivity.this, "").addHomework(hm);
+								}
 							}
 						}
 					}
