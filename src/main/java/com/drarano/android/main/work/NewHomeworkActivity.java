@@ -86,6 +86,7 @@ public class NewHomeworkActivity extends BaseActivity implements View.OnClickLis
 	private String status;
 	private String message;
 	private boolean isSuccess = false;
+	private boolean isSending = false;
 	private String returnMsg;
 	private ArrayList<String> selectStudentId = new ArrayList<String>();
 	private ArrayList<String> selectStudentName = new ArrayList<String>();
@@ -419,6 +420,11 @@ public class NewHomeworkActivity extends BaseActivity implements View.OnClickLis
 
 	private void sendMediaThread()
 	{
+		if (isSending)
+		{
+			return;
+		}
+		isSending = true;
 		new Thread()
 		{
 			public void run()
@@ -475,8 +481,12 @@ public class NewHomeworkActivity extends BaseActivity implements View.OnClickLis
 						{
 
 						}
-						// A photo whose bitmap cannot be decoded is skipped silently and adds
-						// nothing to photoPath. It still counts toward photoCount.
+						// A photo whose bitmap cannot be decoded aborts the whole send, like a
+						// failed upload.
+						if (bmp == null)
+						{
+							return false;
+						}
 						if (bmp != null)
 						{
 
@@ -908,6 +918,7 @@ public class NewHomeworkActivity extends BaseActivity implements View.OnClickLis
 		select_Name = "";
 		select_classId = "";
 		select_studentId = "";
+		listClassID.clear();
 
 		String select_className = "";
 		String select_studentName = "";
@@ -929,7 +940,7 @@ public class NewHomeworkActivity extends BaseActivity implements View.OnClickLis
 				else
 					select_className += " " + selectClassName.get(i);
 			}
-			// listClassID keeps growing across selections and is emptied only in clear(). It
+			// listClassID is rebuilt on every selection and is also emptied in clear(). It
 			// supplies the keys of the Hid map.
 			listClassID.addAll(selectClassId);
 		}
@@ -1086,6 +1097,7 @@ public class NewHomeworkActivity extends BaseActivity implements View.OnClickLis
 							mLoadingDialog.dismiss();
 						}
 					}
+					isSending = false;
 					if (!returnMsg.equals(""))
 					{
 						Toast.makeText(NewHomeworkActivity.this, returnMsg, Toast.LENGTH_SHORT).show();
@@ -1158,6 +1170,7 @@ public class NewHomeworkActivity extends BaseActivity implements View.OnClickLis
 					}
 					break;
 				case 4:
+					isSending = false;
 					if (mLoadingDialog != null)
 					{
 						if (mLoadingDialog.isShowing())
