@@ -92,7 +92,7 @@ public class ImageGridViewAdapter extends BaseAdapter {
 			Name = Name.substring(0, Name.length() - 2);
 		}
 		
-		if(Name.contains("X"))
+		if(Name.matches("\\d+X\\d+"))
 		{
 			//Name = 140X140
 			String[] WH = Name.split("X");
@@ -104,8 +104,13 @@ public class ImageGridViewAdapter extends BaseAdapter {
 		int height = 0;
 		// Dimensions stay 0 unless both parts are present; 0 selects WRAP_CONTENT below.
 		if(!"".equals(Width) && !"".equals(Height)){
-			width = Integer.parseInt(Width);
-			height = Integer.parseInt(Height);
+			try {
+				width = Integer.parseInt(Width);
+				height = Integer.parseInt(Height);
+			} catch (NumberFormatException e) {
+				width = 0;
+				height = 0;
+			}
 		}
 		
 		if(isGif){
@@ -130,7 +135,7 @@ public class ImageGridViewAdapter extends BaseAdapter {
 				
 				if(width > WIDTH && height > HEIGHT)
 				{
-					if(width > height)
+					if((long)width * HEIGHT > (long)height * WIDTH)
 					{
 						// Example on a 720x1280 screen: bounds are 670x640; a 1000x800 image gives
 						// HEIGHT = 670*800/1000 = 536.
@@ -138,28 +143,28 @@ public class ImageGridViewAdapter extends BaseAdapter {
 						LogUtil.d(TAG, "宽大高大,宽大于搞");
 						LogUtil.d(TAG, "宽："+String.valueOf(WIDTH)+"   "+"高："+String.valueOf(HEIGHT));
 					}
-					else         // 宽小于高
+					else         // 宽高比不大于边界宽高比
 					{
 						WIDTH = (width * HEIGHT)/height;
 						LogUtil.d(TAG, "宽大高大,宽小于搞");
 						LogUtil.d(TAG, "宽："+String.valueOf(WIDTH)+"   "+"高："+String.valueOf(HEIGHT));
 					}
 				}
-				else if(width > WIDTH && height < HEIGHT)  // 宽大高小 
+				else if(width > WIDTH && height <= HEIGHT)  // 宽大高小 
 				{
 					HEIGHT = (WIDTH * height)/width;
 					LogUtil.d(TAG, "宽大高小");
 					LogUtil.d(TAG, "宽："+String.valueOf(WIDTH)+"   "+"高："+String.valueOf(HEIGHT));
 				}
-				else if(width < WIDTH && height > HEIGHT)  //宽小高大
+				else if(width <= WIDTH && height > HEIGHT)  //宽小高大
 				{
 					WIDTH = (width * HEIGHT)/height;
 					LogUtil.d(TAG, "宽小高大");
 					LogUtil.d(TAG, "宽："+String.valueOf(WIDTH)+"   "+"高："+String.valueOf(HEIGHT));
 				} 
-				else if(width < WIDTH && height < HEIGHT)   //宽小高小
+				else if(width <= WIDTH && height <= HEIGHT)   //宽小高小
 				{
-					// An image smaller than both bounds is shown at its own size.
+					// An image that fits within both bounds is shown at its own size.
 					WIDTH = width;
 					HEIGHT = height;
 					LogUtil.d(TAG, "宽小高小");
@@ -182,7 +187,10 @@ public class ImageGridViewAdapter extends BaseAdapter {
 			{
 				LogUtil.d(TAG, "no size add mark");
 				// The size is appended to the URL, so "a.jpg" is requested as "a.jpg_223X223".
-				imageUrlongly = imageUrlongly + "_" + size1 + "X" + size1;
+				if(imageUrlongly != null && !imageUrlongly.equals(""))
+				{
+					imageUrlongly = imageUrlongly + "_" + size1 + "X" + size1;
+				}
 			}
 			else  //a.jpg?140X140_0 | a.jpg?140X140
 			{
