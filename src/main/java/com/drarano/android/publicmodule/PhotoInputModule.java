@@ -135,7 +135,8 @@ public class PhotoInputModule {
 	public void selectVideoFromGallery(){
 		Intent intent =new Intent(Intent.ACTION_GET_CONTENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
-		intent.setType("video/mp4;video/3gp");
+		intent.setType("video/*");
+		intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/mp4", "video/3gpp"});
 		activity.startActivityForResult(Intent.createChooser(intent, "选择视频"), 11);
 	}
 	
