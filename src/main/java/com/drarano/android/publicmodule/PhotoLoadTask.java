@@ -13,10 +13,12 @@ import com.drarano.util.PhotoProcess;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads thumbnails for visible list rows on one background thread and keeps them in a
@@ -24,7 +26,7 @@ import java.util.Set;
  */
 public class PhotoLoadTask {
 
-	private Map<String, SoftReference<Bitmap>> photoCache = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> photoCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	/**
 	 * A queue of single-entry maps (view to path); the worker handles the head and removes it only
 	 * afterwards.
@@ -32,11 +34,11 @@ public class PhotoLoadTask {
 	private List<Map<ImageView, String>> loadList = null;
 	private List<Map<String, String>> photoList = null;
 	private Thread thread = null;
-	private boolean threadRun = true;
+	private volatile boolean threadRun = true;
 	private Activity context = null;
 	
 	public PhotoLoadTask(Activity context, List<Map<String, String>> photoList){
-		loadList = new ArrayList<Map<ImageView, String>>();
+		loadList = Collections.synchronizedList(new ArrayList<Map<ImageView, String>>());
 		this.photoList = photoList;
 		this.context = context;
 		thread = new LoadThread();
@@ -141,7 +143,7 @@ public class PhotoLoadTask {
 							}
 						}
 						if(loadList != null && loadList.size() > 0){
-							loadList.remove(0);
+							loadList.remove(map);
 						}
 					}
 				} catch (Exception e) {
