@@ -175,9 +175,9 @@ public class SelectStudentActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Builds the class list only once per instance. A class whose student query gives null or an
-	 * empty list is dropped from ClassId, and i is stepped back so the element shifted into slot i
-	 * is not skipped.
+	 * Builds the class list only once per instance. A class with no class info, or whose student
+	 * query gives null or an empty list, is dropped from ClassId, and i is stepped back so the
+	 * element shifted into slot i is not skipped.
 	 */
 	public void classStudent() {
 		if (ClassName == null || allStudent == null) {
@@ -227,6 +227,9 @@ public class SelectStudentActivity extends BaseActivity implements
 						ClassId.remove(i);
 						i--;
 					}
+				} else {
+					ClassId.remove(i);
+					i--;
 				}
 			}
 		}
