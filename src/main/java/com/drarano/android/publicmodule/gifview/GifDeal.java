@@ -19,13 +19,18 @@ public class GifDeal {
 			// Returns false when opening or checking the file fails, including on
 			// OutOfMemoryError.
 			b = gifHelper.isGif(inputStream);
-			if (inputStream != null) {
-				inputStream.close();
-			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
 		}
 		return b;
 	}
