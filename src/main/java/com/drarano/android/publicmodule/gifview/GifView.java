@@ -98,6 +98,8 @@ public class GifView {
 			gifTask.start();
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			img.setImageResource(R.drawable.ic_error);
 		} finally {
 			try {
 				if (is != null) {
