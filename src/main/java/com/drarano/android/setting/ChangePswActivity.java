@@ -94,15 +94,21 @@ public class ChangePswActivity extends BaseActivity {
 							.length());
 				}
 				if (s.length() != 0) {
-					char ch = s.charAt(s.length() - 1);
-					boolean isChanese = checkChar(ch);
+					int idx = -1;
+					for (int i = 0; i < s.length(); i++) {
+						if (checkChar(s.charAt(i))) {
+							idx = i;
+							break;
+						}
+					}
+					boolean isChanese = idx >= 0;
 					selectionStart = edt_newPassword.getSelectionStart();
 					selectionEnd = edt_newPassword.getSelectionEnd();
 
 					if (isChanese) {
 
 						// 删除输入的中文字符
-						s.delete(selectionStart - 1, selectionEnd);
+						s.delete(idx, idx + 1);
 						edt_newPassword.setText(s);
 						edt_newPassword.setSelection(s.length());
 						Toast.makeText(ChangePswActivity.this, "请输入字符！", 0)
