@@ -105,6 +105,7 @@ public class UserInfomationActivity extends BaseActivity implements
 	private UserInfoImpl userhelp = null; // 用户信息实现
 	private boolean isLoginUse = true;// 登录名是否可用
 	private String toast;// 提示信息
+	private boolean saveAfterCheck = false;// 登录名检查通过后继续保存
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -185,9 +186,10 @@ public class UserInfomationActivity extends BaseActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Any edit clears the taken flag; availability is checked again only when the
-				// field loses focus and the name differs from the current login name.
-				isLoginUse = true;
+				// Any edit clears the taken message; a name that differs from the current login
+				// name counts as usable only after the availability check has confirmed it.
+				isLoginUse = s.toString().equals(StaticData.getInstance().getLoginName());
+				toast = null;
 			}
 		});
 		// 手机
@@ -462,8 +464,13 @@ public class UserInfomationActivity extends BaseActivity implements
 		case R.id.user_info_save:
 			// 保存修改过的数据
 			if (!this.isLoginUse) {
-				Toast.makeText(getApplicationContext(), toast,
-						Toast.LENGTH_SHORT).show();
+				if (toast != null) {
+					Toast.makeText(getApplicationContext(), toast,
+							Toast.LENGTH_SHORT).show();
+				} else {
+					saveAfterCheck = true;
+					userhelp.isSameLoginName(handler, user_info_loginName.getText().toString());
+				}
 				return;
 			}
 			// 先判断手机号是否规范，再判断邮件
@@ -786,9 +793,14 @@ public class UserInfomationActivity extends BaseActivity implements
 				break;
 			case 105:// 登录名可用
 				isLoginUse = true;
+				if (saveAfterCheck) {
+					saveAfterCheck = false;
+					onClick(user_info_save);
+				}
 				break;
 			case 106:// 登录名被占用
 				isLoginUse = false;
+				saveAfterCheck = false;
 				toast = msg.obj.toString();
 				Toast.makeText(UserInfomationActivity.this, toast, 0).show();
 				break;
