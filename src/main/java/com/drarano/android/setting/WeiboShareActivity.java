@@ -35,6 +35,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 	private TextView tv_set_sina;
 	private TextView tv_set_tencet;
 	private String mTencetWeiboToken = "";
+	private boolean mTencentAuthRegistered = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -134,6 +135,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 					mSinaWeiboAuth.anthorize(new SinaAuthDialogListener(this,handler));		
 				} catch (Exception e) 
 				{
+					Toast.makeText(this, "登录授权失败！", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -164,6 +166,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 						long appid = Long.valueOf(Util.getConfig().getProperty("APP_KEY"));
 						String app_secket = Util.getConfig().getProperty("APP_KEY_SEC");
 						AuthHelper.register(this, appid, app_secket, new TencentAuthDialogListener(this,handler));
+						mTencentAuthRegistered = true;
 						AuthHelper.auth(this, "");
 					}else {
 						new ConfirmDialog(this).setTitle("提示").
@@ -231,6 +234,11 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() 
 	{	
+		if (mTencentAuthRegistered)
+		{
+			AuthHelper.unregister(this);
+			mTencentAuthRegistered = false;
+		}
 		super.onDestroy();
 	}
 }

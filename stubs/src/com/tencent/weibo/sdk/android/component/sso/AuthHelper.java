@@ -17,6 +17,10 @@ public class AuthHelper {
 		listener = onAuthListener;
 	}
 
+	public static void unregister(Context context) {
+		listener = null;
+	}
+
 	public static void auth(Context context, String name) {
 		final OnAuthListener l = listener;
 		if (l != null) {
