@@ -67,8 +67,7 @@ public class DataCache {
 	}
 	
 	public static void appendCache(Context context,String key,String value){
-		if(preferences == null)
-			preferences=context.getSharedPreferences("sp"+StaticData.getInstance().getUserID(), 0);
+		preferences=context.getSharedPreferences("sp"+StaticData.getInstance().getUserID(), 0);
 		String string = preferences.getString(key, "");
 		String temp = value;
 		if(string != null && string.length()>1){
@@ -183,8 +182,7 @@ public class DataCache {
 	}
 	
 	public static void removeValue(Context context,String key){
-		if(preferences == null)
-			preferences=context.getSharedPreferences("sp"+StaticData.getInstance().getUserID(), 0);
+		preferences=context.getSharedPreferences("sp"+StaticData.getInstance().getUserID(), 0);
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.remove(key);
 		edit.commit();
