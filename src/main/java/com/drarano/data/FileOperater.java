@@ -38,7 +38,11 @@ public class FileOperater {
 	 */
 	public void updateCacheData(String filePath, String userId, String lastData) {
 
-		String cacheData = readText(filePath, userId) + lastData;
+		String cacheData = readText(filePath, userId);
+		if (cacheData == null) {
+			return;
+		}
+		cacheData = cacheData + lastData;
 		writeText(filePath, cacheData);
 
 	}
@@ -57,6 +61,7 @@ public class FileOperater {
 				String[] s = temp.split(";");
 				listUser.add(s);
 			}
+			br.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -78,6 +83,7 @@ public class FileOperater {
 		try {
 			stream = new FileOutputStream(file, false);
 			stream.write(dataStr.getBytes());
+			stream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -102,12 +108,14 @@ public class FileOperater {
 					result = result + temp + "\n";
 				}
 			}
+			br.close();
 			return result;
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return "";
 	}
