@@ -43,6 +43,7 @@ public class StaticData {
 		clear();
 		sp = null;
 		editor.clear();
+		editor.commit();
 		instance = null;
 
 	}
