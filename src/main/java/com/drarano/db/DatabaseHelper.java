@@ -117,9 +117,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private List<MessageInfo> getMessageInfoTemp(SQLiteDatabase db,
 			String tempTableName) {
 		List<MessageInfo> mList = new ArrayList<MessageInfo>();
+		Cursor cursor = null;
 		try {
 			String sql = "select * from " + tempTableName;
-			Cursor cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
 				MessageInfo message = new MessageInfo();
 				if (!cursor.isNull(cursor.getColumnIndex("msg_id"))) {
@@ -150,9 +151,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						.getColumnIndex("user_type")));
 				mList.add(message);
 			}
-			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return mList;
 
