@@ -1533,7 +1533,7 @@ public class DbUtil {
 	}
 
 	public List<MessageInfo> getUserMessageInfo(String userId, String groupId) {
-		String sql = "select distinct from sun_message where user_id=? "
+		String sql = "select distinct * from sun_message where user_id=? "
 				+ "and group_id=?  order by timetag";
 		Cursor cursor = db.rawQuery(sql, new String[] {
 				String.valueOf(userId), (groupId == null ? "-1" : groupId) });
@@ -1572,7 +1572,7 @@ public class DbUtil {
 	}
 
 	public List<MessageInfo> getGroupMessageInfo(String groupId) {
-		String sql = "select distinct from sun_message where group_id=?"
+		String sql = "select distinct * from sun_message where group_id=?"
 				+ "  order by timetag desc limit 0,1";
 
 		Cursor cursor = db.rawQuery(sql,
@@ -3187,9 +3187,9 @@ public class DbUtil {
 				num = unsures.length;
 			}
 			// The count compares against type 3 members of the class only. A class id built this
-			// way with no members gives an empty list, so a total of 0 ids shows the class name.
+			// way with no members gives null, counted as 0, so a total of 0 ids shows the class name.
 			List<UserInfo> it = getUserInfos(3, "sgcp_" + clid);
-			if ((snum + num) == it.size()) {
+			if ((snum + num) == (it == null ? 0 : it.size())) {
 				objcetname = getClassInfo("sgcp_" + clid).getName();
 			} else {
 				for (int i = 0; i < sures.length; i++) {
