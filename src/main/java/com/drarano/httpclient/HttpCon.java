@@ -44,6 +44,7 @@ public class HttpCon {
 						.getValue()));
 			}
 
+			HttpClient client = null;
 			try {
 				// 设置字符集和数据请求格式为HTTP POST请求
 				HttpEntity httpEntity = new UrlEncodedFormEntity(params,
@@ -55,7 +56,7 @@ public class HttpCon {
 				httpRequest.setHeader("HURG", StaticData.getInstance().getRole());
 			    httpRequest.setHeader("VERSION", SystemInfo.getInstance(EduSunApp.context).getEduSunSystemVer());
 
-				HttpClient client = new DefaultHttpClient(); // 默认实例化一个URI定向策略
+				client = new DefaultHttpClient(); // 默认实例化一个URI定向策略
 					
 					HttpParams httpParams = client.getParams();
 					httpParams.setIntParameter(
@@ -102,6 +103,10 @@ public class HttpCon {
 			} catch (IOException e) {
 				msg = "0";
 				e.printStackTrace();
+			} finally {
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
 			}
 
 			return msg;
