@@ -53,18 +53,17 @@ public class ChatMsgService {
     private final static String TAG = ChatMsgService.class.getSimpleName();
 
     /**
-     * Static, so every instance uses the context of whichever instance was constructed last.
+     * Each instance keeps the context it was constructed with.
      */
-    private static Context mContext;
+    private Context mContext;
     private XChatListView mChatListView;
     /**
-     * Holds the most recent outgoing item. addChatInfoItem replaces it on every call, and the send
-     * methods and their upload callbacks read it from here.
+     * Holds the most recent outgoing item. addChatInfoItem replaces it on every call; the send
+     * methods and their upload callbacks keep their own reference to the item they send.
      */
     private ChatMessage mChatMessage;
     private ChatInfo mChatInfo;
     private ChatMsgAdapter mChatMsgAdapter;
-    private MSGHeader mMsgHeader;
     private ChatMsgSendService chatMsgSend;
     private String uuid="";
 
@@ -88,7 +87,7 @@ public class ChatMsgService {
         final Bundle bundle = new Bundle();
         if (chatInfo != null && !StringUtil.isEmpty(chatInfo.getContent())) {
 
-            mChatInfo = addChatInfoItem(chatInfo, isLocation, 1, null);
+            final ChatInfo mChatInfo = addChatInfoItem(chatInfo, isLocation, 1, null);
             mChatMsgAdapter.updateNewDate(mChatInfo);
             mChatListView.setSelection(mChatMsgAdapter.getSelection(mChatInfo.getMsgId()));
 
@@ -119,7 +118,7 @@ public class ChatMsgService {
                         @Override
                         public void run() {
                             try {
-                            	 mMsgHeader = chatMsgSend.sendMsg(mChatInfo.getMsgId(), mChatInfo.getUserId(), mChatInfo.getOptStr(), mChatInfo.getRidsStr(), mChatInfo.getGidsStr(), mChatInfo.getContent(), String.valueOf(mChatInfo.getMediaType()));
+                            	 MSGHeader mMsgHeader = chatMsgSend.sendMsg(mChatInfo.getMsgId(), mChatInfo.getUserId(), mChatInfo.getOptStr(), mChatInfo.getRidsStr(), mChatInfo.getGidsStr(), mChatInfo.getContent(), String.valueOf(mChatInfo.getMediaType()));
 
                                 bundle.putString("msgId", mChatInfo.getMsgId());
                                 bundle.putSerializable("retMsh", mMsgHeader);
@@ -179,7 +178,7 @@ public class ChatMsgService {
 
         if (file != null && file.exists()) {
 
-            mChatInfo = addChatInfoItem(chatInfo, false, 2, file);
+            final ChatInfo mChatInfo = addChatInfoItem(chatInfo, false, 2, file);
             mChatMsgAdapter.updateNewDate(mChatInfo);
             mChatListView.setSelection(mChatMsgAdapter.getSelection(mChatInfo.getMsgId()));
 
@@ -241,7 +240,7 @@ public class ChatMsgService {
 
                                 JSONObject object = new JSONObject(message);
                                 // The upload response must be JSON with a "url" key. If it is not,
-                                // the exception is printed and result stays null.
+                                // the exception is printed and the send is reported as failed.
                                 String url = object.getString("url");
 
                                 // The JSON sent as message content depends on mediaType. Types 1
@@ -291,8 +290,16 @@ public class ChatMsgService {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+                                mChatInfo.setSendStatus(1);
+                                msg.what = 3;
+                                bundle.putString("msgId", msgId);
+                                bundle.putParcelable("chatInfo", mChatInfo);
+                                msg.setData(bundle);
+                                mHandler.sendMessage(msg);
+                                return;
 							}
                             LogUtil.i(TAG, "Result onSuccessUpload:" + result);
+                            MSGHeader mMsgHeader;
 							try
                             {
 								// The message goes out only after the upload succeeds, using the
@@ -387,7 +394,7 @@ public class ChatMsgService {
                         public void run() {
                             try {
 
-                                mMsgHeader = chatMsgSend.sendMsg(chatInfo.getMsgId(), chatInfo.getUserId(), chatInfo.getOptStr(), chatInfo.getRidsStr(), chatInfo.getGidsStr(), chatInfo.getContent(), String.valueOf(chatInfo.getMediaType()));
+                                MSGHeader mMsgHeader = chatMsgSend.sendMsg(chatInfo.getMsgId(), chatInfo.getUserId(), chatInfo.getOptStr(), chatInfo.getRidsStr(), chatInfo.getGidsStr(), chatInfo.getContent(), String.valueOf(chatInfo.getMediaType()));
                                 bundle.putString("msgId", chatInfo.getMsgId());
                                 bundle.putSerializable("retMsh", mMsgHeader);
                                 bundle.putParcelable("chatInfo", chatInfo);
@@ -593,9 +600,16 @@ public class ChatMsgService {
                                     result = jsonData.toString();
                                 } catch (Exception e) {
                                     e.printStackTrace();
-
+                                    chatInfo.setSendStatus(1);
+                                    msg.what = 3;
+                                    bundle.putString("msgId", msgId);
+                                    bundle.putParcelable("chatInfo", chatInfo);
+                                    msg.setData(bundle);
+                                    mHandler.sendMessage(msg);
+                                    return;
                                 }
                                 LogUtil.i(TAG, "Result onSuccessUpload:" + result);
+                                MSGHeader mMsgHeader;
                                 try {
                                     mMsgHeader = chatMsgSend.sendMsg(msgId, chatInfo.getUserId(), chatInfo.getOptStr(), chatInfo.getRidsStr(), chatInfo.getGidsStr(), result, String.valueOf(chatInfo.getMediaType()));
                                 } catch (Exception e) {
@@ -634,6 +648,7 @@ public class ChatMsgService {
 
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        chatInfo.setSendStatus(1);
 
                         msg.what = 3;
                         bundle.putString("msgId", chatInfo.getMsgId());
