@@ -89,6 +89,7 @@ public class GroupServiceImpl implements GroupService {
 			response = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
 			collector.cancel();
 		} catch (Exception e) {
+			if (collector != null) collector.cancel();
 			result.setRet(0);
 			result.setErrreason("踢出成员失败");
 		}
@@ -135,6 +136,7 @@ public class GroupServiceImpl implements GroupService {
 			response = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
 			collector.cancel();
 		} catch (Exception e) {
+			if (collector != null) collector.cancel();
 			result.setRet(0);
 			result.setErrreason("解散群组失败");
 		}
@@ -188,6 +190,7 @@ public class GroupServiceImpl implements GroupService {
 			response = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
 			collector.cancel();
 		} catch (Exception e) {
+			if (collector != null) collector.cancel();
 			result.setRet(0);
 			result.setErrreason("退出群组失败");
 		}
@@ -380,6 +383,7 @@ public class GroupServiceImpl implements GroupService {
 			response = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
 			collector.cancel();
 		} catch (Exception e) {
+			if (collector != null) collector.cancel();
 			return groupMemList;
 		}
 		if (response != null && response.getError() == null) {
@@ -419,6 +423,7 @@ public class GroupServiceImpl implements GroupService {
 			response = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
 			collector.cancel();
 		} catch (Exception e) {
+			if (collector != null) collector.cancel();
 			return s;
 		}
 		if (response != null && response.getError() == null) {
@@ -459,6 +464,7 @@ public class GroupServiceImpl implements GroupService {
 			response = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
 			collector.cancel();
 		} catch (Exception e) {
+			if (collector != null) collector.cancel();
 			groupInfo = new GroupInfo();
 			groupInfo.setErrMsg("获取群组信息失败");
 			return groupInfo;
