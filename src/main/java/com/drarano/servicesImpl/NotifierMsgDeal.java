@@ -49,7 +49,8 @@ public class NotifierMsgDeal
 
     public void updateFlash(String type)
     {        
-        update(type);
+        mNotification.tickerText = type;
+        update();
     }
 
 
@@ -66,7 +67,8 @@ public class NotifierMsgDeal
 
     public void updateIcon(int type)
     {
-        update(null, null, null, String.valueOf(type));
+        icon = type;
+        update();
     }
 
     // 参数依次为：通知类型、标题、内容、发送方id、用户类型、接收方id，为null的项保持上次的值
