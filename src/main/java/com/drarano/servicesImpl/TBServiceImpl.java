@@ -708,15 +708,18 @@ public class TBServiceImpl implements TBService {
 								new PacketIDFilter(GetRoomMemeberIQ
 										.getPacketID()));
 
-				XmppService.getConnection().sendPacket(GetRoomMemeberIQ);
+				Packet response;
+				try {
+					XmppService.getConnection().sendPacket(GetRoomMemeberIQ);
 
-				// nextResult returns null when no reply arrives within the Smack reply timeout.
-				// Dereferencing it then throws, and the outer catch marks the sync failed with
-				// isFirst true.
-				Packet response = collector1
-						.nextResult(SmackConfiguration.getPacketReplyTimeout());
-
-				collector1.cancel();
+					// nextResult returns null when no reply arrives within the Smack reply timeout.
+					// Dereferencing it then throws, and the outer catch marks the sync failed with
+					// isFirst true.
+					response = collector1
+							.nextResult(SmackConfiguration.getPacketReplyTimeout());
+				} finally {
+					collector1.cancel();
+				}
 				// 请求超过设定时间结束
 				if (response.getError() != null) {
 					isSc = false;
@@ -770,8 +773,7 @@ public class TBServiceImpl implements TBService {
 			// Cached data reaches the database only if every user lookup and room query succeeded.
 			// Otherwise the failure flags are set and isFirst stays true.
 			if (isSc) {
-				addDataToDataBase(XmppMsgDeal.getInstance(EduSunApp.context).xmppDataCache);
-				StaticData.isFirst = false;
+				StaticData.isFirst = !addDataToDataBase(XmppMsgDeal.getInstance(EduSunApp.context).xmppDataCache);
 			} else {
 
 				LogUtil.d("同步》》》》》", "同步分组成员信息fail");
