@@ -274,12 +274,16 @@ public class UserInfoImpl {
 			PacketCollector pc = XmppService.getConnection()
 					.createPacketCollector(
 							new PacketIDFilter(vcardInfoIQ.getPacketID()));
-			XmppService.getConnection().sendPacket(vcardInfoIQ);
-			Packet response = pc.nextResult(SmackConfiguration
-					.getPacketReplyTimeout()); // 这个方法会阻塞
-			// Cancelling stops the collector from gathering packets after the single awaited reply
-			// or the timeout.
-			pc.cancel();
+			Packet response;
+			try {
+				XmppService.getConnection().sendPacket(vcardInfoIQ);
+				response = pc.nextResult(SmackConfiguration
+						.getPacketReplyTimeout()); // 这个方法会阻塞
+			} finally {
+				// Cancelling stops the collector from gathering packets after the single awaited reply
+				// or the timeout.
+				pc.cancel();
+			}
 
 			// A timeout gives null rather than an error message, so callers must check for both.
 			if (response == null) {
@@ -377,12 +381,12 @@ public class UserInfoImpl {
 		// School fields are considered only for user type 2, and the child list only for type 3.
 		if (userInfo.getUserType() == 2) {
 			if (userInfo.getSchoolId() != null
-					&& userInfo.getSchoolId().equals("")) {
+					&& !userInfo.getSchoolId().equals("")) {
 				body.append("<SCHID>" + StringUtils.escapeForXML(userInfo.getSchoolId()) + "</SCHID>");
 			}
 
 			if (userInfo.getSchName() != null
-					&& userInfo.getSchName().equals("")) {
+					&& !userInfo.getSchName().equals("")) {
 				body.append("<SCHNAME>" + StringUtils.escapeForXML(userInfo.getSchName()) + "</SCHNAME>");
 			}
 		}
@@ -402,10 +406,14 @@ public class UserInfoImpl {
 				+ StaticData.getInstance().GetDM());
 		PacketCollector pc = XmppService.getConnection().createPacketCollector(
 				new PacketIDFilter(vcardInfoIQ.getPacketID()));
-		XmppService.getConnection().sendPacket(vcardInfoIQ);
-		Packet response = pc.nextResult(SmackConfiguration
-				.getPacketReplyTimeout()); // 这个方法会阻塞
-		pc.cancel();
+		Packet response;
+		try {
+			XmppService.getConnection().sendPacket(vcardInfoIQ);
+			response = pc.nextResult(SmackConfiguration
+					.getPacketReplyTimeout()); // 这个方法会阻塞
+		} finally {
+			pc.cancel();
+		}
 		if (response == null) {
 			userInfo = null;
 		} else if (response.getError() != null) {
@@ -493,10 +501,14 @@ public class UserInfoImpl {
 		PacketCollector connection1 = XmppService.getConnection()
 				.createPacketCollector(
 						new PacketIDFilter(getRoomIQ.getPacketID()));
-		XmppService.getConnection().sendPacket(getRoomIQ);
-		Packet response1 = connection1.nextResult(SmackConfiguration
-				.getPacketReplyTimeout());
-		connection1.cancel();
+		Packet response1;
+		try {
+			XmppService.getConnection().sendPacket(getRoomIQ);
+			response1 = connection1.nextResult(SmackConfiguration
+					.getPacketReplyTimeout());
+		} finally {
+			connection1.cancel();
+		}
 		if (response1 != null && response1.getError() == null) {
 			MyRoomIQ myRoomIQResult = (MyRoomIQ) response1;
 			XmppMsgDeal.getInstance(EduSunApp.context).xmppDataCache.setGroupInfos(myRoomIQResult.getGroupInfos());
@@ -514,10 +526,14 @@ public class UserInfoImpl {
 		PacketCollector connection1 = XmppService.getConnection()
 				.createPacketCollector(
 						new PacketIDFilter(getRoomIQ.getPacketID()));
-		XmppService.getConnection().sendPacket(getRoomIQ);
-		Packet response1 = connection1.nextResult(SmackConfiguration
-				.getPacketReplyTimeout());
-		connection1.cancel();
+		Packet response1;
+		try {
+			XmppService.getConnection().sendPacket(getRoomIQ);
+			response1 = connection1.nextResult(SmackConfiguration
+					.getPacketReplyTimeout());
+		} finally {
+			connection1.cancel();
+		}
 		if (response1 == null) {
 		} else if (response1.getError() != null) {
 			response1 = null;
