@@ -69,7 +69,7 @@ public class XmppMsgDeal {
 	private MediaPlayer mp;
 	private Vibrator vibrator;
 	private long lasttime = 0;
-	private boolean threadIsRunning = false;
+	private volatile boolean threadIsRunning = false;
 	public final byte[] _updateLock = new byte[0];
 	private long lastActive;
 
@@ -734,7 +734,7 @@ public class XmppMsgDeal {
 						info.setMemberId(MemInfo[i]);
 						MemLists.add(info);
 					}
-					AddOrUpdateGroup(ginfo, 0);// 添加群信息
+					AddOrUpdateGroup(tmpG, 1);// 修改群信息
 					DbUtil.getDatabase(context, StaticData.getInstance().getUserID()).addGroupMemberInfo(MemLists);
 					joinGroup(GroupId);// 加群
 					GroupListShowActivity.isChanged = true;
@@ -835,7 +835,7 @@ public class XmppMsgDeal {
 			try {
 				String fromId = msg.getFrom();
 				if(fromId.indexOf("@")>0){
-					fromId = fromId.substring(0,fromId.indexOf("@")-1);
+					fromId = fromId.substring(0,fromId.indexOf("@"));
 				}
 				if(!fromId.equals(StaticData.getInstance().getUserID())){
 					acceptMsg(msg);
@@ -1287,7 +1287,6 @@ public class XmppMsgDeal {
 			Thread mythread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					threadIsRunning = true;
 					while (true) {
 						synchronized (_updateLock) {
 							long c = System.currentTimeMillis()- lastActive;
@@ -1305,6 +1304,7 @@ public class XmppMsgDeal {
 					threadIsRunning = false;
 				}
 			});
+			threadIsRunning = true;
 			mythread.start();
 		}
 	}
