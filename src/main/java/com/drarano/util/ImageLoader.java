@@ -147,10 +147,20 @@ public class ImageLoader
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
-			Utils.CopyStream(is, os);
-			os.close();
-			is.close();
+			try
+			{
+				OutputStream os = new FileOutputStream(f);
+				try
+				{
+					Utils.CopyStream(is, os);
+				} finally
+				{
+					os.close();
+				}
+			} finally
+			{
+				is.close();
+			}
 			b = decodeFile(f);
 		} catch (Exception ex)
 		{
@@ -308,7 +318,18 @@ public class ImageLoader
 
 	public void setRun(boolean run)
 	{
+		boolean wasRunning = this.run;
 		this.run = run;
-		stopThread();
+		if (!run)
+		{
+			stopThread();
+			return;
+		}
+		if (!wasRunning || (photoLoaderThread.getState() != Thread.State.NEW && !photoLoaderThread.isAlive()))
+		{
+			photoLoaderThread = new PhotosLoader();
+			photoLoaderThread.setPriority(Thread.NORM_PRIORITY - 1);
+			photoLoaderThread.start();
+		}
 	}
 }
