@@ -14,6 +14,7 @@ import com.drarano.android.publicmodule.gifview.GifView;
 import com.drarano.android.publicmodule.imageview.StretchImageView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -105,7 +106,8 @@ public class ImageLoaderView
 				{
 					// With several images the size is a third and the url is cut at its last "?".
 					// A width of 1080 gives "_343X343".
-					String sendnewPath = url.substring(0, url.lastIndexOf("?")) + "_" + (window_width - 50) / 3 + "X"
+					int end = url.lastIndexOf("?");
+					String sendnewPath = end < 0 ? null : url.substring(0, end) + "_" + (window_width - 50) / 3 + "X"
 							+ (window_width - 50) / 3;
 					bmp = getSmallBitmap(sendnewPath);
 					if (bmp != null)
@@ -224,16 +226,28 @@ public class ImageLoaderView
 				// BitmapDisplayer treats as nothing to show.
 				conn.setConnectTimeout(30000);
 				conn.setReadTimeout(30000);
-				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(f);
-				Utils.CopyStream(is, os);
-				os.close();
+				InputStream is = null;
+				OutputStream os = null;
+				try
+				{
+					is = conn.getInputStream();
+					os = new FileOutputStream(f);
+					Utils.CopyStream(is, os);
+					os.close();
+				} finally
+				{
+					closeQuietly(os);
+					closeQuietly(is);
+					conn.disconnect();
+				}
 
 				String path = f.getPath();
 				return path;
 			} catch (Exception ex)
 			{
 				ex.printStackTrace();
+				if (f != null)
+					f.delete();
 				return "";
 			}
 		}
@@ -246,10 +260,11 @@ public class ImageLoaderView
 	 * @return
 	 * 		成功返回压缩后的bitmap，否则返回null
 	 */
-	@SuppressWarnings("resource")
 	private Bitmap decodeFile(File f)
 	{
 		Bitmap bmp = null;
+		FileInputStream stream1 = null;
+		FileInputStream stream2 = null;
 		try
 		{
 			// decode image size
@@ -257,7 +272,7 @@ public class ImageLoaderView
 			// The first pass reads only the dimensions, so no full bitmap is allocated just to
 			// size it.
 			o.inJustDecodeBounds = true;
-			FileInputStream stream1 = new FileInputStream(f);
+			stream1 = new FileInputStream(f);
 			BitmapFactory.decodeStream(stream1, null, o);
 
 			// Find the correct scale value. It should be the power of 2.
@@ -285,15 +300,30 @@ public class ImageLoaderView
 			// decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			FileInputStream stream2 = new FileInputStream(f);
+			stream2 = new FileInputStream(f);
 			bmp = BitmapFactory.decodeStream(stream2, null, o2);
 		} catch (FileNotFoundException e)
 		{
 		} catch (OutOfMemoryError e)
 		{
+		} finally
+		{
+			closeQuietly(stream1);
+			closeQuietly(stream2);
 		}
 		// Null when the file is missing or decoding runs out of memory; both errors are swallowed.
 		return bmp;
+	}
+
+	private void closeQuietly(Closeable c)
+	{
+		if (c != null)
+			try
+			{
+				c.close();
+			} catch (IOException e)
+			{
+			}
 	}
 
 	/**
@@ -382,12 +412,10 @@ public class ImageLoaderView
 						return;
 					// thread waits until there are images in the
 					// queue to be processed
-					if (photosQueue.photosToLoad.size() <= 0)
+					synchronized (photosQueue.photosToLoad)
 					{
-						synchronized (photosQueue.photosToLoad)
-						{
+						if (photosQueue.photosToLoad.size() <= 0)
 							photosQueue.photosToLoad.wait();
-						}
 					}
 					if (photosQueue.photosToLoad.size() != 0)
 					{
