@@ -23,7 +23,12 @@ public class MediaProcess
 	public static Uri getOutputMediaFileUri(int type)
 	{
 		// Passes on whatever getOutputMediaFile returns, which can be null.
-		Uri fileUri = Uri.fromFile(getOutputMediaFile(type));
+		File mediaFile = getOutputMediaFile(type);
+		if (mediaFile == null)
+		{
+			return null;
+		}
+		Uri fileUri = Uri.fromFile(mediaFile);
 		return fileUri;
 	}
 
