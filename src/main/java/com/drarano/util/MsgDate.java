@@ -139,8 +139,8 @@ public class MsgDate
 			if (dateCurrent.year == dateLast.year && dateCurrent.month == dateLast.month
 					&& dateCurrent.day == dateLast.day && dateCurrent.hour == dateLast.hour)
 			{
-				second = Math.abs(dateCurrent.minute - dateLast.minute) * 60
-						+ Math.abs(dateCurrent.second - dateLast.second);
+				second = Math.abs((dateCurrent.minute - dateLast.minute) * 60
+						+ (dateCurrent.second - dateLast.second));
 			}
 		}
 		return second;
