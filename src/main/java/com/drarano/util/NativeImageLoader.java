@@ -154,10 +154,21 @@ public class NativeImageLoader{
 								width,
 								height);
 						if (mBitmap == null || mBitmap.isRecycled()) {
-							loadLoclhostBitmap(context, R.drawable.video_conversation_btn, imageView, width, height);
+							imageView.post(new Runnable() {
+								@Override
+								public void run() {
+									loadLoclhostBitmap(context, R.drawable.video_conversation_btn, imageView, width, height);
+								}
+							});
 							clearBitmapFormMemCache(path);
 						}else {
-							imageView.setImageBitmap(mBitmap);
+							final Bitmap shown = mBitmap;
+							imageView.post(new Runnable() {
+								@Override
+								public void run() {
+									imageView.setImageBitmap(shown);
+								}
+							});
 							addBitmapToMemoryCache(path, mBitmap);
 						}
 					} catch (Exception e) {
@@ -258,7 +269,7 @@ public class NativeImageLoader{
 	 * **/
 	public void clearMemory(String path){
 		if (path != null && !"".equals(path) && mMemoryCache != null) {
-			Bitmap b = mMemoryCache.get(path);
+			Bitmap b = mMemoryCache.remove(path);
 			if (b != null && !b.isRecycled()) {
 				b.recycle();
 			}
