@@ -58,12 +58,18 @@ public class NetworkCheck {
 			LogUtil.d("*************", urlCon.getResponseCode());
 			if (urlCon.getResponseCode() == 200) {// HttpURLConnection.HTTP_OK
 				flag = true;
+				urlCon.disconnect();
+				urlCon = null;
 			} else {
 				flag = false;
+				urlCon.disconnect();
 				urlCon = null;
 
 			}
 		} catch (Exception e) {
+			if (urlCon != null) {
+				urlCon.disconnect();
+			}
 			urlCon = null;
 			e.printStackTrace();
 			LogUtil.e("*************", "e.printStackTrace()");
