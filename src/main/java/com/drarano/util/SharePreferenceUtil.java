@@ -137,13 +137,15 @@ public class SharePreferenceUtil {
 	}
 	
 	public String getPassword(String id){
-		return sp.getString(id,"").split(",")[0];
+		String value=sp.getString(id,"");
+		int idx=value.lastIndexOf(",");
+		return idx<0?value:value.substring(0,idx);
 	}
 	
 	public String getHeadurl(String id){
-		String[] str=sp.getString(id,"").split(",");
-		if(str.length<2) return "";
-		return sp.getString(id,"").split(",")[1];
+		String value=sp.getString(id,"");
+		int idx=value.lastIndexOf(",");
+		return idx<0?"":value.substring(idx+1);
 	}
 	
 	/**清除某用户id**/
