@@ -149,8 +149,8 @@ import java.util.Map;
 	 */
 	public void stopRecordVoice()
 	{
-		// If stop throws (for example, when too little audio was captured), recorder stays set and
-		// isStopRecord is unchanged.
+		// If stop throws (for example, when too little audio was captured), the recorder is still
+		// reset and released.
 		if(recorder !=null)
 		{
 			try
@@ -168,6 +168,10 @@ import java.util.Map;
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				recorder.reset();
+				recorder.release();
+				recorder = null;
+				isStopRecord = true;
 			}
 		}
 	}
@@ -874,7 +878,7 @@ import java.util.Map;
     { 
         File voiceFile = null; 
         // Returns null for null or empty input or when external storage is not mounted. After that
-        // point, the File is returned even if writing failed.
+        // point, null is also returned if writing fails.
         if(base64Code == null || base64Code.equals("") ||!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
         	return voiceFile;
         // 获得SD卡目录
@@ -907,6 +911,7 @@ import java.util.Map;
         catch (IOException e) 
         {   
             e.printStackTrace();
+            voiceFile = null;
             
         }   
         finally
@@ -925,6 +930,7 @@ import java.util.Map;
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				voiceFile = null;
 			}
         }
         
