@@ -1,5 +1,6 @@
 package com.drarano.util;
 
+import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -10,8 +11,21 @@ import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 public class XMLUtility {
+
+	private static Document parseWithoutExternalEntities(String xmlStr) throws Exception {
+		SAXReader reader = new SAXReader();
+		reader.setEntityResolver(new EntityResolver() {
+			public InputSource resolveEntity(String publicId, String systemId) {
+				return new InputSource(new StringReader(""));
+			}
+		});
+		return reader.read(new StringReader(xmlStr));
+	}
 
 	/**
 	 * 根据节点名查找根节点下某个子节点的值（有多个时取最后一个）
@@ -23,7 +37,7 @@ public class XMLUtility {
 	public static String getXMLNodeValue(String xmlStr, String nodeName) {
 		String value = "";
 		try {
-			Document doc = DocumentHelper.parseText(xmlStr);
+			Document doc = parseWithoutExternalEntities(xmlStr);
 			Element root = doc.getRootElement();
 			Iterator cnxtIterator = root.elementIterator(nodeName);
 			while (cnxtIterator.hasNext()) {
