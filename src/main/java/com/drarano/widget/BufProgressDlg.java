@@ -12,12 +12,6 @@ import com.drarano.android.R;
 public class BufProgressDlg extends Dialog
 {
 
-    /**
-     * Holds the dialog most recently built by getDialog, and each call replaces it.
-     * onWindowFocusChanged and setMessage act on this shared instance, not on this.
-     */
-    private static BufProgressDlg myprodlg = null;
-
     private Context context = null;
 
     public BufProgressDlg(Context context)
@@ -37,7 +31,7 @@ public class BufProgressDlg extends Dialog
      */
     public static BufProgressDlg getDialog(Context context)
     {
-        myprodlg = new BufProgressDlg( context, R.style.BufProgressDlg );
+        BufProgressDlg myprodlg = new BufProgressDlg( context, R.style.BufProgressDlg );
         myprodlg.setContentView( R.layout.bufprogressdlg );
         myprodlg.getWindow().getAttributes().gravity = Gravity.CENTER;
         myprodlg.setCancelable( false );
@@ -47,12 +41,9 @@ public class BufProgressDlg extends Dialog
 
     public void onWindowFocusChanged( boolean hasFocus )
     {
-        if (myprodlg == null) {
-            return;
-        }
         // The frame animation is started here rather than at build time because it only runs once
         // the window is attached.
-        ImageView imageView = (ImageView) myprodlg.findViewById( R.id.loadingImg );
+        ImageView imageView = (ImageView) findViewById( R.id.loadingImg );
         imageView.setBackgroundResource( R.drawable.progress_round );
         AnimationDrawable   anim  =   (AnimationDrawable)   imageView.getBackground();
         anim.start();
@@ -62,7 +53,7 @@ public class BufProgressDlg extends Dialog
     {
         TextView tvMsg = (TextView) findViewById( R.id.loadingMsg );
         tvMsg.setText( strMess );
-        // Returns the shared instance, not this.
-        return myprodlg;
+        // Returns this instance.
+        return this;
     }
 }
