@@ -219,13 +219,16 @@ public class ConfirmDialog extends Dialog {
 			}
 		});
 		
-		// Tapping the preview opens confirm_path as the only page of the image pager.
+		// Outside video mode, tapping the preview opens confirm_path as the only page of the image pager.
 		ivPic.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				UIHelper.showImagePagerPreview(mContext, new String[]{confirm_path}, 0, "0", 0);
 			}
 		});
+		if (forwardType == 6) {
+			ivPic.setClickable(false);
+		}
 		// The play button hands confirm_path to IntentBuilder.viewFile.
 		ivPlay.setOnClickListener(new View.OnClickListener() {
             @Override
