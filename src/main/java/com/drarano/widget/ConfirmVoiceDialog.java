@@ -347,7 +347,7 @@ public class ConfirmVoiceDialog extends Dialog {
             // way.
             if (mPlayer != null && mPlayer.isPlaying()) {
                 mPlayer.pause();
-                isPlay = true;
+                isPlay = false;
                 voiceState =VOICE_CONTINUE;
             }
             img_voice.setImageResource(R.drawable.sound_play);
