@@ -404,6 +404,7 @@ public class PicVioceView extends ViewGroup implements View.OnTouchListener, Vie
             // deleted.
             if (t < 2){
                 Toast.makeText(activity, activity.getString(R.string.time_too_short), Toast.LENGTH_SHORT).show();
+                tv_state.setText("长按开始录音");
                 voicePro.deleteVoiceFile();
                 img_ctrl.setImageResource(R.drawable.btn_voice01);
                 img_left.setImageResource(R.drawable.vice_sound_left_normal);
@@ -464,6 +465,7 @@ public class PicVioceView extends ViewGroup implements View.OnTouchListener, Vie
                 handler.postDelayed(run, 1000);
             } else {
                 stopRecord();
+                setEditEnable(true);
             }
         }
     };
@@ -540,6 +542,9 @@ public class PicVioceView extends ViewGroup implements View.OnTouchListener, Vie
                         // source again.
                         player.reset();
                     }
+                    isPlay = false;
+                    mHandler.removeMessages(FLAG_VOICE_PLAY_TIME);
+                    tv_time.setText("0" + DateUtil.lengthTime(voiceDuration));
                     flag = 3;
                     img_ctrl.setImageResource(R.drawable.sound_play);
                     tv_state.setText("点击播放");
@@ -573,8 +578,10 @@ public class PicVioceView extends ViewGroup implements View.OnTouchListener, Vie
                 if (player != null) {
                     if (player.isPlaying()) {
                         player.stop();
-                        player.reset();
                     }
+                    player.reset();
+                    isPlay = false;
+                    mHandler.removeMessages(FLAG_VOICE_PLAY_TIME);
                 }
                 flag = 3;
                 img_ctrl.setImageResource(R.drawable.sound_play);
