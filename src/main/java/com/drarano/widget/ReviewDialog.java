@@ -108,7 +108,7 @@ public class ReviewDialog extends Dialog
 	private boolean setViewText(View v, Object title)
 	{
 		boolean result = false;
-		String strTitle = title.toString();
+		String strTitle = title != null ? title.toString() : null;
 		if (v != null)
 		{
 			try
