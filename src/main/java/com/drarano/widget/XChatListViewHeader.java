@@ -70,11 +70,11 @@ public class XChatListViewHeader extends LinearLayout
 		switch(state)
 		{
 		case STATE_NORMAL:
-			mProgressBar.setVisibility(View.VISIBLE);
+			mProgressBar.setVisibility(View.INVISIBLE);
 			break;
 
 		case STATE_READY:
-			mProgressBar.setVisibility(View.VISIBLE);
+			mProgressBar.setVisibility(View.INVISIBLE);
 			break;
 
 		case STATE_REFRESHING:
