@@ -16,7 +16,7 @@ public class CREPLY implements Serializable{
 	 * Reply is a non-static inner class, so it must be created through an enclosing CREPLY, as
 	 * creply.new Reply().
 	 */
-	public class Reply {
+	public class Reply implements Serializable {
 	
 		private String REPNM;//回复人名称
 		private String REPUID;//回复人Uid
