@@ -213,21 +213,26 @@ public class UserInfo implements Serializable{
 				ChInfo chInfo=new ChInfo();
 				chInfo=(ChInfo)it.next();
 				strXml.append("<CHINFO>");
-				// Values are appended as they are. A null value is written as the text "null".
-				strXml.append("<SCHID>").append(chInfo.getSchId()).append("</SCHID>");//学校ID
-				strXml.append("<SCHNAME>").append(chInfo.getSchName()).append("</SCHNAME>");//学校名称
-				strXml.append("<CLAID>").append(chInfo.getClaId()).append("</CLAID>");//班级ID
-				strXml.append("<CLANAME>").append(chInfo.getClaName()).append("</CLANAME>");//班级名称
-				strXml.append("<CHID>").append(chInfo.getChilId()).append("</CHID>");//小孩id
-				strXml.append("<CHNAME>").append(chInfo.getChName()).append("</CHNAME>");//小孩名称
-				strXml.append("<CHSEX>").append(chInfo.getChSex()).append("</CHSEX>");//小孩性别
-				strXml.append("<CHBIR>").append(chInfo.getChBir()).append("</CHBIR>");//小孩出生日期
+				// Values are escaped for XML. A null value is written as the text "null".
+				strXml.append("<SCHID>").append(escXml(chInfo.getSchId())).append("</SCHID>");//学校ID
+				strXml.append("<SCHNAME>").append(escXml(chInfo.getSchName())).append("</SCHNAME>");//学校名称
+				strXml.append("<CLAID>").append(escXml(chInfo.getClaId())).append("</CLAID>");//班级ID
+				strXml.append("<CLANAME>").append(escXml(chInfo.getClaName())).append("</CLANAME>");//班级名称
+				strXml.append("<CHID>").append(escXml(chInfo.getChilId())).append("</CHID>");//小孩id
+				strXml.append("<CHNAME>").append(escXml(chInfo.getChName())).append("</CHNAME>");//小孩名称
+				strXml.append("<CHSEX>").append(escXml(chInfo.getChSex())).append("</CHSEX>");//小孩性别
+				strXml.append("<CHBIR>").append(escXml(chInfo.getChBir())).append("</CHBIR>");//小孩出生日期
 				strXml.append("</CHINFO>");
 			}
 			strXml.append("</CHLIST>");
 			xmlStr=strXml.toString();
 		}
 		return xmlStr;
+	}
+
+	private static String escXml(Object value){
+		String s=String.valueOf(value);
+		return s.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;");
 	}
 
 	/**
