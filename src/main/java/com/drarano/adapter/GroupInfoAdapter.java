@@ -158,7 +158,7 @@ public class GroupInfoAdapter extends BaseAdapter{
 			holdel.del.setVisibility(View.INVISIBLE);
 			holdel.owner.setVisibility(View.INVISIBLE);
 			// Only the group owner sees the add button.
-			if(!StaticData.getInstance().getUserID().equals(owner)){
+			if(!StaticData.getInstance().getUserID().equals(String.valueOf(owner).split("\\.")[0])){
 				holdel.img_add.setVisibility(View.GONE);
 			}
 		}else if(position==infos.size()-1){
@@ -174,7 +174,7 @@ public class GroupInfoAdapter extends BaseAdapter{
 			holdel.del.setVisibility(View.INVISIBLE);
 			holdel.owner.setVisibility(View.INVISIBLE);
 			holdel.txt_name.setText(" ");
-			if(!StaticData.getInstance().getUserID().equals(owner)){
+			if(!StaticData.getInstance().getUserID().equals(String.valueOf(owner).split("\\.")[0])){
 				holdel.img_del.setVisibility(View.GONE);
 			}
 		}
