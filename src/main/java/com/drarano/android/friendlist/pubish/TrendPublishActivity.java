@@ -127,6 +127,7 @@ public class TrendPublishActivity extends BaseActivity implements
 	// 腾讯
 	private WeiboAPI mTencentWeiboAPI = null;
 	private boolean isShareTencent = false;
+	private boolean mTencentAuthRegistered = false;
 	// 心情图库
 	private int mCurrentPage = 0;
 	private List<String> mFaceMapKeys;
@@ -373,6 +374,10 @@ public class TrendPublishActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (mTencentAuthRegistered) {
+			AuthHelper.unregister(this);
+			mTencentAuthRegistered = false;
+		}
 		super.onDestroy();
 		if (photoBmp != null && !photoBmp.isRecycled()) {
 			photoBmp.recycle();
@@ -746,7 +751,7 @@ public class TrendPublishActivity extends BaseActivity implements
 					String text = editText.getText().toString();
 					if (selection > 0) {
 						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {
+						if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 							int start = text.lastIndexOf("[");
 							int end = selection;
 							editText.getText().delete(start, end);
@@ -1272,6 +1277,7 @@ public class TrendPublishActivity extends BaseActivity implements
 				try {
 					mSinaWeiboAuth.anthorize(new SinaAuthDialogListener(TrendPublishActivity.this.mContext, handler));
 				} catch (Exception e) {
+					Toast.makeText(this, "登录授权失败！", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				String date = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss")
@@ -1475,6 +1481,7 @@ public class TrendPublishActivity extends BaseActivity implements
 						appid = Long.valueOf(Util.getConfig().getProperty("APP_KEY"));
 						String app_secket = Util.getConfig().getProperty("APP_KEY_SEC");
 						AuthHelper.register(this, appid, app_secket, new TencentAuthDialogListener(this, handler));
+						mTencentAuthRegistered = true;
 						AuthHelper.auth(this, "");
 					} catch (Exception e1) {
 						Toast.makeText(this, "登录授权失败！",
