@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
@@ -77,24 +78,18 @@ public class Utils
 	}
 
 	/**
-	 * 把输入流复制到输出流，出错时停止（不抛出）
+	 * 把输入流复制到输出流，出错时抛出IOException
 	 */
-	public static void CopyStream(InputStream is, OutputStream os)
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException
 	{
 		final int buffer_size = 1024;
-		try
+		byte[] bytes = new byte[buffer_size];
+		for (;;)
 		{
-			byte[] bytes = new byte[buffer_size];
-			for (;;)
-			{
-				int count = is.read(bytes, 0, buffer_size);
-				if (count == -1)
-					break;
-				os.write(bytes, 0, count);
-			}
-		} catch (Exception ex)
-		{
-			ex.printStackTrace();
+			int count = is.read(bytes, 0, buffer_size);
+			if (count == -1)
+				break;
+			os.write(bytes, 0, count);
 		}
 	}
 }
