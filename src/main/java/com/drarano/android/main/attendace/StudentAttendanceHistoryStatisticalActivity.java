@@ -290,6 +290,7 @@ public class StudentAttendanceHistoryStatisticalActivity extends BaseActivity im
 		// equals the loaded count. For example, 10 rows loaded and rows 5 to 9 on screen gives 10.
 		if(lastItem == mGetContentSize && this.state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 			mType = "2";
+			this.state = 1;
 			getStudentNotSingnData(mClassId, mMID, mSize);
 		}
 		
@@ -395,12 +396,14 @@ public class StudentAttendanceHistoryStatisticalActivity extends BaseActivity im
 				mProgress.showProgresFalse(getResources().getString(R.string.request));
 				break;
 			case 1:
+				state = 0;
 				initView();
 				if(mProgress != null){
 					mProgress.dismiss();
 				}
 				break;
 			case 2:
+				state = 0;
 				Toast.makeText(mContext, "加载更多..", Toast.LENGTH_LONG).show();
 				mSahsAdapter.notifyDataSetChanged();
 				if(mProgress != null){
@@ -408,6 +411,7 @@ public class StudentAttendanceHistoryStatisticalActivity extends BaseActivity im
 				}
 				break;
 			case 3:
+				state = 0;
 				Toast.makeText(mContext, "无加载更多..", Toast.LENGTH_LONG).show();
 				mSahsAdapter.notifyDataSetChanged();
 				if(mProgress != null){
@@ -415,6 +419,7 @@ public class StudentAttendanceHistoryStatisticalActivity extends BaseActivity im
 				}
 				break;
 			case 4:
+				state = 0;
 				Toast.makeText(mContext, "无加载更多", Toast.LENGTH_LONG).show();
 				if(mProgress != null){
 					mProgress.dismiss();
