@@ -108,16 +108,18 @@ public class ChangePasswordActivity extends BaseActivity{   //改变新密码 �
 				}
 				if(s.length()==0)
 					 return;
-				// Only the last character is checked.
-				char c = s.charAt(s.length()-1);
-				boolean isChanese = checkChar(c);
+				int idx = -1;
+				for(int i = 0; i < s.length(); i++){
+					if(checkChar(s.charAt(i))){
+						idx = i;
+						break;
+					}
+				}
+				boolean isChanese = idx >= 0;
 				selectionStart = newPassword.getSelectionStart();
 				selectionEnd = newPassword.getSelectionEnd();
 				if(isChanese){
-					 // Removes the single character before the cursor, which assumes the cursor
-					 // sits right after the character just typed. setText fires this watcher
-					 // again, and the new last character is then checked.
-					 s.delete(selectionStart-1, selectionEnd);
+					 s.delete(idx, idx + 1);
 					 newPassword.setText(s);
 					 newPassword.setSelection(s.length());
 					 Toast.makeText(ChangePasswordActivity.this, "请输入字符！", 0).show();
