@@ -442,13 +442,20 @@ public class HomeworkPActivity extends BaseActivity implements OnClickListener{
 									sendMsg();
 								} else {
 									homeWork = newHWlist;
+									// With all courses selected, the stored rows of the current
+									// class are replaced with the rows of this reply only.
+									boolean allCourses = "-1".equals(courseid);
 									// 先删除数据库
-									DbUtil.getDatabase(HomeworkPActivity.this, "").deleteHomework(current_ClassId);
+									if (allCourses) {
+										DbUtil.getDatabase(HomeworkPActivity.this, "").deleteHomework(current_ClassId);
+									}
 									// 存于数据库
 									for (int i = 0; i < newHWlist.size(); i++) {
 										HomeWork hm = newHWlist.get(i);
 										hm.setClid(current_ClassId);
-										DbUtil.getDatabase(HomeworkPActivity.this, "").addHomework(hm);
+										if (allCourses) {
+											DbUtil.getDatabase(HomeworkPActivity.this, "").addHomework(hm);
+										}
 									}
 								}
 							} 
