@@ -187,7 +187,7 @@ public class UserInfoImpl {
 				if (returnMsg.equals("")) {
 					// The response is mapped into RET, whose single field holds the return code;
 					// "0" means success and any other value means failure.
-					RET ReturnCode = (RET) bean.resolveToObject(RET.class);
+					RET ReturnCode = bean.resolveToObject(RET.class);
 					if ("0".equals(ReturnCode.getRet())) {
 						if ("0".equals(opt)) {
 							msg.obj = "修改签名成功！";
@@ -239,7 +239,7 @@ public class UserInfoImpl {
 				String returnMsg = bean.errorMsg;
 				Message msg = handler.obtainMessage();
 				if (returnMsg.equals("")) {
-					RET ReturnCode = (RET) bean.resolveToObject(RET.class);
+					RET ReturnCode = bean.resolveToObject(RET.class);
 					if ("0".equals(ReturnCode.getRet())) {
 						msg.what = SET_LOGINNAME_SUCCESS;
 					} else {

@@ -863,7 +863,7 @@ public class CommTrendsInfoActivity extends BaseActivity implements
 			public void onComplete(ResponseBean bean) {
 				returnMsg = bean.errorMsg;
 				if (returnMsg.equals("")) {
-					CREPLY creply = (CREPLY) bean.resolveToObject(CREPLY.class);
+					CREPLY creply = bean.resolveToObject(CREPLY.class);
 					if (creply == null) {
 						handler.sendEmptyMessage(3);
 					} else {

@@ -822,7 +822,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
             @Override
             public void onComplete(ResponseBean bean) {
                 if (bean.errorMsg.equals("")) {
-                    ret = (SettingActivity.Version) bean.resolveToObject(SettingActivity.Version.class);
+                    ret = bean.resolveToObject(SettingActivity.Version.class);
                     if ("1".equals(ret.getHASNEW())) {
                         newVersion = true;
                         Message msg = handler.obtainMessage();

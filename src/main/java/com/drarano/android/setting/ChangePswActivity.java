@@ -202,7 +202,7 @@ public class ChangePswActivity extends BaseActivity {
 			public void onComplete(ResponseBean bean) {
 				returnMsg = bean.errorMsg;
 				if (returnMsg.equals("")) {
-					Return ret = (Return) bean.resolveToObject(Return.class);
+					Return ret = bean.resolveToObject(Return.class);
 					if ("0".equals(ret.getRET())) {
 						handler.sendEmptyMessage(0);
 					} else {

@@ -161,7 +161,7 @@ public class CouplebackActivity extends BaseActivity {
 				public void onComplete(ResponseBean bean) {
 					returnMsg = bean.errorMsg;
 					if (returnMsg.equals("")) {
-						RetStatus ret = (RetStatus) bean
+						RetStatus ret = bean
 								.resolveToObject(RetStatus.class);
 						if ("0".equals(ret.getRET())) {
 							handler.sendEmptyMessage(1);

@@ -445,7 +445,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				// This runs on the executor thread, so UI work goes through handler. An empty
 				// errorMsg counts as success; anything else shows the network toast.
 				if(bean.errorMsg.equals("")){
-					ret = (Version) bean.resolveToObject(Version.class);
+					ret = bean.resolveToObject(Version.class);
 					if("1".equals(ret.getHASNEW())){
 						handler.sendEmptyMessage(2);
 					}else{

@@ -262,7 +262,7 @@ public class StudentAttendanceTableActivity extends BaseActivity implements Adap
 						if (bean.errorMsg.equals("")) {
 							
 							String json = bean.json;
-							SAGRPesp mSagr = (SAGRPesp) bean.resolveToObject(SAGRPesp.class);
+							SAGRPesp mSagr = bean.resolveToObject(SAGRPesp.class);
 							// STATUS "0" opens the record list with the returned record ID and
 							// this class. Any other status shows message 2.
 							if (mSagr != null && "0".equals(mSagr.getSTATUS())) {

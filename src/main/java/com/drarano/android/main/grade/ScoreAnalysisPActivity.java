@@ -160,7 +160,7 @@ public class ScoreAnalysisPActivity extends BaseActivity implements
 				// handler always runs and the dialog is always dismissed.
 				if (bean!=null&&bean.errorMsg.equals("")) {
 					try {
-						subjectList=(List<ScoreSubject>)bean.resolveToList(ScoreSubject.class);
+						subjectList=bean.resolveToList(ScoreSubject.class);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -437,7 +437,7 @@ public class ScoreAnalysisTActivity extends BaseActivity implements View.OnClick
 						// sends message 2.
 						if (bean.errorMsg.equals("")) {
 							try {
-								detailInfo = (ScoreDetailInfo)bean.resolveToObject(ScoreDetailInfo.class);
+								detailInfo = bean.resolveToObject(ScoreDetailInfo.class);
 								if (detailInfo != null) {
 									isSuccess = true;
 								}

@@ -99,7 +99,7 @@ public class ScoreInfoTeacherActivity extends BaseActivity implements View.OnCli
 				ScoreDetailInfo info = null;
 				if (bean != null && bean.errorMsg.equals("")) {
 					try {
-						info = (ScoreDetailInfo) bean.resolveToObject(ScoreDetailInfo.class);
+						info = bean.resolveToObject(ScoreDetailInfo.class);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -395,7 +395,7 @@ public class NewSchooleNoticeActivity extends BaseActivity implements View.OnCli
                     public void onComplete(ResponseBean bean) {
                         returnMsg = bean.errorMsg;
                         if (returnMsg.equals("")) {
-                            SendReturnObject requestStatus = (SendReturnObject) bean.resolveToObject(SendReturnObject.class);
+                            SendReturnObject requestStatus = bean.resolveToObject(SendReturnObject.class);
                             status = requestStatus.getHRT();// 返回的状态
 
                             // Only a "0" reply carries the server-assigned ID and time. On "2",

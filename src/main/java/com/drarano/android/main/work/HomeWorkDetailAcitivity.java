@@ -968,7 +968,7 @@ public class HomeWorkDetailAcitivity extends BaseActivity implements OnClickList
 				public void onComplete(ResponseBean bean) {
 					returnMsg = bean.errorMsg;
 					if (returnMsg.equals("")) {
-						Status status = (Status) bean.resolveToObject(Status.class);
+						Status status = bean.resolveToObject(Status.class);
 						// FRT "0" means the comment was accepted, and any other value is reported
 						// as a failure.
 						if("0".equals(status.getFRT())){

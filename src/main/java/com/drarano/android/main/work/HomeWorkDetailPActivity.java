@@ -717,7 +717,7 @@ public class HomeWorkDetailPActivity extends BaseActivity {
                 msg.obj = false;
 				returnMsg = bean.errorMsg;
 				if (returnMsg.equals("")) {
-					com.drarano.android.main.work.HomeworkPActivity.HomeWorkSure hws = (HomeworkPActivity.HomeWorkSure) bean
+					com.drarano.android.main.work.HomeworkPActivity.HomeWorkSure hws = bean
 							.resolveToObject(HomeworkPActivity.HomeWorkSure.class);
 					if ("0".equals(hws.getHRT())) {
 						msg.obj = true;
@@ -839,7 +839,7 @@ public class HomeWorkDetailPActivity extends BaseActivity {
 		public void onComplete(ResponseBean bean) {
 			returnMsg = bean.errorMsg;
 			if(returnMsg.equals("")){
-				Status status = (Status) bean.resolveToObject(Status.class);
+				Status status = bean.resolveToObject(Status.class);
 				if ("0".equals(status.getFRT())) {
 					handler.sendEmptyMessage(5);
 				} else {
