@@ -132,9 +132,9 @@ public class ChatListAdapter extends BaseAdapter{
 					if(ListUtils.isEmpty(userinfo.getChInfoList())){
 						mName = userinfo.getName();
 					}else{
-						if(!StringUtil.isEmpty(((ChInfo) userinfo.getChInfoList().get(0)).getChName()))
+						if(!StringUtil.isEmpty(userinfo.getChInfoList().get(0).getChName()))
 						{
-							mName = ((ChInfo) userinfo.getChInfoList().get(0)).getChName();
+							mName = userinfo.getChInfoList().get(0).getChName();
 						}
 
 					}

@@ -118,7 +118,7 @@ public class ChatMsgAdapter extends BaseAdapter
 		int msg_position = -1;
 		for (int i = 0; i < getCount(); i++)
 		{
-			ChatInfo chatInfo = (ChatInfo) getItem(i);
+			ChatInfo chatInfo = getItem(i);
 			if (chatInfo.getMsgId().equals(msgId))					
 				msg_position = i;			
 		}		
@@ -134,7 +134,7 @@ public class ChatMsgAdapter extends BaseAdapter
 	{
 		for (int i = 0; i < getCount(); i++) 
 		{
-			ChatInfo chatInfo = (ChatInfo) getItem(i);
+			ChatInfo chatInfo = getItem(i);
 			if(chatInfo.getMsgId().equals(msg_id))
 			{
 				chatInfo.setSendStatus(2);//正在发送

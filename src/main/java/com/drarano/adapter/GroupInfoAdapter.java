@@ -129,7 +129,7 @@ public class GroupInfoAdapter extends BaseAdapter{
 				holdel.txt_name.setText(userInfo.getName());
 				// For user type 3 the first ChInfo name replaces the plain name.
 				if (userInfo.getUserType() == 3) {
-					holdel.txt_name.setText(((ChInfo) userInfo.getChInfoList().get(0)).getChName());
+					holdel.txt_name.setText(userInfo.getChInfoList().get(0).getChName());
 				}
 			}else{
 				// With no nickname and no stored user, the member id is shown up to its first dot,

@@ -196,7 +196,7 @@ public class MoreRecordAdapter extends BaseAdapter {
 					if (userInfo.getUserType() == 2) {
 						name_text = userInfo.getName();
 					} else {
-						name_text = ((ChInfo) userInfo.getChInfoList().get(0)).getChName();
+						name_text = userInfo.getChInfoList().get(0).getChName();
 					}
 				} catch (Exception e) {
 					name_text = String.valueOf(info.getUserId());
@@ -206,7 +206,7 @@ public class MoreRecordAdapter extends BaseAdapter {
 				if ("2".equals(StaticData.getInstance().getUserType())) {
 					name_text = this.info.getName();
 				} else {
-					name_text = ((ChInfo) this.info.getChInfoList().get(0)).getChName();
+					name_text = this.info.getChInfoList().get(0).getChName();
 				}
 			}
 			break;
@@ -217,7 +217,7 @@ public class MoreRecordAdapter extends BaseAdapter {
 				if ("2".equals(StaticData.getInstance().getUserType())) {
 					name_text = this.info.getName();
 				} else {
-					name_text = ((ChInfo) this.info.getChInfoList().get(0)).getChName();
+					name_text = this.info.getChInfoList().get(0).getChName();
 				}
 			}
 			break;

@@ -95,7 +95,7 @@ public class DbUtil {
 
 		String chXmlString = null;
 		if (userInfo.getChInfoList() != null) {
-			chXmlString = userInfo.genChInfoListToXml((List<ChInfo>) userInfo
+			chXmlString = userInfo.genChInfoListToXml(userInfo
 					.getChInfoList());
 		}
 		ContentValues values = new ContentValues();
@@ -212,7 +212,7 @@ public class DbUtil {
 			// still returned.
 			if (chXmlString != null && !chXmlString.equals("")) {
 				try {
-					userInfo.setChInfoList((List<ChInfo>) userInfo
+					userInfo.setChInfoList(userInfo
 							.genChXmlStringTochList(chXmlString));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -269,7 +269,7 @@ public class DbUtil {
 					.getColumnIndex("chlist"));
 			if (chXmlString != null && !chXmlString.equals("")) {
 				try {
-					userInfo.setChInfoList((List<ChInfo>) userInfo
+					userInfo.setChInfoList(userInfo
 							.genChXmlStringTochList(chXmlString));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -320,7 +320,7 @@ public class DbUtil {
 				UserInfo userInfo = getUserInfo(id);
 				name = userInfo.getName();
 				if (userInfo.getUserType() == 3) {
-					name = ((ChInfo) getUserInfo(id).getChInfoList().get(0))
+					name = (getUserInfo(id).getChInfoList().get(0))
 							.getChName();
 				}
 			} catch (Exception e) {
@@ -389,7 +389,7 @@ public class DbUtil {
 					.getColumnIndex("chlist"));
 			if (chXmlString != null && !chXmlString.equals("")) {
 				try {
-					userInfo.setChInfoList((List<ChInfo>) userInfo
+					userInfo.setChInfoList(userInfo
 							.genChXmlStringTochList(chXmlString));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -426,7 +426,7 @@ public class DbUtil {
 		values.put("tea_position", userInfo.getPosition());
 		values.put("tea_course", userInfo.getCourse());
 		values.put("chlist",
-				userInfo.genChInfoListToXml((List<ChInfo>) userInfo
+				userInfo.genChInfoListToXml(userInfo
 						.getChInfoList()));
 		values.put("remark", userInfo.getRemark());
 		values.put("school_name", userInfo.getSchName());
@@ -613,7 +613,7 @@ public class DbUtil {
 			// Parsed even when chlist is null or empty. Any exception leaves the child list unset
 			// for that user only.
 			try {
-				userInfo.setChInfoList((List<ChInfo>) userInfo
+				userInfo.setChInfoList(userInfo
 						.genChXmlStringTochList(cursor.getString(cursor
 								.getColumnIndex("chlist"))));
 			} catch (Exception e) {
@@ -675,7 +675,7 @@ public class DbUtil {
 					.getColumnIndex("tea_position")));
 			userInfo.setMobile(cursor.getString(cursor.getColumnIndex("mobile")));
 			try {
-				userInfo.setChInfoList((List<ChInfo>) userInfo
+				userInfo.setChInfoList(userInfo
 						.genChXmlStringTochList(cursor.getString(cursor
 								.getColumnIndex("chlist"))));
 			} catch (Exception e) {
@@ -3198,12 +3198,12 @@ public class DbUtil {
 						if (i == 0) {
 							// A stored user with a null or empty child list throws here. The catch
 							// below then returns whatever text was built so far.
-							objcetname = ((ChInfo) userInfo.getChInfoList()
+							objcetname = (userInfo.getChInfoList()
 									.get(0)).getChName();
 						} else {
 							objcetname = objcetname
 									+ ","
-									+ ((ChInfo) userInfo.getChInfoList()
+									+ (userInfo.getChInfoList()
 											.get(0)).getChName();
 						}
 
@@ -3222,18 +3222,18 @@ public class DbUtil {
 							// An empty sure list leaves objcetname empty, so the first unsure name
 							// must not get a leading comma.
 							if (("").equals(objcetname)) {
-								objcetname = ((ChInfo) userInfo
+								objcetname = (userInfo
 										.getChInfoList().get(0)).getChName();
 							} else {
 								objcetname = objcetname
 										+ ","
-										+ ((ChInfo) userInfo.getChInfoList()
+										+ (userInfo.getChInfoList()
 												.get(0)).getChName();
 							}
 						} else {
 							objcetname = objcetname
 									+ ","
-									+ ((ChInfo) userInfo.getChInfoList()
+									+ (userInfo.getChInfoList()
 											.get(0)).getChName();
 						}
 

@@ -167,7 +167,7 @@ public class ChatMsgReceiver extends BroadcastReceiver {
 			if (userInfo != null) {
 				String name;
 				if (userInfo.getUserType() == 3) {
-					ChInfo chInfo = (ChInfo) userInfo.getChInfoList().get(0);
+					ChInfo chInfo = userInfo.getChInfoList().get(0);
 					name = chInfo.getChName();
 				} else {
 					name = userInfo.getName();

@@ -1073,7 +1073,7 @@ public class ChatMsgService {
                         // empty name falls back to the user id, and an empty photo URL falls back
                         // to "".
                         if (userInfo.getUserType() == 3) {
-                            name = ((ChInfo) userInfo.getChInfoList().get(0)).getChName();
+                            name = userInfo.getChInfoList().get(0).getChName();
                         } else {
                             name = userInfo.getName();
                         }
@@ -1378,7 +1378,7 @@ public class ChatMsgService {
 
                 try {
                     // An item whose msgId is null throws on equals and ends the search with -1.
-                    chatInfo = (ChatInfo) mChatMsgAdapter.getItem(i);
+                    chatInfo = mChatMsgAdapter.getItem(i);
 
                     if (chatInfo.getMsgId().equals(msgId)) {
                         position = i;

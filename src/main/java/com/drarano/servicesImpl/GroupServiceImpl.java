@@ -390,7 +390,7 @@ public class GroupServiceImpl implements GroupService {
 			MyRoomMemeberIQ myRoomMemeberIQResult = (MyRoomMemeberIQ) response;
 			String from = myRoomMemeberIQResult.getFrom().substring(0, myRoomMemeberIQResult.getFrom().lastIndexOf("@"));
 			for (int i = 0; i < myRoomMemeberIQResult.getGroupMemeberInfos().size(); i++) {
-				((GroupMemberInfo) myRoomMemeberIQResult.getGroupMemeberInfos().get(i)).setGroupId(from);
+				myRoomMemeberIQResult.getGroupMemeberInfos().get(i).setGroupId(from);
 			}
 			groupMemList = myRoomMemeberIQResult.getGroupMemeberInfos();
 		}

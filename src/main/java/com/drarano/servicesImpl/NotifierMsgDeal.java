@@ -173,7 +173,7 @@ public class NotifierMsgDeal
         			}
         			else if(userInfo.getUserType()==3)
         			{
-        				mContent = ((ChInfo) userInfo.getChInfoList().get(0)).getChName()+":"+mContent;
+        				mContent = userInfo.getChInfoList().get(0).getChName()+":"+mContent;
         			}
         			else {
         				mContent ="新消息:"+mContent;
@@ -188,7 +188,7 @@ public class NotifierMsgDeal
     				}
     				else if(userInfo.getUserType()==3)
     				{
-    					mContent = ((ChInfo) userInfo.getChInfoList().get(0)).getChName()+":"+mContent;
+    					mContent = userInfo.getChInfoList().get(0).getChName()+":"+mContent;
     				}
     				else {
     					mContent ="新消息:"+mContent;

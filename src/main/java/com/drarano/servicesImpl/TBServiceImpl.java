@@ -584,98 +584,98 @@ public class TBServiceImpl implements TBService {
 						// that entry's object in the list.
 						if (userInfo
 								.getId()
-								.equals(((UserInfo) XmppMsgDeal.getInstance(EduSunApp.context).xmppDataCache
+								.equals((XmppMsgDeal.getInstance(EduSunApp.context).xmppDataCache
 										.getUserInfos().get(j)).getId())) {
 
-							((UserInfo) XmppMsgDeal.getInstance(EduSunApp.context).xmppDataCache
+							(XmppMsgDeal.getInstance(EduSunApp.context).xmppDataCache
 									.getUserInfos()
 									.get(j))
 									.setName(userInfo.getName());
-							((UserInfo) XmppMsgDeal.getInstance(EduSunApp.context).xmppDataCache
+							(XmppMsgDeal.getInstance(EduSunApp.context).xmppDataCache
 									.getUserInfos()
 									.get(j))
 									.setPhotoUrl(userInfo.getPhotoUrl());
-							((UserInfo) XmppMsgDeal.getInstance(EduSunApp.context).xmppDataCache
+							(XmppMsgDeal.getInstance(EduSunApp.context).xmppDataCache
 									.getUserInfos()
 									.get(j))
 									.setUserType(userInfo.getUserType());
-							((UserInfo) XmppMsgDeal
+							(XmppMsgDeal
 									.getInstance(EduSunApp.context).xmppDataCache
 									.getUserInfos().get(j))
 									.setSex(userInfo.getSex());
-							((UserInfo) XmppMsgDeal
+							(XmppMsgDeal
 									.getInstance(EduSunApp.context).xmppDataCache
 									.getUserInfos().get(j))
 									.setSignature(userInfo.getSignature());
-							((UserInfo) XmppMsgDeal
+							(XmppMsgDeal
 									.getInstance(EduSunApp.context).xmppDataCache
 									.getUserInfos().get(j))
 									.setEmail(userInfo.getEmail());
-							((UserInfo) XmppMsgDeal
+							(XmppMsgDeal
 									.getInstance(EduSunApp.context).xmppDataCache
 									.getUserInfos().get(j))
 									.setSignature(userInfo.getSignature());
-							((UserInfo) XmppMsgDeal
+							(XmppMsgDeal
 									.getInstance(EduSunApp.context).xmppDataCache
 									.getUserInfos().get(j))
 									.setOnlineFlag(userInfo.getOnlineFlag());
-							((UserInfo) XmppMsgDeal
+							(XmppMsgDeal
 									.getInstance(EduSunApp.context).xmppDataCache
 									.getUserInfos().get(j))
 									.setAccountFlag(userInfo.getAccountFlag());
 
-							((UserInfo) XmppMsgDeal.getInstance(EduSunApp.context).xmppDataCache
+							(XmppMsgDeal.getInstance(EduSunApp.context).xmppDataCache
 									.getUserInfos().get(j))
 									.setNamePy(userInfo.getNamePy());
 
-							((UserInfo) XmppMsgDeal
+							(XmppMsgDeal
 									.getInstance(EduSunApp.context).xmppDataCache
 									.getUserInfos().get(j))
 									.setBirthday(userInfo.getBirthday());
 
 							// 手机号码
-							((UserInfo) XmppMsgDeal
+							(XmppMsgDeal
 									.getInstance(EduSunApp.context).xmppDataCache
 									.getUserInfos().get(j))
 									.setMobile(userInfo.getMobile());
 							// 职位
-							((UserInfo) XmppMsgDeal
+							(XmppMsgDeal
 									.getInstance(EduSunApp.context).xmppDataCache
 									.getUserInfos().get(j))
 									.setPosition(userInfo.getPosition());
 							// 课程
-							((UserInfo) XmppMsgDeal
+							(XmppMsgDeal
 									.getInstance(EduSunApp.context).xmppDataCache
 									.getUserInfos().get(j))
 									.setCourse(userInfo.getCourse());
 							// 学校id
-							((UserInfo) XmppMsgDeal
+							(XmppMsgDeal
 									.getInstance(EduSunApp.context).xmppDataCache
 									.getUserInfos().get(j))
 									.setSchoolId(userInfo.getSchoolId());
 							// 对应学生的id
-							((UserInfo) XmppMsgDeal
+							(XmppMsgDeal
 									.getInstance(EduSunApp.context).xmppDataCache
 									.getUserInfos().get(j))
 									.setPerId(userInfo.getPerId());
 							// 亲戚关系
-							((UserInfo) XmppMsgDeal
+							(XmppMsgDeal
 									.getInstance(EduSunApp.context).xmppDataCache
 									.getUserInfos().get(j))
 									.setRelation(userInfo.getRelation());
 
 							// 学校名称
-							((UserInfo) XmppMsgDeal
+							(XmppMsgDeal
 									.getInstance(EduSunApp.context).xmppDataCache
 									.getUserInfos().get(j))
 									.setSchName(userInfo.getSchName());
 							// 备注
-							((UserInfo) XmppMsgDeal
+							(XmppMsgDeal
 									.getInstance(EduSunApp.context).xmppDataCache
 									.getUserInfos().get(j))
 									.setRemark(userInfo.getRemark());
 
-							((UserInfo) XmppMsgDeal
+							(XmppMsgDeal
 									.getInstance(EduSunApp.context).xmppDataCache
 									.getUserInfos().get(j))
 									.setChInfoList(userInfo.getChInfoList());
@@ -758,12 +758,12 @@ public class TBServiceImpl implements TBService {
 				for (int i = 0; i < myRoomMemeberIQResult
 						.getGroupMemeberInfos().size(); i++) {
 
-					((GroupMemberInfo) myRoomMemeberIQResult.getGroupMemeberInfos().get(i))
+					(myRoomMemeberIQResult.getGroupMemeberInfos().get(i))
 							.setGroupId(roomId);
 					XmppMsgDeal
 							.getInstance(EduSunApp.context).xmppDataCache
 							.getGroupMemberInfos()
-							.add((GroupMemberInfo) myRoomMemeberIQResult
+							.add(myRoomMemeberIQResult
 									.getGroupMemeberInfos().get(i));
 
 				}

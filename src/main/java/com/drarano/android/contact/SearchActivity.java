@@ -116,7 +116,7 @@ public class SearchActivity extends BaseActivity {
 			UserInfo info = new UserInfo();
 			info = infos.get(i);
 			if (info.getName().contains(search) || info.getUserType() == 3
-					&& ((ChInfo) info.getChInfoList().get(0)).getChName().contains(search)) {
+					&& info.getChInfoList().get(0).getChName().contains(search)) {
 				newInfos.add(info);
 			}
 		}

@@ -99,7 +99,7 @@ public class SearchListAdapter extends BaseAdapter {
 			// Type 3 users show the name from their first ChInfo entry, so that list must hold at
 			// least one entry. Other users get the "(老师)" suffix.
 			if (entity.getUserType() == 3) {
-				holder.name.setText(((ChInfo) entity.getChInfoList().get(0)).getChName());
+				holder.name.setText(entity.getChInfoList().get(0).getChName());
 			} else {
 				holder.name.setText(entity.getName() + "(老师)");
 			}

@@ -242,7 +242,7 @@ public class SelectGMemberActivity extends BaseActivity implements OnClickListen
 			UserInfo user=DbUtil.getDatabase(null, StaticData.getInstance().getUserID()).getUserInfoById(entry.getKey());
 			// For user type 3 the name is taken from the first ChInfo entry, as in the list rows.
 			if (user.getUserType()==3) {
-				this.selectStudentName1.add(((ChInfo) user.getChInfoList().get(0)).getChName());
+				this.selectStudentName1.add(user.getChInfoList().get(0).getChName());
 			}else {
 				this.selectStudentName1.add(user.getName());
 			}
@@ -445,7 +445,7 @@ public class SelectGMemberActivity extends BaseActivity implements OnClickListen
 			if (user!=null) {
 				name1=user.getName();
 				if (user.getUserType()==3) {
-					name1=((ChInfo) user.getChInfoList().get(0)).getChName();
+					name1=user.getChInfoList().get(0).getChName();
 				}
 			}
 			
@@ -493,7 +493,7 @@ public class SelectGMemberActivity extends BaseActivity implements OnClickListen
 			}
 			
 			for (int i = 0; i < groupInfo.getMemberList().size(); i++) {
-				if (userId.equals(((GroupMemberInfo) groupInfo.getMemberList().get(i)).getMemberId())) {
+				if (userId.equals(groupInfo.getMemberList().get(i).getMemberId())) {
 					return true;
 				}
 				
@@ -580,7 +580,7 @@ public class SelectGMemberActivity extends BaseActivity implements OnClickListen
 			// User type 3 shows the first ChInfo entry's name; every other type is shown as a
 			// teacher.
 			if(mUserInfo.getUserType()==3){
-				child_nike.setText(((ChInfo) mUserInfo.getChInfoList().get(0)).getChName());
+				child_nike.setText(mUserInfo.getChInfoList().get(0).getChName());
 			}else{
 				child_nike.setText(mUserInfo.getName()+"(老师)");
 			}

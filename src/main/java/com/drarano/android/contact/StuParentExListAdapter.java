@@ -87,7 +87,7 @@ public class StuParentExListAdapter extends BaseExpandableListAdapter
         // Type 3 users are labelled with the name of their first ChInfo entry, so that list must
         // not be empty. Every other type gets the "(老师)" suffix.
         if (info.getUserType() == 3){
-            tv1.setText(((ChInfo) info.getChInfoList().get(0)).getChName());
+            tv1.setText(info.getChInfoList().get(0).getChName());
         }
         else {
             tv1.setText(info.getName() + "(老师)");

@@ -58,7 +58,7 @@ public class ChatMoreActivity extends BaseActivity implements View.OnClickListen
             String name = userInfo.getName();
             // Type 3 users are shown by the name of their first ChInfo entry, which must exist.
             if (userInfo.getUserType() == 3) {
-                name = ((ChInfo) userInfo.getChInfoList().get(0)).getChName();
+                name = userInfo.getChInfoList().get(0).getChName();
             }
             name_tv.setText(name);
             imageloader.setDefaultImage(head_img, userInfo.getUserType());

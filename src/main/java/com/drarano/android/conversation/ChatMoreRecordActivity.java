@@ -208,7 +208,7 @@ public class ChatMoreRecordActivity extends BaseActivity implements
 				if(useInfo.getUserType() == 3){
 					// For user type 3 the name shown is the first ChInfo entry's name, so that
 					// list must hold at least one entry.
-					username = ((ChInfo) useInfo.getChInfoList().get(0)).getChName();
+					username = useInfo.getChInfoList().get(0).getChName();
 				}
 				msgList.put(curPage, DbUtil.getDatabase(ChatMoreRecordActivity.this,
 						"").getMessageInfosInUser(id, curPage));

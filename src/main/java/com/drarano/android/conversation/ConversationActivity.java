@@ -328,7 +328,7 @@ public class ConversationActivity extends BaseActivity implements IXListViewRefr
                         // For user type 3 the title becomes the first ChInfo's name, which
                         // requires a non-empty ChInfo list.
                         if (userInfo.getUserType() == 3)
-                            tv_title.setText(((ChInfo) userInfo.getChInfoList().get(0)).getChName());
+                            tv_title.setText(userInfo.getChInfoList().get(0).getChName());
                     } else
                         return;
                     break;

@@ -77,7 +77,7 @@ public class TrendMainGridViewAdapter extends BaseAdapter{
 		
 		
 		// Whitespace is stripped before the URL is parsed or loaded.
-		String imageUrlongly = ((IMLT) itemModel).getBIG().toString().replaceAll("\\s", "");
+		String imageUrlongly = itemModel.getBIG().toString().replaceAll("\\s", "");
 		String Width = "";
 		String Height = "";
 		boolean isGif = false;
@@ -132,7 +132,7 @@ public class TrendMainGridViewAdapter extends BaseAdapter{
 		// A single image is fitted into a box of (screen width - 50) by half the screen height,
 		// keeping its aspect ratio. On a 1080x1920 screen the box is 1030x960, and a 2000x1000
 		// image becomes 1030x515. A side exactly equal to its bound is treated as fitting.
-		if ((imgsList.size() == 1) && (!(((IMLT) itemModel).getBIG()).equals(""))) {
+		if ((imgsList.size() == 1) && (!(itemModel.getBIG()).equals(""))) {
 			if((width == 0) || (height == 0)){
 				holder.img.setLayoutParams(new RelativeLayout.LayoutParams(
 				 RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -210,7 +210,7 @@ public class TrendMainGridViewAdapter extends BaseAdapter{
 				bigImgUrl = new String[imgsList.size()];
 				for (int i = 0; i < bigImgUrl.length; i++) {
 					imgsList.get(i).getBIG();
-					String imageUrl = ((IMLT) imgsList.get(i)).getBIG().replaceAll("\\s", "");				
+					String imageUrl = imgsList.get(i).getBIG().replaceAll("\\s", "");				
 					bigImgUrl[i] = imageUrl;
 				}
 				intent.putExtra("bigImg",bigImgUrl);

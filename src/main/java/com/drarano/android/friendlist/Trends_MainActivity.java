@@ -197,7 +197,7 @@ public class Trends_MainActivity extends BaseActivity {
 				// The id is the row position. Id 0 is the header row, so it is skipped, and row n
 				// maps to trend n - 1.
 				if (arg3 != 0) {
-					TD dt = (TD) mDtAllList.get((int) arg3 - 1);
+					TD dt = mDtAllList.get((int) arg3 - 1);
 					CommTrendsInfoActivity.dtItem = dt;
 					dt.getCOMLS();
 					Intent intent = new Intent(Trends_MainActivity.this,
@@ -523,7 +523,7 @@ public class Trends_MainActivity extends BaseActivity {
 						mDrawer.close();
 						classAdapter.notifyDataSetChanged();
 						// arg1 is an index into classIdList.
-						classId = classIdList[(int) msg.arg1];
+						classId = classIdList[msg.arg1];
 						changeClass();
 					} catch (Exception e) {
 

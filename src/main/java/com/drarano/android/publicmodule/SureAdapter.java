@@ -154,7 +154,7 @@ public class SureAdapter extends BaseAdapter{
 				tv_name.setText(user.getName());
 				// For user type 3, the first ChInfo entry's name replaces the user's name.
 				if(user.getUserType() == 3) {
-					tv_name.setText(((ChInfo) user.getChInfoList().get(0)).getChName());
+					tv_name.setText(user.getChInfoList().get(0).getChName());
 				}
 				// Time is shown only for tag "1", since tag "2" entries have an empty CFTM.
 				if("1".equals(tag)){

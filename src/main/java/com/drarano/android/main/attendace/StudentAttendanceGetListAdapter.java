@@ -94,7 +94,7 @@ public class StudentAttendanceGetListAdapter extends BaseAdapter {
 			// A non-null list must hold at least one entry, and the first entry's name is used
 			// instead of getName().
 			if(userInfo.getChInfoList()!=null){
-				holder.stuName.setText(((ChInfo) userInfo.getChInfoList().get(0)).getChName());
+				holder.stuName.setText(userInfo.getChInfoList().get(0).getChName());
 			}else{
 				holder.stuName.setText(userInfo.getName());
 			}

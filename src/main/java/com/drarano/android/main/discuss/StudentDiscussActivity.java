@@ -1018,8 +1018,8 @@ public class StudentDiscussActivity extends BaseActivity implements View.OnClick
 		@Override
 		public int compare(ModelType lhs, ModelType rhs) {
 			// String comparison of IDs, not numeric, so "101" comes before "99".
-			ModelType s1 = (ModelType) lhs;
-			ModelType s2 = (ModelType) rhs;
+			ModelType s1 = lhs;
+			ModelType s2 = rhs;
 			int islh = s1.getID().compareTo(s2.getID());
 			return islh;
 		}

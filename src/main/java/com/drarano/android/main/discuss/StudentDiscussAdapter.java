@@ -184,7 +184,7 @@ public class StudentDiscussAdapter extends BaseAdapter
 					holder.iv_voice.setBackgroundResource(R.drawable.icon_play_select);
 				}
 				
-				CommentInfo info = (CommentInfo) infos.get(position);
+				CommentInfo info = infos.get(position);
 				
 				pos = info.getRVID();
 						

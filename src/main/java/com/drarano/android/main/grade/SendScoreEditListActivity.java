@@ -182,7 +182,7 @@ public class SendScoreEditListActivity extends BaseActivity implements View.OnCl
 						{
 							// The row shows the first ChInfo name if there is one. The name
 							// returned on finish is always info.getName().
-							nameTv.setText(((ChInfo) info.getChInfoList().get(0)).getChName());
+							nameTv.setText(info.getChInfoList().get(0).getChName());
 						}
 						else 
 						{

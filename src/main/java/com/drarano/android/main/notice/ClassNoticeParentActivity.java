@@ -258,7 +258,7 @@ public class ClassNoticeParentActivity extends BaseActivity implements OnClickLi
 			// list.
 			for(int i = list.size() - 1; i > -1; i--) {							
 				try {
-					list2.add((ClassNoticeInfoP)list.get(i));
+					list2.add(list.get(i));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

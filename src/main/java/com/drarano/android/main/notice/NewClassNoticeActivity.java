@@ -741,7 +741,7 @@ public class NewClassNoticeActivity extends BaseActivity implements
 					mLoadingDialog.dismiss();
 				}
 				Toast.makeText(mainContext,
-								(String) msg.getData().getString("error"),
+								msg.getData().getString("error"),
 								Toast.LENGTH_SHORT).show();
 				break;
 			case 3:

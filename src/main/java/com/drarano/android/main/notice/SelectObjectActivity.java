@@ -622,8 +622,8 @@ public class SelectObjectActivity extends BaseActivity implements View.OnClickLi
 	
 		@Override
 		public int compare(String lhs, String rhs) {
-			String classId1 = (String) lhs;
-			String classId2 = (String) rhs;
+			String classId1 = lhs;
+			String classId2 = rhs;
 			// This is plain lexicographic order, so "10" sorts before "9".
 			return classId1.compareTo(classId2);
 		}

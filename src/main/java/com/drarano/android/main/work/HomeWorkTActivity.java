@@ -306,7 +306,7 @@ public class HomeWorkTActivity extends ListActivity implements OnClickListener {
 		// back key.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setAnimationStyle(R.style.animation);
-		parent = (View) findViewById(R.id.layout_title);
+		parent = findViewById(R.id.layout_title);
 
 		// --------------侧拉菜单----------------//
 		InitSlidingDrawer();

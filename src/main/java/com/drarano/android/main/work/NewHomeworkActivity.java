@@ -954,7 +954,7 @@ public class NewHomeworkActivity extends BaseActivity implements View.OnClickLis
 				else
 					select_studentId += "," + selectStudentId.get(i);
 
-				String clid = (String) DbUtil.getDatabase(NewHomeworkActivity.this, "").getClassIdsByMemberId(
+				String clid = DbUtil.getDatabase(NewHomeworkActivity.this, "").getClassIdsByMemberId(
 						selectStudentId.get(i)).get(0);
 				// The member's first class ID is cut after the first "_". For example, "12_345"
 				// gives "345", and a value with no "_" is kept whole.
