@@ -649,8 +649,8 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 		public void getResult(AsynDownloadFile downloadFile) {
 
 			switch (downloadFile.getState()) {
-			// State 2 reports progress and state 3 reports completion. Other states are ignored.
-			case 2:
+			// Progress and completion are reported; other states are ignored.
+			case AsynDownloadFile.STATE_PROGRESS:
 				int readPercentage = downloadFile.getReadPercentage();
 				int readLength = downloadFile.getReadLength();
 				int readTotal = downloadFile.getReadTotal();
@@ -672,7 +672,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 				// The label shows the raw percentage, not the clamped value used for the wheel.
 				mProgressWheel.setText(readPercentage + "%");
 				break;
-			case 3:
+			case AsynDownloadFile.STATE_FINISHED:
 				// Result code 1 plays the file from savePath and leaves download mode through the
 				// handler. Any other code deletes savePath, so a partial file is not later taken
 				// as a cached video by the exists() check in initView.

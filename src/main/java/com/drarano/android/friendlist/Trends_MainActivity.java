@@ -518,7 +518,7 @@ public class Trends_MainActivity extends BaseActivity {
 						pullDownView.notifyDidRefresh(false);
 					}
 					break;
-				case 11: // 切换班级id
+				case SlidingDrawerSelectClass.MSG_SELECT_CLASS: // 切换班级id
 					try {
 						mDrawer.close();
 						classAdapter.notifyDataSetChanged();

@@ -374,7 +374,7 @@ public class StudentAttendanceHistoryStatisticalActivity extends BaseActivity im
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 11:// 选择班级
+			case SlidingDrawerSelectClass.MSG_SELECT_CLASS:// 选择班级
 				try {
 					mDrawer.close();// 点击一项弹出窗让其收回
 					classAdapter.notifyDataSetChanged();

@@ -127,7 +127,7 @@ public class StudentAttendanceTableActivity extends BaseActivity implements Adap
 				Toast.makeText(mContext, "\u4e00\u4e2a\u5b66\u751f\u90fd\u6ca1\u5230", Toast.LENGTH_LONG).show();
 				break;
 				
-			case 11:
+			case SlidingDrawerSelectClass.MSG_SELECT_CLASS:
 				try {
 					//获取班级数据 
 					mDrawer.close();

@@ -245,7 +245,7 @@ public class CommentListActivity extends ListActivity implements
 					}
 				}
 				break;
-			case 11:		
+			case SlidingDrawerSelectClass.MSG_SELECT_CLASS:		
 				try {
 					if (voice != null) {
 						voice.stopRecord(R.drawable.icon_play_select);

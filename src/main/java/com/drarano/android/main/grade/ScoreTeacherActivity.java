@@ -441,7 +441,7 @@ public class ScoreTeacherActivity extends BaseActivity implements View.OnClickLi
 				bufDlg = null;
 				break;
 				
-			case 11:
+			case SlidingDrawerSelectClass.MSG_SELECT_CLASS:
 			{
 				sldDrawer.close();//收起列表
 				classAdapter.notifyDataSetChanged();

@@ -483,7 +483,7 @@ public class ClassNoticeListTeacherActivity extends BaseActivity implements View
 					Toast.makeText(context, Msg, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 11:							
+			case SlidingDrawerSelectClass.MSG_SELECT_CLASS:							
 				if(voice!=null){
 					voice.stopRecord(R.drawable.icon_play_select);
 				}

@@ -177,7 +177,7 @@ public class HomeWorkTActivity extends ListActivity implements OnClickListener {
 				}
 				mLoadingDialog.show();
 				break;
-			case 11:// 班级选中后的操作
+			case SlidingDrawerSelectClass.MSG_SELECT_CLASS:// 班级选中后的操作
 				try {
 					if (voice != null) {
 						voice.stopRecord(R.drawable.icon_play_select);

@@ -61,7 +61,7 @@ public class GifDeal {
 			// Frames are returned only when read yields 0; any other result or an OutOfMemoryError
 			// gives null.
 			b = gifHelper.read(inputStream);
-			if (b == 0) {
+			if (b == GifHelper.STATUS_OK) {
 				frame = gifHelper.getFrames();
 			}
 		} catch (OutOfMemoryError e) {
