@@ -127,8 +127,8 @@ public class StudentAttendanceHelper {
 			StudentGetListRequestParam param) {
 		// The map from param.getParams() goes to HttpCon.GetJson together with this method's
 		// code, and the reply is handed to ResponseBean.
-		java.util.Map<String, String> url = param.getParams();
-		String jsonXin = HttpCon.GetJson(url, "EDU8003");
+		java.util.Map<String, String> params = param.getParams();
+		String jsonXin = HttpCon.GetJson(params, "EDU8003");
 		return new ResponseBean(jsonXin);
 	}
 	
@@ -137,8 +137,8 @@ public class StudentAttendanceHelper {
 	 */
 	private ResponseBean getNotSingnStudentAttendanceRequest(
 			StudentGetListRequestParam param) {
-		java.util.Map<String, String> url = param.getParams();
-		String jsonXin = HttpCon.GetJson(url, "EDU8004");
+		java.util.Map<String, String> params = param.getParams();
+		String jsonXin = HttpCon.GetJson(params, "EDU8004");
 		return new ResponseBean(jsonXin);
 	}
 	
@@ -147,8 +147,8 @@ public class StudentAttendanceHelper {
 	 */
 	private ResponseBean getTeacherStudentAttendanceRequest(
 			StudentGetListRequestParam param) {
-		java.util.Map<String, String> url = param.getParams();
-		String jsonXin = HttpCon.GetJson(url, "EDU8005");
+		java.util.Map<String, String> params = param.getParams();
+		String jsonXin = HttpCon.GetJson(params, "EDU8005");
 		return new ResponseBean(jsonXin);
 	}
 
@@ -157,8 +157,8 @@ public class StudentAttendanceHelper {
 	 */
 	private ResponseBean getSendStudentAttendanceRequest(
 			StudentGetListRequestParam param) {
-		java.util.Map<String, String> url = param.getParams();
-		String jsonXin = HttpCon.GetJson(url, "EDU8006");
+		java.util.Map<String, String> params = param.getParams();
+		String jsonXin = HttpCon.GetJson(params, "EDU8006");
 		return new ResponseBean(jsonXin);
 	}
 	
@@ -167,8 +167,8 @@ public class StudentAttendanceHelper {
 	 */
 	private ResponseBean getParentsGetStudentAttendanceRequest(
 			StudentGetListRequestParam param) {
-		java.util.Map<String, String> url = param.getParams();
-		String jsonXin = HttpCon.GetJson(url, "EDU8007");
+		java.util.Map<String, String> params = param.getParams();
+		String jsonXin = HttpCon.GetJson(params, "EDU8007");
 		return new ResponseBean(jsonXin);
 	}
 }
