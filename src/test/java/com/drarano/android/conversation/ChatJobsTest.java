@@ -27,6 +27,7 @@ import android.support.v4.view.ViewPager;
 
 import com.drarano.android.Phone;
 import com.drarano.android.R;
+import com.drarano.android.login.EduSunApp;
 import com.drarano.android.login.MainActivity;
 import com.drarano.servicesImpl.XmppService;
 import com.drarano.widget.ChatSlidingListView;
@@ -200,6 +201,14 @@ public class ChatJobsTest {
 		assertEquals("张小明", ((TextView) chat.findViewById(R.id.chat_tv_title)).getText().toString());
 		send(chat, 0, "明天春游j1");
 		waitRows(chat, "[>[微笑]明天春游j1]");
+		// the face panel's delete key after a lone "]" deletes that character
+		EditText input = (EditText) chat.findViewById(R.id.chat_content_input);
+		input.setText("好的]");
+		input.setSelection(3);
+		GridView page = (GridView) ((ViewPager) chat.findViewById(R.id.face_pager)).getChildAt(0);
+		page.performItemClick(null, EduSunApp.FACE_NUM, EduSunApp.FACE_NUM);
+		assertEquals("好的", input.getText().toString());
+		input.setText("");
 		send(chat, -1, "记得带水j1");
 		waitRows(chat, "[>[微笑]明天春游j1, >记得带水j1]");
 		assertEquals(1, faces(chat, 0));
@@ -283,16 +292,25 @@ public class ChatJobsTest {
 		TextView badge = (TextView) main.findViewById(R.id.txt_unread);
 		assertEquals("3", badge.getText().toString());
 
-		// long-press and confirm deletes parent3's conversation; the badge follows
+		// long-press (consumed: the row's click does not open it too) and confirm deletes parent3's conversation, though
+		// a new one (teacher1 in the class room) came on top meanwhile; the badge follows
 		ListView chats = (ListView) list.findViewById(R.id.sliding_delete_lv);
-		chats.getOnItemLongClickListener().onItemLongClick(chats, chats.getAdapter().getView(0, null, chats), 0, 0);
+		assertTrue("long press consumed", chats.getOnItemLongClickListener().onItemLongClick(chats, chats.getAdapter().getView(0, null, chats), 0, 0));
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("删除后,将无法恢复此消息?", ((TextView) confirm.findViewById(R.id.confirm_content)).getText().toString());
+		teacher = otherPhone("2001", true);
+		MultiUserChat room = new MultiUserChat(teacher, "srcp_2@conference.school-im.example");
+		room.join("2001");
+		room.sendMessage(text("srcp_2@conference.school-im.example", Message.Type.groupchat, "在吗j3"));
+		waitChats(phone, list, "[一年级二班 1 王老师:在吗j3, 陈二宝 1 周末一起玩j3, 王老师 2 请回复j3]");
+		teacher.disconnect();
 		confirm.findViewById(R.id.confirm_ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("[王老师 2 请回复j3]", chats(list).toString());
-		assertEquals("2", badge.getText().toString());
-		// the swipe's button deletes the other one
+		assertEquals("[一年级二班 1 王老师:在吗j3, 王老师 2 请回复j3]", chats(list).toString());
+		assertEquals("3", badge.getText().toString());
+		// the swipe's button deletes the other two
+		((ChatSlidingListView.OnItemButtonShowingListener) list).onButtonClick(null, 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		((ChatSlidingListView.OnItemButtonShowingListener) list).onButtonClick(null, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[]", chats(list).toString());

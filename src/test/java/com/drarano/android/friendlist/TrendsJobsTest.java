@@ -33,6 +33,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drarano.android.Launcher;
 import com.drarano.android.MediaProvider;
 import com.drarano.android.Phone;
 import com.drarano.android.R;
@@ -40,6 +41,9 @@ import com.drarano.android.friendlist.pubish.TrendPublishActivity;
 import com.drarano.android.login.MainActivity;
 import com.drarano.android.publicmodule.PublicModuleUtil;
 import com.drarano.android.publicmodule.PullDownView;
+import com.drarano.data.StaticData;
+import com.drarano.servicesImpl.HeartService;
+import com.drarano.util.SharePreferenceUtil;
 import com.drarano.servicesImpl.XmppService;
 import com.drarano.xml.bean.IMLT;
 
@@ -49,6 +53,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -375,6 +380,40 @@ public class TrendsJobsTest {
 	}
 
 	@Test
+	public void takingBackAPraiseKeepsAnotherUsersOfTheSameName() throws Exception {
+		String words = "同名 " + System.nanoTime();
+		String trend = publish("3002", "2", words, null);
+		// parent3 is 陈妈妈 twice: 3003 (class 1) and 3004 (class 2) both praise, 刘妈妈 between them
+		for (String uid : new String[] { "3003", "3002", "3004" }) {
+			edu(uid, "EDU9004", "DTID", trend, "OPTTYPE", "1", "UID", uid);
+		}
+		// 3004 logs in: as Phone.open, with the role screen between login and TbCacheActivity
+		Phone.speaker();
+		new SharePreferenceUtil(phone.app, "UserLoginCon").setIsAutoLogin(false);
+		Activity login = new Launcher().start();
+		assertEquals(null, Phone.submit(login, "parent3", "123456"));
+		Activity roles = Phone.next(login);
+		ListView list = (ListView) roles.findViewById(R.id.role_list);
+		View role = list.getAdapter().getView(1, null, list);
+		role.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		role.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity tbCache = Phone.next(roles);
+		phone.heart = Robolectric.buildService(HeartService.class).create();
+		shadowOf(phone.app).setComponentNameAndServiceForBindService(new ComponentName(phone.app, HeartService.class), phone.heart.get().onBind(null));
+		MainActivity main = (MainActivity) Phone.next(tbCache);
+		phone.synced();
+		assertEquals("3004", StaticData.getInstance().getUserID());
+
+		Trends_MainActivity feed = feed(main);
+		assertEquals(words, text(row(feed, 1), R.id.TextViewSummary));
+		assertEquals("陈妈妈,刘妈妈", text(block(row(feed, 1)), R.id.commZanImgView_tv_one));
+		block(row(feed, 1)).findViewById(R.id.commZanOptLayout).performClick();
+		Phone.settle();
+		assertEquals("刘妈妈,陈妈妈", text(block(row(feed, 1)), R.id.commZanImgView_tv_one));
+	}
+
+	@Test
 	public void commentFromTheRowAndTheDetailAndReply() throws Exception {
 		String words = "评论我 " + System.nanoTime();
 		publish("2002", "1", words, null);
@@ -394,6 +433,14 @@ public class TrendsJobsTest {
 		assertEquals("评论内容不能为空！", send(""));
 		assertEquals(null, send("从详情评论"));
 		assertEquals(Arrays.asList("张爸爸:从详情评论", "张爸爸:从列表评论"), comments(detail));
+		// back in the feed, which reloads: a tap on the list before the reload has come
+		detail.findViewById(R.id.comm_btn_return).performClick();
+		shadowOf(feed).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		ListView rows = list(feed);
+		rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		rows.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 100, 0));
+		Phone.settle();
+		assertEquals(words, text(row(feed, 1), R.id.TextViewSummary));
 
 		detail = detail(feed(phone.login("teacher2")), 1);
 		ListView list = (ListView) detail.findViewById(R.id.commlist);
