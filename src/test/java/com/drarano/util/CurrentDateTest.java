@@ -23,4 +23,13 @@ public class CurrentDateTest {
 		long parsed = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(stamp).getTime();
 		assertTrue(stamp, Math.abs(parsed - now) < 5000);
 	}
+
+	@Test
+	public void messagesAcrossAMinuteBoundaryAreTheirRealIntervalApart() {
+		MsgDate last = new MsgDate();
+		last.setMsgDate("2014-03-05 10:00:50");
+		MsgDate current = new MsgDate();
+		current.setMsgDate("2014-03-05 10:01:10");
+		assertEquals(20, current.getTimeInterval(last, current));
+	}
 }

@@ -32,4 +32,12 @@ public class SharePreferenceUtilTest {
 		assertEquals("", util.getPassword("teacher1"));
 		assertEquals("", util.getHeadurl("teacher1"));
 	}
+
+	@Test
+	public void aPasswordWithACommaComesBackWhole() {
+		SharePreferenceUtil util = new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "UserLoginCon");
+		util.setUserPasswordAndheadurl("teacher1", "12,34", "2");
+		assertEquals("12,34", util.getPassword("teacher1"));
+		assertEquals("2", util.getHeadurl("teacher1"));
+	}
 }

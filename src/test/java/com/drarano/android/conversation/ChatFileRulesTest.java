@@ -148,6 +148,35 @@ public class ChatFileRulesTest {
 	}
 
 	@Test
+	public void aPausedDownloadOfUnknownSizeGivesTheWholeFile() throws Exception {
+		MainActivity main = phone.login("parent1");
+		byte[] data = new byte[4000];
+		for (int i = 0; i < data.length; i++) data[i] = (byte) i;
+		String url = new JSONObject(upload("/upload/UploadServlet", "nosize.txt", data)).getString("url");
+		File file = new File(ReflectionHelpers.getStaticField(FileLoadService.class, "SAVE_PATH") + "text/nosize.txt");
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(data, 0, 2000);
+		out.close();
+		final List<Long> progress = new ArrayList<Long>();
+		main.registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context c, Intent i) {
+				progress.add(i.getLongExtra("length", -1));
+			}
+		}, new IntentFilter("file.download.prg"));
+		// the message gave no size: the whole file comes again
+		FileLoad.downloadFile(main, url, "nosize.txt", 0, "nosize1");
+		FileLoadService.urlList.get(FileLoadService.urlList.size() - 1).put("comp", 2000L);
+		new ChatMediaTest().loaderOf(phone);
+		phone.waitFor("downloaded", new Callable<Boolean>() {
+			public Boolean call() {
+				return !progress.isEmpty() && progress.get(progress.size() - 1) >= 100;
+			}
+		});
+		assertArrayEquals(data, read(new java.io.FileInputStream(file)));
+	}
+
+	@Test
 	public void aFileThatFailedToUploadIsResent() throws Exception {
 		MainActivity main = phone.login("teacher1");
 		final ConversationActivity chat = open(main, "张小明");

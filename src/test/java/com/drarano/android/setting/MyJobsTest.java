@@ -197,6 +197,16 @@ public class MyJobsTest {
 	}
 
 	@Test
+	public void aTakenLoginNameIsRefusedWhenSavedWithoutLeavingTheField() throws Exception {
+		Activity info = tap(my(phone.login("parent1")), R.id.my_layout_info);
+		type(info, R.id.user_info_edit_loginname, "teacher1");
+		ShadowToast.reset();
+		info.findViewById(R.id.user_info_save).performClick();
+		Phone.settle();
+		assertEquals("登录名已存在,请重新输入！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void photoFromTheCameraIsCroppedUploadedAndShownToOthers() throws Exception {
 		MediaProvider.install();
 		MainActivity main = phone.login("parent4");
