@@ -873,10 +873,8 @@ public class CommTrendsInfoActivity extends BaseActivity implements
 						// then dropped, and message 3 only closes the loading dialog and shows
 						// returnMsg.
 						if (!"".equals(content)) {
-							if (tempList != null && tempList.size() > 0) {
-								mCreplyList.addAll(tempList);
-							}
-							handler.sendEmptyMessage(4);
+							// The replies join the shown list on the main thread (message 4).
+							handler.obtainMessage(4, tempList).sendToTarget();
 						} else {
 							handler.sendEmptyMessage(3);
 						}
@@ -937,6 +935,11 @@ public class CommTrendsInfoActivity extends BaseActivity implements
 					// b, a]. A new adapter is set, so the header view stays and the rows are
 					// rebuilt from the reversed list.
 					List<CREPLY.Reply> temp = new ArrayList<CREPLY.Reply>();
+					@SuppressWarnings("unchecked")
+					List<CREPLY.Reply> tempList = (List<CREPLY.Reply>) msg.obj;
+					if (tempList != null && tempList.size() > 0) {
+						mCreplyList.addAll(tempList);
+					}
 					temp.addAll(mCreplyList);
 					mCreplyList.clear();
 					if (temp != null && !temp.isEmpty() && temp.size() > 0) {
