@@ -119,41 +119,32 @@ public class ChatFileRulesTest {
 
 	@Test
 	public void aPausedDownloadResumesFromWhereItStopped() throws Exception {
-		MainActivity main = phone.login("parent1");
 		byte[] data = new byte[4000];
 		for (int i = 0; i < data.length; i++) data[i] = (byte) i;
-		String url = new JSONObject(upload("/upload/UploadServlet", "half.txt", data)).getString("url");
-		// half of it came before the pause
 		File file = new File(ReflectionHelpers.getStaticField(FileLoadService.class, "SAVE_PATH") + "text/half.txt");
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(data, 0, 2000);
-		out.close();
-		final List<Long> progress = new ArrayList<Long>();
-		main.registerReceiver(new BroadcastReceiver() {
-			public void onReceive(Context c, Intent i) {
-				progress.add(i.getLongExtra("length", -1));
-			}
-		}, new IntentFilter("file.download.prg"));
-		FileLoad.downloadFile(main, url, "half.txt", 4000, "resume1");
-		FileLoadService.urlList.get(FileLoadService.urlList.size() - 1).put("comp", 2000L);
-		new ChatMediaTest().loaderOf(phone);
-		phone.waitFor("resumed", new Callable<Boolean>() {
-			public Boolean call() {
-				return progress.contains(100L);
-			}
-		});
+		List<Long> progress = resumeHalfSaved(file, data, 4000);
 		assertArrayEquals(data, read(new java.io.FileInputStream(file)));
 		for (long p : progress) assertTrue("progress " + p, p > 50 && p <= 100);
 	}
 
 	@Test
 	public void aPausedDownloadOfUnknownSizeGivesTheWholeFile() throws Exception {
-		MainActivity main = phone.login("parent1");
 		byte[] data = new byte[4000];
 		for (int i = 0; i < data.length; i++) data[i] = (byte) i;
-		String url = new JSONObject(upload("/upload/UploadServlet", "nosize.txt", data)).getString("url");
 		File file = new File(ReflectionHelpers.getStaticField(FileLoadService.class, "SAVE_PATH") + "text/nosize.txt");
+		// the message gave no size: the whole file comes again
+		resumeHalfSaved(file, data, 0);
+		assertArrayEquals(data, read(new java.io.FileInputStream(file)));
+	}
+
+	/**
+	 * Uploads data under the file's name, saves its first half in the file as a paused download
+	 * leaves it ("comp" 2000), resumes it with the given size and returns the progress broadcasts
+	 * once the last one reaches 100.
+	 */
+	private List<Long> resumeHalfSaved(File file, byte[] data, long size) throws Exception {
+		MainActivity main = phone.login("parent1");
+		String url = new JSONObject(upload("/upload/UploadServlet", file.getName(), data)).getString("url");
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(data, 0, 2000);
@@ -164,8 +155,7 @@ public class ChatFileRulesTest {
 				progress.add(i.getLongExtra("length", -1));
 			}
 		}, new IntentFilter("file.download.prg"));
-		// the message gave no size: the whole file comes again
-		FileLoad.downloadFile(main, url, "nosize.txt", 0, "nosize1");
+		FileLoad.downloadFile(main, url, file.getName(), size, "resume" + size);
 		FileLoadService.urlList.get(FileLoadService.urlList.size() - 1).put("comp", 2000L);
 		new ChatMediaTest().loaderOf(phone);
 		phone.waitFor("downloaded", new Callable<Boolean>() {
@@ -173,7 +163,7 @@ public class ChatFileRulesTest {
 				return !progress.isEmpty() && progress.get(progress.size() - 1) >= 100;
 			}
 		});
-		assertArrayEquals(data, read(new java.io.FileInputStream(file)));
+		return progress;
 	}
 
 	@Test

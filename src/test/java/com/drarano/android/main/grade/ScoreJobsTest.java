@@ -359,6 +359,15 @@ public class ScoreJobsTest {
 		assertEquals(5, bands.getChildCount());
 		assertFalse(bands.getChildAt(0).findViewById(R.id.sco_als_t_set_min).isEnabled());
 
+		// a blank max is refused and the subject opened again shows every band
+		set.findViewById(R.id.sco_als_t_set_edit).performClick();
+		((EditText) bands.getChildAt(1).findViewById(R.id.sco_als_t_set_max)).setText("");
+		ShadowToast.reset();
+		set.findViewById(R.id.sco_als_t_set_save).performClick();
+		assertEquals(set.getString(R.string.max_value_should_not_empty), ShadowToast.getTextOfLatestToast());
+		tabs.getChildAt(1).performClick();
+		assertEquals(5, bands.getChildCount());
+
 		set.findViewById(R.id.sco_als_t_set_edit).performClick();
 		band(bands.getChildAt(0), "优", "90", "100");
 		band(bands.getChildAt(1), "良", "80", "90");
@@ -381,26 +390,5 @@ public class ScoreJobsTest {
 		set.finish();
 		Activity analysis = analysis(sheets, "第一次月考", 1);
 		assertEquals("优,1,50.00% 合格,0,0.0% 良,1,50.00%", bands(analysis));
-	}
-
-	@Test
-	public void bandsWithABlankMaxAreRefusedAndKept() throws Exception {
-		Activity sheets = scores(phone.login("teacher1"));
-		sheets.findViewById(R.id.score_setting).performClick();
-		Activity set = Phone.next(sheets);
-		Phone.settle();
-		ViewGroup tabs = (ViewGroup) set.findViewById(R.id.sco_als_t_set_subject_lay);
-		tabs.getChildAt(1).performClick();
-		ViewGroup bands = (ViewGroup) set.findViewById(R.id.sco_als_t_set_grade_lay);
-		assertEquals(5, bands.getChildCount());
-
-		set.findViewById(R.id.sco_als_t_set_edit).performClick();
-		((EditText) bands.getChildAt(1).findViewById(R.id.sco_als_t_set_max)).setText("");
-		ShadowToast.reset();
-		set.findViewById(R.id.sco_als_t_set_save).performClick();
-		assertEquals(set.getString(R.string.max_value_should_not_empty), ShadowToast.getTextOfLatestToast());
-		// the subject opened again shows every band
-		tabs.getChildAt(1).performClick();
-		assertEquals(5, bands.getChildCount());
 	}
 }
