@@ -80,18 +80,10 @@ public class MyDownloadFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 	}
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		// msgReceiver is set only in onCreateView, so it is unregistered only if the view was
-		// created, and from the same activity.
-		if(msgReceiver != null){
-			activity.unregisterReceiver(msgReceiver);
-		}
-	}
-
-	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// msgReceiver is set only in onCreateView, so it is unregistered only if the view was
+		// created, and from the same activity.
 		if(msgReceiver != null){
 			activity.unregisterReceiver(msgReceiver);
 			msgReceiver = null;

@@ -51,7 +51,6 @@ public class TrendsAtMeActivity extends BaseActivity {
 	private ScrollOverListView listView;
 	private TrendsAtMeAdapter adapter;
 	private PullDownView pullDownView;
-	private List<TD> mDtList;		//本次请求返回的信息列表 
 	private List<TD> mDtAllList;	//当前显示的全部信息列表
 	private TrendMainGridViewAdapter mTgvAdapter;
 	private TrendsZanAdapter mTzAdapter;
@@ -71,7 +70,6 @@ public class TrendsAtMeActivity extends BaseActivity {
 		setContentView(R.layout.activity_trends_at_me);
 		
 		mClassId = getIntent().getStringExtra("mClassId");
-		mDtList = new ArrayList<TD>();
 		mDtAllList = new ArrayList<TD>();
 		mHttpFactory = EduSunApp.getInstance().mHttpFactory;
 		headimageLoaderd = new ImageLoader(this, 6);
@@ -400,7 +398,6 @@ public class TrendsAtMeActivity extends BaseActivity {
 					// The list is passed to the handler with its message, which appends it for
 					// types 1 and 2 and replaces the whole list for type 3.
 					List<TD> list = bean.resolveToList(TD.class);
-					mDtList = list;
 					if(list == null){
 						Message msg = handler.obtainMessage();
 						msg.what = 4;

@@ -87,8 +87,6 @@ public class ChangePasswordActivity extends BaseActivity{   //改变新密码 �
 			}
 		});
 		newPassword.addTextChangedListener(new TextWatcher(){
-			private int selectionStart;
-			private int selectionEnd;
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {				
@@ -116,8 +114,6 @@ public class ChangePasswordActivity extends BaseActivity{   //改变新密码 �
 					}
 				}
 				boolean isChanese = idx >= 0;
-				selectionStart = newPassword.getSelectionStart();
-				selectionEnd = newPassword.getSelectionEnd();
 				if(isChanese){
 					 s.delete(idx, idx + 1);
 					 newPassword.setText(s);

@@ -121,8 +121,6 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
     private static boolean showState = true;
     /** 用来记录是否要退出程序 **/
     private Boolean isExit = false;
-    /** 是否有任务在执行 **/
-    private Boolean hasTask = false;
     private Timer tExit;
     /** 图片管理器 **/
     private ImageLoader imageLoader_6 = null;
@@ -606,14 +604,12 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
             if(!isExit){
                 isExit = true;
                 Toast.makeText(this, "再按一次退出程序", 2000).show();
-                if(!hasTask){
-                    task = new TimerTask(){
-                        public void run() {
-                            isExit = false;
-                        }
-                    };
-                    tExit.schedule(task,2000);
-                }
+                task = new TimerTask(){
+                    public void run() {
+                        isExit = false;
+                    }
+                };
+                tExit.schedule(task,2000);
             }else{
                 MobclickAgent.onKillProcess(this);
                 clear();
@@ -625,12 +621,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
         }
         return false;
     }
-    private TimerTask task = new TimerTask(){
-        public void run() {
-            isExit = false;
-            hasTask = true;
-        }
-    };
+    private TimerTask task;
     @Override
     protected void onResume() {
         String[] tmp = StaticData.getInstance().getTeacher_CLID();

@@ -71,8 +71,6 @@ public class ChangePswActivity extends BaseActivity {
 		edt_newSurePassword = (EditText) findViewById(R.id.setting_new_sure_password);
 
 		edt_newPassword.addTextChangedListener(new TextWatcher() {
-			private int selectionStart;
-			private int selectionEnd;
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -102,8 +100,6 @@ public class ChangePswActivity extends BaseActivity {
 						}
 					}
 					boolean isChanese = idx >= 0;
-					selectionStart = edt_newPassword.getSelectionStart();
-					selectionEnd = edt_newPassword.getSelectionEnd();
 
 					if (isChanese) {
 

@@ -47,12 +47,6 @@ public class StudentAttendanceHistoryStatisticalAdapter extends BaseAdapter {
 	View vHold;
 	
 	/**
-	 * This holds the ID of the record whose send button was pressed last. Nothing reads it; the
-	 * success handler marks the record named in its message.
-	 */
-	private String getId = "0";
-	
-	/**
 	 * 点名记录统计列表适配器构造函数
 	 * @param context->上下文
 	 * @param list->点名记录数据源集合
@@ -117,7 +111,6 @@ public class StudentAttendanceHistoryStatisticalAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				
 				vHold = v;
-				getId = mSagr.getID();
 				sendStudentAttend(mSagr.getID());
 			}
 		});

@@ -46,7 +46,6 @@ public class ScoreAnalysisTSetActivity extends BaseActivity implements View.OnCl
 	private Context mainContext=null;
 	private LayoutInflater inflater=null;
 	private Map<String,View> subjectMap=null;
-	private Map<String,View> gradeMap=null;
 	private LinearLayout subjectLay=null;
 	private LinearLayout gradeLay=null;
 	private LinearLayout addLay=null;
@@ -86,7 +85,6 @@ public class ScoreAnalysisTSetActivity extends BaseActivity implements View.OnCl
 		mainContext=this;
 		inflater=LayoutInflater.from(mainContext);
 		subjectMap=new HashMap<String, View>();
-		gradeMap=new HashMap<String, View>();
 		getTitleInfo();
 	}
 	@Override
@@ -219,8 +217,6 @@ public class ScoreAnalysisTSetActivity extends BaseActivity implements View.OnCl
 		saveBtn.setVisibility(View.GONE);
 		editBtn.setVisibility(View.VISIBLE);
 		gradeList=null;
-		// gradeMap is rebuilt by addItem for the rows of this subject only.
-		gradeMap.clear();
 		gradeLay.removeAllViews();
 		gradeList=DbUtil.getDatabase(ScoreAnalysisTSetActivity.this, StaticData.getInstance().getUserID()).getScoreGradeSet(sid);
 		if(gradeList!=null&&gradeList.size()>0){
@@ -279,9 +275,6 @@ public class ScoreAnalysisTSetActivity extends BaseActivity implements View.OnCl
 				maxEt.setText(String.valueOf(gradeSet.getMax()));
 			}
 			layout.addView(view);
-			// Rows are keyed by grade text. Rows that share a grade, such as several new "-1"
-			// rows, keep only the last one in the map.
-			gradeMap.put(gradeSet.getGrade(), view);
 		}
 	}
 	/**
@@ -316,7 +309,7 @@ public class ScoreAnalysisTSetActivity extends BaseActivity implements View.OnCl
 				@Override
 				public void onClick(View v) {
 					// Removing the view is enough to drop the row, since setSave reads the
-					// children of gradeLay. The gradeMap entry stays.
+					// children of gradeLay.
 					gradeLay.removeView(view);	
 				}
 			});

@@ -47,7 +47,6 @@ public class ClassNoticeListTeacherActivity extends BaseActivity implements View
 	private List<String> classNameList = null;
 	private List<String> classIdList = null;
 	private Map<String, List<ClassNoticeInfo>> classNoticeMap = null;   //班级为key,班级对应的通知列表；用于保留界面切换到其他班级时的现场，当再次切换回来时还是原来的现场
-	private List<ClassNoticeInfo> remoteNoticeLst = null;
 	private String crtClsId = "";
 	private String crtClsNa = "";
 
@@ -179,7 +178,6 @@ public class ClassNoticeListTeacherActivity extends BaseActivity implements View
         classIdList = new ArrayList<String>();
         setClassName();
         classNoticeMap = new HashMap<String, List<ClassNoticeInfo>>();
-        remoteNoticeLst = new ArrayList<ClassNoticeInfo>();
         try {
         	// With no classes, get(0) throws. The catch leaves crtClsId and crtClsNa empty and no
         	// request is sent.

@@ -557,7 +557,7 @@ public class NewClassNoticeActivity extends BaseActivity implements
 			if(gridList != null && gridList.size() > 0){
 				
 				Bitmap bmp = null;
-				int i=0, photoCount = 0, voiceCount = 0;
+				int i=0;
 				for(i=0; i<gridList.size(); i++){
 					Map<String, Object> map = null;
 					try {
@@ -576,9 +576,8 @@ public class NewClassNoticeActivity extends BaseActivity implements
 						} catch (Exception e) {
 						}
 						
-						// An image that fails to decode is skipped and not counted.
+						// An image that fails to decode is skipped.
 						if(bmp == null) continue;
-						photoCount += 1;
 						
 						String temppath = "";
 						try {
@@ -625,7 +624,6 @@ public class NewClassNoticeActivity extends BaseActivity implements
 						photoPath_r += result;
 						photoPath_l += (String)map.get("path");
 					} else {
-						voiceCount += 1;
 	        			String result = FileProcess.uploadFile(new File(VoiceProcess.FILE_PATH + (String)map.get("name")));
 						if(result.equals("")) continue;
 						
