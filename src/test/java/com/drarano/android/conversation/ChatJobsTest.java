@@ -77,7 +77,7 @@ public class ChatJobsTest {
 	}
 
 	/** What the server kept for the user from other tests (room messages, notices) goes to another phone of the user first. */
-	static void drain(String uid) throws Exception {
+	public static void drain(String uid) throws Exception {
 		XMPPConnection other = otherPhone(uid, true);
 		// an answer to a later request: the presence, and the delivery it starts, are done
 		IQ time = new IQ() {
@@ -248,6 +248,7 @@ public class ChatJobsTest {
 	public void groupTextReachesTheRoomAndShowsTheSendersName() throws Exception {
 		MainActivity main = phone.login("teacher2");
 		// parent3, another member of class 1, is online on another phone in the class room
+		drain("3003");
 		XMPPConnection parent = otherPhone("3003", true);
 		MultiUserChat room = new MultiUserChat(parent, "srcp_1@conference.school-im.example");
 		room.join("3003");

@@ -33,6 +33,7 @@ import com.drarano.android.Launcher;
 import com.drarano.android.MediaProvider;
 import com.drarano.android.Phone;
 import com.drarano.android.R;
+import com.drarano.android.conversation.ChatJobsTest;
 import com.drarano.android.login.LoginActivity;
 import com.drarano.android.login.LoginJobsTest;
 import com.drarano.android.login.MainActivity;
@@ -345,6 +346,8 @@ public class MyJobsTest {
 
 	@Test
 	public void settingsSwitchesVersionClearingAndExit() throws Exception {
+		// what other tests left for teacher2 would sound at the login, not at the chats below
+		ChatJobsTest.drain("2002");
 		MainActivity main = phone.login("teacher2");
 		Activity set = tap(my(main), R.id.my_layout_set);
 		Vibrator vibrator = (Vibrator) phone.app.getSystemService(Context.VIBRATOR_SERVICE);
