@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -177,10 +179,23 @@ public class MainActivityTest {
 	public void heartServiceReconnectsWhenTheServerDropsTheConnection() throws Exception {
 		final MainActivity main = phone.login("teacher2");
 		Phone.tab(main, R.id.session_tab_btn, "session");
+		// each text the bar is given: HeartService's check may log in again before a poll looks at the bar
+		final List<String> shown = new ArrayList<String>();
+		((TextView) main.findViewById(R.id.tv_connet)).addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				shown.add(s.toString());
+			}
+		});
 		new URL("http://127.0.0.1:8090/admin/drop?uid=2002").openStream().close();
 		phone.waitFor("offline", new Callable<Boolean>() {
 			public Boolean call() {
-				return connection(main).equals("未连接");
+				return shown.contains("未连接");
 			}
 		});
 		online();
