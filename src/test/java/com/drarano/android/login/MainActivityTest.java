@@ -53,7 +53,7 @@ public class MainActivityTest {
 		phone.close();
 	}
 
-	/** Waits until the app is logged in to XMPP and has joined its class room. */
+	/** Waits until the app is logged in to XMPP and has joined its class room, and the bar has been told. */
 	private void online() throws Exception {
 		phone.waitFor("online", new Callable<Boolean>() {
 			public Boolean call() {
@@ -61,6 +61,8 @@ public class MainActivityTest {
 				return XmppService.getConnection() != null && XmppService.getConnection().isAuthenticated() && room != null && room.isJoined();
 			}
 		});
+		// the login's "connected", posted before the rooms were joined
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** teacher1 on another phone. */
