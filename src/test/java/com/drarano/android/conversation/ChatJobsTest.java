@@ -29,8 +29,10 @@ import com.drarano.android.Phone;
 import com.drarano.android.R;
 import com.drarano.android.login.EduSunApp;
 import com.drarano.android.login.MainActivity;
+import com.drarano.db.DbUtil;
 import com.drarano.servicesImpl.XmppService;
 import com.drarano.widget.ChatSlidingListView;
+import com.drarano.xml.bean.ChatMessage;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
@@ -227,6 +229,13 @@ public class ChatJobsTest {
 			}
 		});
 		assertEquals("<收到j1", rows(chat).get(2));
+		// and teacher1's chat list has it: the app is done with it before parent1 logs in on this phone
+		phone.waitFor("reply kept", new Callable<Boolean>() {
+			public Boolean call() {
+				ChatMessage kept = DbUtil.getDatabase(null, "").getChatMessageById("3001");
+				return kept != null && "收到j1".equals(kept.getContent());
+			}
+		});
 
 		main = phone.login("parent1");
 		Activity list = Phone.tab(main, R.id.session_tab_btn, "session");
