@@ -158,6 +158,17 @@ public class ClassNoticeTest {
 		return Phone.next(send);
 	}
 
+	/** Logs a parent in and waits for the notice pushed while the parent was away (10005). */
+	private MainActivity loginPushed(String account) throws Exception {
+		final MainActivity parent = phone.login(account);
+		phone.waitFor("10005", new Callable<Boolean>() {
+			public Boolean call() {
+				return DataCache.getCache(parent, "10005").length() > 0;
+			}
+		});
+		return parent;
+	}
+
 	/** The user pulls the list down and lets go. */
 	static void pullDown(Activity a) {
 		PullDownView pull = (PullDownView) a.findViewById(R.id.pulldownview);
@@ -236,7 +247,8 @@ public class ClassNoticeTest {
 	public void parentSignsANoticeAndTheTeachersCountsChange() throws Exception {
 		send(Phone.cell(phone.login("teacher2"), 2), 0, "家长会");
 
-		Activity list = Phone.cell(phone.login("parent1"), 2);
+		// the notice is pushed at the login, and opening the list takes it as read
+		Activity list = Phone.cell(loginPushed("parent1"), 2);
 		assertTrue(list instanceof ClassNoticeParentActivity);
 		View row = waitRow(phone, list, R.id.notice_lst_title_p, "家长会");
 		assertEquals("发通知人:李老师", text(row, R.id.notice_lst_name_p));
@@ -273,13 +285,7 @@ public class ClassNoticeTest {
 
 		// a later notice: the parent's list keeps what it showed and adds the pushed one on top
 		send(send, 0, "秋游");
-		final MainActivity parent = phone.login("parent1");
-		phone.waitFor("10005", new Callable<Boolean>() {
-			public Boolean call() {
-				return DataCache.getCache(parent, "10005").length() > 0;
-			}
-		});
-		list = Phone.cell(parent, 2);
+		list = Phone.cell(loginPushed("parent1"), 2);
 		waitRow(phone, list, R.id.notice_lst_title_p, "秋游");
 		assertTrue(index(list, R.id.notice_lst_title_p, "秋游") < index(list, R.id.notice_lst_title_p, "家长会"));
 		row = row(list, R.id.notice_lst_title_p, "家长会");
@@ -310,13 +316,7 @@ public class ClassNoticeTest {
 		assertTrue(sms("13900000002", "班级通知：春游通知"));
 
 		// parent2: the single child picked in class 2; the notice came as 10005 at login
-		final MainActivity parent = phone.login("parent2");
-		phone.waitFor("10005", new Callable<Boolean>() {
-			public Boolean call() {
-				return DataCache.getCache(parent, "10005").length() > 0;
-			}
-		});
-		main = parent;
+		main = loginPushed("parent2");
 		Activity list = Phone.cell(main, 2);
 		View row = waitRow(phone, list, R.id.notice_lst_title_p, "春游通知");
 		assertTrue(text(row, R.id.notice_lst_p_content).startsWith("周五去公园春游"));
