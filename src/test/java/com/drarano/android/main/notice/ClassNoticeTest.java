@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.drarano.android.Phone;
 import com.drarano.android.R;
+import com.drarano.android.conversation.ChatJobsTest;
 import com.drarano.android.login.MainActivity;
 import com.drarano.android.publicmodule.PullDownView;
 import com.drarano.data.DataCache;
@@ -245,6 +246,7 @@ public class ClassNoticeTest {
 
 	@Test
 	public void parentSignsANoticeAndTheTeachersCountsChange() throws Exception {
+		ChatJobsTest.drain("3001");
 		send(Phone.cell(phone.login("teacher2"), 2), 0, "家长会");
 
 		// the notice is pushed at the login, and opening the list takes it as read

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import com.drarano.android.Phone;
 import com.drarano.android.R;
+import com.drarano.android.conversation.ChatJobsTest;
 import com.drarano.android.login.MainActivity;
 import com.drarano.data.DataCache;
 
@@ -54,11 +55,12 @@ public class SchoolNoticeTest {
 		return Phone.next(send);
 	}
 
-	/** Waits for the notices of type 10008 that came with the login. */
-	private void pushed(final Activity main) throws Exception {
+	/** Waits for the count notices of type 10008 that came with the login. */
+	private void pushed(final Activity main, final int count) throws Exception {
 		phone.waitFor("10008", new Callable<Boolean>() {
 			public Boolean call() {
-				return DataCache.getCache(main, "10008").length() > 0;
+				String ids = DataCache.getCache(main, "10008");
+				return ids.length() > 0 && ids.split(",").length >= count;
 			}
 		});
 	}
@@ -93,7 +95,7 @@ public class SchoolNoticeTest {
 		assertTrue(ClassNoticeTest.sms("13800000002", "学校公告：教师大会"));
 
 		MainActivity main = phone.login("teacher2");
-		pushed(main);
+		pushed(main, 1);
 		Activity list = cell(main, 3);
 		View row = waitRow(phone, list, R.id.notice_row_title, "教师大会");
 		assertEquals("发公告人：赵校长", text(row, R.id.notice_row_writer));
@@ -105,6 +107,7 @@ public class SchoolNoticeTest {
 
 	@Test
 	public void eachUserListsTheNoticesMeantForThem() throws Exception {
+		ChatJobsTest.drain("3002");
 		Activity send = cell(phone.login("admin1"), 3);
 		send(send, false, true, "运动会");
 		Activity list = send(send, true, true, "开学典礼");
@@ -116,7 +119,7 @@ public class SchoolNoticeTest {
 
 		// a parent: both, fetched by the pushed ids, then by a pull-down
 		MainActivity main = phone.login("parent2");
-		pushed(main);
+		pushed(main, 2);
 		list = cell(main, 3);
 		waitRow(phone, list, R.id.notice_row_title, "运动会");
 		assertEquals("发公告人：赵校长", text(row(list, R.id.notice_row_title, "开学典礼"), R.id.notice_row_writer));
