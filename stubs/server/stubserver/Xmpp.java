@@ -155,7 +155,7 @@ public class Xmpp {
 	 * and room change pushes), /admin/classdelete?class=ID (class delete push, 10002 "del" of its room), /admin/card?uid=UID
 	 * and any of name, sign, mobile, email, photo, birthday (the new vCard pushed from the user to the users who have them
 	 * in their roster); for the tests /admin/notice?uid=UID&msgType=100xx&msgNo=ID (or classid=ID): a system notice to the
-	 * user. Answers "ok", or what is wrong.
+	 * user; /admin/available?uid=UID: whether the user is online and was sent what was kept. Answers "ok", or what is wrong.
 	 */
 	public synchronized String admin(String path, Map<String, String> q) {
 		Store.Clazz c = null;
@@ -223,6 +223,10 @@ public class Xmpp {
 			json.remove("uid");
 			json.put("msgType", Integer.valueOf(q.get("msgType")));
 			message(u.uid, new Gson().toJson(json));
+		} else if (path.equals("/admin/available") && u != null) {
+			// for the tests: "ok" once the user has sent the first available presence, at which what was kept was sent
+			Session s = online.get(u.uid);
+			return s != null && s.available ? "ok" : "away";
 		} else {
 			return "no such hook, class or user";
 		}

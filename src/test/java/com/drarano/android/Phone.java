@@ -23,6 +23,11 @@ import com.drarano.servicesImpl.XmppMsgDeal;
 import com.drarano.servicesImpl.XmppService;
 import com.drarano.util.SharePreferenceUtil;
 
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Packet;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -40,6 +45,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -182,6 +188,46 @@ public class Phone {
 		});
 		settle();
 		assertTrue(StaticData.isSuccess);
+		kept();
+	}
+
+	/**
+	 * Waits until the app has taken what the server kept for the user: it comes at the user's first presence, which the app
+	 * sends after the sync and its group joins. The answer to a later request comes after it, and the app's listener takes
+	 * the packets in order.
+	 */
+	public void kept() throws Exception {
+		final String uid = StaticData.getInstance().getUserID();
+		waitFor("available", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				InputStream in = new URL("http://127.0.0.1:8090/admin/available?uid=" + uid).openStream();
+				try {
+					return "ok".equals(new String(in.readAllBytes(), "UTF-8"));
+				} finally {
+					in.close();
+				}
+			}
+		});
+		final CountDownLatch taken = new CountDownLatch(1);
+		IQ time = new IQ() {
+			public String getChildElementXML() {
+				return "<query xmlns=\"jabber:iq:time\"/>";
+			}
+		};
+		XMPPConnection connection = XmppService.getConnection();
+		connection.addPacketListener(new PacketListener() {
+			public void processPacket(Packet packet) {
+				taken.countDown();
+			}
+		}, new PacketIDFilter(time.getPacketID()));
+		connection.sendPacket(time);
+		waitFor("kept", new Callable<Boolean>() {
+			public Boolean call() {
+				return taken.getCount() == 0;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 	}
 
 	/** Opens a tab of the main screen; the activity it embeds. */
