@@ -200,6 +200,9 @@ public class Phone {
 		final String uid = StaticData.getInstance().getUserID();
 		waitFor("available", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
+				// once the app's login is done, the server answers for this login's session
+				XMPPConnection connection = XmppService.getConnection();
+				if (connection == null || !connection.isAuthenticated()) return false;
 				InputStream in = new URL("http://127.0.0.1:8090/admin/available?uid=" + uid).openStream();
 				try {
 					return "ok".equals(new String(in.readAllBytes(), "UTF-8"));
