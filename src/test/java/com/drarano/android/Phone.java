@@ -69,6 +69,15 @@ public class Phone {
 		if (xmpp != null) xmpp.destroy();
 		heart = null;
 		xmpp = null;
+		// the ended process's HeartService checks, asleep for up to 10 s: an interrupt ends their loop before another check
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : thread.getStackTrace()) {
+				if (frame.getClassName().startsWith(HeartService.class.getName())) {
+					thread.interrupt();
+					break;
+				}
+			}
+		}
 		XmppService.xmppClose();
 		XmppMsgDeal.recycle();
 		XmppMsgDeal.conId = "";
