@@ -190,11 +190,19 @@ public class Phone {
 
 	/** Waits until the first sync has ended and this login's MainActivity has bound HeartService (its classes read by then). */
 	public void synced() throws Exception {
-		waitFor("synced", new Callable<Boolean>() {
-			public Boolean call() {
-				return !StaticData.isTbing && !XmppService.isLoging() && !bound.containsAll(shadowOf(app).getBoundServiceConnections());
-			}
-		});
+		try {
+			waitFor("synced", new Callable<Boolean>() {
+				public Boolean call() {
+					return !StaticData.isTbing && !XmppService.isLoging() && !bound.containsAll(shadowOf(app).getBoundServiceConnections());
+				}
+			});
+		} catch (AssertionError stalled) {
+			// where the login stopped, for a run that can't be watched
+			XMPPConnection connection = XmppService.getConnection();
+			throw new AssertionError("synced: isTbing " + StaticData.isTbing + ", isFirst " + StaticData.isFirst + ", loging "
+					+ XmppService.isLoging() + ", service " + (xmpp != null) + ", connection "
+					+ (connection == null ? null : connection.getUser() + " " + connection.isAuthenticated()));
+		}
 		settle();
 		assertTrue(StaticData.isSuccess);
 		kept();
