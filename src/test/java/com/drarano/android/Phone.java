@@ -188,7 +188,10 @@ public class Phone {
 		return (MainActivity) next(tbCache);
 	}
 
-	/** Waits until the first sync has ended and this login's MainActivity has bound HeartService (its classes read by then). */
+	/**
+	 * Waits until the first sync has ended and this login's MainActivity has bound HeartService (its classes read by then),
+	 * then for the XMPP login (a later login of a user syncs nothing) and what the server kept (kept()).
+	 */
 	public void synced() throws Exception {
 		try {
 			waitFor("synced", new Callable<Boolean>() {
@@ -219,21 +222,11 @@ public class Phone {
 			public Boolean call() throws Exception {
 				// once the app's login is done, the server answers for this login's session
 				XMPPConnection connection = XmppService.getConnection();
-				if (connection == null || !connection.isAuthenticated()) return false;
-				InputStream in = new URL("http://127.0.0.1:8090/admin/available?uid=" + uid).openStream();
-				try {
-					return "ok".equals(new String(in.readAllBytes(), "UTF-8"));
-				} finally {
-					in.close();
-				}
+				return connection != null && connection.isAuthenticated() && "ok".equals(admin("available?uid=" + uid));
 			}
 		});
 		final CountDownLatch taken = new CountDownLatch(1);
-		IQ time = new IQ() {
-			public String getChildElementXML() {
-				return "<query xmlns=\"jabber:iq:time\"/>";
-			}
-		};
+		IQ time = timeRequest();
 		XMPPConnection connection = XmppService.getConnection();
 		connection.addPacketListener(new PacketListener() {
 			public void processPacket(Packet packet) {
@@ -246,8 +239,26 @@ public class Phone {
 				return taken.getCount() == 0;
 			}
 		});
-		shadowOf(Looper.getMainLooper()).idle();
 		settle();
+	}
+
+	/** A request the server answers at once (the server's time); its answer comes after all that was sent before it. */
+	public static IQ timeRequest() {
+		return new IQ() {
+			public String getChildElementXML() {
+				return "<query xmlns=\"jabber:iq:time\"/>";
+			}
+		};
+	}
+
+	/** GET /admin/hook on the replacement server; its answer. */
+	public static String admin(String hook) throws Exception {
+		InputStream in = new URL("http://127.0.0.1:8090/admin/" + hook).openStream();
+		try {
+			return new String(in.readAllBytes(), "UTF-8");
+		} finally {
+			in.close();
+		}
 	}
 
 	/** Opens a tab of the main screen; the activity it embeds. */

@@ -57,17 +57,6 @@ public class GroupJobsTest {
 		phone.close();
 	}
 
-	/** Logs in and waits until the app is online (a later login of a user syncs nothing, its XMPP login runs on). */
-	MainActivity login(String account) throws Exception {
-		MainActivity main = phone.login(account);
-		phone.waitFor("online", new Callable<Boolean>() {
-			public Boolean call() {
-				return XmppService.getConnection() != null && XmppService.getConnection().isAuthenticated();
-			}
-		});
-		return main;
-	}
-
 	/** The group list (群组) from the contacts tab. */
 	static Activity groups(MainActivity main) throws Exception {
 		Activity contact = Phone.tab(main, R.id.contact_tab_btn, "contact");
@@ -182,9 +171,9 @@ public class GroupJobsTest {
 
 	@Test
 	public void createdGroupIsInEveryMembersListWithTheCreatorAsOwner() throws Exception {
-		MainActivity main = login("teacher1");
+		MainActivity main = phone.login("teacher1");
 		assertEquals("王老师、张小明", create(main, "张小明"));
-		main = login("parent1");
+		main = phone.login("parent1");
 		Activity info = info(main, "王老师、张小明");
 		assertEquals("群主：王老师", ((TextView) info.findViewById(R.id.tv_owner)).getText().toString());
 		assertEquals("退出该群", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
@@ -193,7 +182,7 @@ public class GroupJobsTest {
 
 	@Test
 	public void ownerAddsRenamesAndKicksTheKickedLosesTheGroup() throws Exception {
-		MainActivity main = login("teacher2");
+		MainActivity main = phone.login("teacher2");
 		Activity info = info(main, create(main, "陈大宝"));
 		assertEquals("解散该群", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
 		waitMembers(info, "李老师", "陈大宝");
@@ -223,38 +212,38 @@ public class GroupJobsTest {
 		grid.getAdapter().getView(at, null, grid).findViewById(R.id.img_del).performClick();
 		waitMembers(info, "李老师", "陈大宝", "王老师");
 		// the kicked member's app removes the group; the added one has it, renamed
-		main = login("parent1");
+		main = phone.login("parent1");
 		assertFalse(names(groups(main)).contains(name));
 		assertFalse(names(groups(main)).contains("李老师、陈大宝"));
-		main = login("teacher1");
+		main = phone.login("teacher1");
 		waitMembers(info(main, name), "李老师", "陈大宝", "王老师");
 	}
 
 	@Test
 	public void memberQuitsOthersSeeOneFewerOwnerDissolvesItIsGoneForAll() throws Exception {
-		MainActivity main = login("parent1");
+		MainActivity main = phone.login("parent1");
 		String name = create(main, "李老师(老师)", "王老师(老师)");
-		main = login("teacher1");
+		main = phone.login("teacher1");
 		Activity info = info(main, name);
 		assertEquals("退出该群", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
 		leave(info);
 		assertEquals("退群成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(names(groups(main)).contains(name));
-		main = login("teacher2");
+		main = phone.login("teacher2");
 		waitMembers(info(main, name), "张小明", "李老师");
-		main = login("parent1");
+		main = phone.login("parent1");
 		info = info(main, name);
 		assertEquals("解散该群", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
 		leave(info);
 		assertEquals("解散成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(names(groups(main)).contains(name));
-		main = login("teacher2");
+		main = phone.login("teacher2");
 		assertFalse(names(groups(main)).contains(name));
 	}
 
 	@Test
 	public void groupSearchFindsTheGroupAndOpensItsConversation() throws Exception {
-		MainActivity main = login("teacher1");
+		MainActivity main = phone.login("teacher1");
 		String name = create(main, "刘小红");
 		Activity groups = groups(main);
 		ListView list = (ListView) groups.findViewById(R.id.grouplist);
@@ -281,7 +270,7 @@ public class GroupJobsTest {
 
 	@Test
 	public void mutedGroupStaysMutedAfterANewLogin() throws Exception {
-		MainActivity main = login("teacher1");
+		MainActivity main = phone.login("teacher1");
 		String name = create(main, "李老师(老师)");
 		Activity info = info(main, name);
 		final String gid = ((GroupInfo) info.getIntent().getSerializableExtra("group")).getId();
@@ -291,7 +280,7 @@ public class GroupJobsTest {
 		assertTrue(XmppService.shieldGids.contains(gid));
 		// a new login: the process's memory is gone, the setting is the app's
 		XmppService.shieldGids.clear();
-		main = login("teacher1");
+		main = phone.login("teacher1");
 		info = info(main, name);
 		receive = (CheckBox) info.findViewById(R.id.cb_receive);
 		assertFalse(receive.isChecked());
@@ -329,7 +318,7 @@ public class GroupJobsTest {
 
 	@Test
 	public void onlyTheOwnerRenamesAddsAndKicksAndTheNameIsChecked() throws Exception {
-		MainActivity main = login("teacher1");
+		MainActivity main = phone.login("teacher1");
 		String name = create(main, "李老师(老师)");
 		Activity info = info(main, name);
 		info.findViewById(R.id.layout_update).performClick();
@@ -347,7 +336,7 @@ public class GroupJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(rename.isFinishing());
 		// a member: no rename, no add or delete cells, and the server refuses a kick
-		main = login("teacher2");
+		main = phone.login("teacher2");
 		info = info(main, name);
 		String gid = ((GroupInfo) info.getIntent().getSerializableExtra("group")).getId();
 		info.findViewById(R.id.layout_update).performClick();
@@ -363,13 +352,13 @@ public class GroupJobsTest {
 		info = info(main, "一年级一班");
 		info.findViewById(R.id.btn_exit).performClick();
 		assertEquals("系统群组不能退出！", ShadowToast.getTextOfLatestToast());
-		main = login("teacher1");
+		main = phone.login("teacher1");
 		waitMembers(info(main, name), "王老师", "李老师");
 	}
 
 	@Test
 	public void anOnlineOwnerSeesAMemberQuitAtOnce() throws Exception {
-		MainActivity main = login("teacher1");
+		MainActivity main = phone.login("teacher1");
 		Activity info = info(main, create(main, "李老师(老师)", "张小明"));
 		final String gid = ((GroupInfo) info.getIntent().getSerializableExtra("group")).getId();
 		waitMembers(info, "王老师", "李老师", "张小明");

@@ -50,8 +50,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,11 +80,7 @@ public class ChatJobsTest {
 	public static void drain(String uid) throws Exception {
 		XMPPConnection other = otherPhone(uid, true);
 		// an answer to a later request: the presence, and the delivery it starts, are done
-		IQ time = new IQ() {
-			public String getChildElementXML() {
-				return "<query xmlns=\"jabber:iq:time\"/>";
-			}
-		};
+		IQ time = Phone.timeRequest();
 		PacketCollector answer = other.createPacketCollector(new PacketIDFilter(time.getPacketID()));
 		other.sendPacket(time);
 		assertTrue(answer.nextResult(5000) != null);
@@ -330,9 +324,7 @@ public class ChatJobsTest {
 
 	/** What the school's staff change outside the app: GET /admin/... on the server. */
 	static void admin(String hook) throws Exception {
-		InputStream in = new URL("http://127.0.0.1:8090/admin/" + hook).openStream();
-		assertEquals("ok", new String(in.readAllBytes(), "UTF-8"));
-		in.close();
+		assertEquals("ok", Phone.admin(hook));
 	}
 
 	/** The contacts tab as shown: each class with its members (and their signatures). */
