@@ -961,7 +961,7 @@ public class ContactActivity extends BaseActivity {
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("CLASSCHANGE");
-		registerReceiver(classChangeReciver, intentFilter);
+		registerReceiver(classChangeReciver, intentFilter, EduSunApp.BROADCAST_PERMISSION, null);
 	}
 
 	/**

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import com.drarano.adapter.GroupAdapter;
 import com.drarano.android.R;
 import com.drarano.android.login.BaseActivity;
+import com.drarano.android.login.EduSunApp;
 import com.drarano.data.StaticData;
 import com.drarano.db.DbUtil;
 import com.drarano.util.FileUtils;
@@ -191,7 +192,7 @@ public class GroupListShowActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("sso.onLine");// 上线
 		filter.addAction("UserMsg");// 个人信息修改
-		registerReceiver(groupChangeReciver, filter);
+		registerReceiver(groupChangeReciver, filter, EduSunApp.BROADCAST_PERMISSION, null);
 	}
 
 	class MyReceiver extends BroadcastReceiver {

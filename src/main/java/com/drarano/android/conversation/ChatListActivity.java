@@ -129,11 +129,12 @@ public class ChatListActivity extends BaseActivity implements ChatSlidingListVie
         filter.addAction("com.drarano.android.conversation.ChatListActivity");
         filter.addAction("RefGroup");
         // From API 33 the receiver is registered as not exported, so broadcasts from other apps
-        // cannot reach it. Earlier versions register it without that flag.
+        // cannot reach it. Earlier versions take only broadcasts whose sender holds the app's
+        // signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mChatListReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mChatListReceiver, filter);
+            registerReceiver(mChatListReceiver, filter, EduSunApp.BROADCAST_PERMISSION, null);
         }
     }
 

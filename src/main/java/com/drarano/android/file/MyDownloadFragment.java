@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.drarano.android.R;
+import com.drarano.android.login.EduSunApp;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -176,7 +177,7 @@ public class MyDownloadFragment extends Fragment {
 		IntentFilter filter = new IntentFilter();
 		// This action must match the one the download progress broadcast is sent with.
 		filter.addAction("file.download.prg");
-		activity.registerReceiver(msgReceiver, filter);
+		activity.registerReceiver(msgReceiver, filter, EduSunApp.BROADCAST_PERMISSION, null);
 	}
 	/**
 	 * 查询全部下载文件

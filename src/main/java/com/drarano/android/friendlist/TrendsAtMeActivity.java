@@ -450,7 +450,7 @@ public class TrendsAtMeActivity extends BaseActivity {
 		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("delete");
-		registerReceiver(msgReciver, filter);
+		registerReceiver(msgReciver, filter, EduSunApp.BROADCAST_PERMISSION, null);
 	}
 
 	class MsgReciver extends BroadcastReceiver {

@@ -852,7 +852,7 @@ public class Trends_MainActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("space");
 		filter.addAction("delete");
-		registerReceiver(msgReciver, filter);
+		registerReceiver(msgReciver, filter, EduSunApp.BROADCAST_PERMISSION, null);
 	}
 
 	class MsgReciver extends BroadcastReceiver {

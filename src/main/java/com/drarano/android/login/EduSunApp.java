@@ -45,6 +45,8 @@ public class EduSunApp extends MapAPP {
 	public static int FACE_NUM = 20; // 一个页面显示的表情个数
 
 	private static final String TAG = EduSunApp.class.getSimpleName();
+	/** 应用内广播的签名级权限：接收者只收持有它的发送者（本应用）的广播 */
+	public static final String BROADCAST_PERMISSION = "com.drarano.android.permission.BROADCAST";
 
 	private Map<String, Integer> mFaceMap = new LinkedHashMap<String, Integer>();
 	private Map<String, Object> mPlusMap;

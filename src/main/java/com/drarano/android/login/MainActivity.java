@@ -668,7 +668,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
         filter.addAction("CLASSCHANGE");
         filter.addAction("changePassword");
         filter.addAction("changeRole");
-        registerReceiver(msgReciver, filter);
+        registerReceiver(msgReciver, filter, EduSunApp.BROADCAST_PERMISSION, null);
     }
     class MsgReciver extends BroadcastReceiver {
         @Override
@@ -835,7 +835,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
         IntentFilter filter = new IntentFilter();
         filter.addAction("netError");
         filter.addAction("netNormal");
-        registerReceiver(netWorkReciver, filter);
+        registerReceiver(netWorkReciver, filter, EduSunApp.BROADCAST_PERMISSION, null);
     }
     class NetWorkReceiver extends BroadcastReceiver {
         @Override

@@ -17,6 +17,7 @@ import com.drarano.android.R;
 import com.drarano.android.contact.MyPagerAdapter;
 import com.drarano.android.friendlist.Trends_MainActivity;
 import com.drarano.android.login.BaseActivity;
+import com.drarano.android.login.EduSunApp;
 import com.drarano.android.main.attendace.StudentAttendanceNoticeActivity;
 import com.drarano.android.main.attendace.StudentAttendanceStatisticalActivity;
 import com.drarano.android.main.discuss.CommentListActivity;
@@ -167,7 +168,7 @@ public class MainCenterActivity extends BaseActivity implements AdapterView.OnIt
 		filter.addAction("sysMsg");
 		filter.addAction("dataChange");
 		filter.addAction("space");
-		registerReceiver(msgReceiver, filter);
+		registerReceiver(msgReceiver, filter, EduSunApp.BROADCAST_PERMISSION, null);
 	}
 
 	@Override

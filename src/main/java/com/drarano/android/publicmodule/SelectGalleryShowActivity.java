@@ -17,6 +17,7 @@ import com.drarano.android.R;
 import com.drarano.android.file.IntentBuilder;
 import com.drarano.android.friendlist.ImagePagerActivity;
 import com.drarano.android.login.BaseActivity;
+import com.drarano.android.login.EduSunApp;
 import com.drarano.util.NativeImageLoader;
 
 import java.util.ArrayList;
@@ -138,7 +139,7 @@ public class SelectGalleryShowActivity extends BaseActivity implements View.OnCl
 		mShowReceiver = new SelectGalleryShowReceiver();
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction(GALLERTSHOW_ACTION);
-		registerReceiver(mShowReceiver, iFilter);
+		registerReceiver(mShowReceiver, iFilter, EduSunApp.BROADCAST_PERMISSION, null);
 	}
 
 	//广播接收，更新完成按钮上的已选数量

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -175,6 +177,22 @@ public class MainActivityTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
 		assertEquals(null, XmppService.getConnection());
+	}
+
+	@Test
+	public void anotherAppsBroadcastIsNotTakenTheAppsOwnIs() throws Exception {
+		MainActivity main = phone.login("teacher2");
+		Dialog before = ShadowDialog.getLatestDialog();
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(main.getPackageManager()).installPackage(other);
+		main.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("changePassword"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before, ShadowDialog.getLatestDialog());
+		main.sendBroadcast(new Intent("changePassword"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("您的账号密码已被修改,如非本人操作,请注意帐号安全!",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_content)).getText().toString());
 	}
 
 	@Test

@@ -250,7 +250,7 @@ public class StudentAttendanceNoticeActivity extends BaseActivity implements Vie
 			        broadcastReceiver = new AttendanceBroadcast();
 			        IntentFilter intentFilter = new IntentFilter();
 			        intentFilter.addAction("10010");
-			        registerReceiver(broadcastReceiver, intentFilter);
+			        registerReceiver(broadcastReceiver, intentFilter, EduSunApp.BROADCAST_PERMISSION, null);
 			    }
 
 			    private class AttendanceBroadcast extends BroadcastReceiver {

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.drarano.android.R;
 import com.drarano.android.login.BaseActivity;
+import com.drarano.android.login.EduSunApp;
 import com.drarano.data.StaticData;
 import com.drarano.db.DbUtil;
 import com.drarano.httpclient.RequestListener;
@@ -138,7 +139,7 @@ public class ScoreParentActivity extends BaseActivity implements OnClickListener
 		// On action "10006" the list is fetched again, and a "dataChange" broadcast with msgType
 		// "10006" is sent on.
 		intentFilter.addAction("10006");
-		registerReceiver(broadcastReceiver, intentFilter);
+		registerReceiver(broadcastReceiver, intentFilter, EduSunApp.BROADCAST_PERMISSION, null);
 	}
 
 	public class ScoreBroadcastReceiver extends BroadcastReceiver {

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.drarano.android.R;
 import com.drarano.android.login.BaseActivity;
+import com.drarano.android.login.EduSunApp;
 import com.drarano.android.publicmodule.ImageGridViewAdapter;
 import com.drarano.android.publicmodule.PullDownView;
 import com.drarano.android.publicmodule.PullDownView.OnListViewIdleListener;
@@ -366,7 +367,7 @@ public class ClassNoticeParentActivity extends BaseActivity implements OnClickLi
 		broadcastReceiver = new NoticeBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("10005");
-		registerReceiver(broadcastReceiver, intentFilter);
+		registerReceiver(broadcastReceiver, intentFilter, EduSunApp.BROADCAST_PERMISSION, null);
 	}
 	
 	/**

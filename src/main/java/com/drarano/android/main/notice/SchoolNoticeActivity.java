@@ -776,7 +776,7 @@ public class SchoolNoticeActivity extends Activity {
 		// 学校公告
 		IntentFilter filter = new IntentFilter(
 				"10008");
-		registerReceiver(msgReciver, filter);
+		registerReceiver(msgReciver, filter, EduSunApp.BROADCAST_PERMISSION, null);
 	}
 
 	// 发送广播

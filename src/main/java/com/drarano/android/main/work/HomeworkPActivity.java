@@ -1061,7 +1061,7 @@ public class HomeworkPActivity extends BaseActivity implements OnClickListener{
 		msgReciver = new HomeWorkReciver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("10003");
-		registerReceiver(msgReciver, filter);
+		registerReceiver(msgReciver, filter, EduSunApp.BROADCAST_PERMISSION, null);
 	}
 
 	class HomeWorkReciver extends BroadcastReceiver {
