@@ -648,7 +648,7 @@ public class ConversationActivity extends BaseActivity implements IXListViewRefr
         filter.addAction("file.download.prg");
         filter.addAction("file.upload.prg");
         filter.addAction("DelGroup");
-        registerReceiver(mChatMsgReceiver, filter);
+        registerReceiver(mChatMsgReceiver, filter, EduSunApp.BROADCAST_PERMISSION, null);
     }
 
     /**
@@ -1445,6 +1445,7 @@ public class ConversationActivity extends BaseActivity implements IXListViewRefr
                             // recordings started in the same second get the same name.
                             fileName = StaticData.getInstance().getUserID() + "_" + timeStamp + ".amr";
                             startY = (int) event.getY();
+                            startX = (int) event.getX();
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
