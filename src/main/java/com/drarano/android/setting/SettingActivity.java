@@ -244,7 +244,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				MainActivity.ma.finish();
 				break;
 			case 2://更新软件
-				// ret is assigned in onComplete before message 2 is sent, so it is set here.
+				// ret is assigned in onComplete before message 2 is sent, so it is set here. A
+				// reply that comes after the screen was left shows no dialog on it.
+				if (isFinishing()) {
+					break;
+				}
 				new ConfirmDialog(SettingActivity.this).setTitle("提示").setContent(ret.getCONTENT())
 				.setConfirm_cancel("取消").setConfirm_ok("确定")
 				.setCancelables(false).setCancelListener(null)

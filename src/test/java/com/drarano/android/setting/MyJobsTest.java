@@ -2,6 +2,7 @@ package com.drarano.android.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -408,6 +409,12 @@ public class MyJobsTest {
 		assertTrue(offer instanceof ConfirmDialog && offer.isShowing());
 		assertEquals("家校通1.0版：新增每周饮食和课程表。", ((TextView) offer.findViewById(R.id.confirm_content)).getText().toString());
 		offer.dismiss();
+		// the screen left before the reply: no offer on it
+		Activity again = tap(my(main), R.id.my_layout_set);
+		again.findViewById(R.id.set_version).performClick();
+		again.findViewById(R.id.setting_btn_back).performClick();
+		Phone.settle();
+		assertSame(offer, ShadowDialog.getLatestDialog());
 		shadowOf(phone.app.getPackageManager()).getInternalMutablePackageInfo(phone.app.getPackageName()).versionName = "1.0";
 		set.findViewById(R.id.set_version).performClick();
 		Phone.settle();
@@ -552,6 +559,7 @@ public class MyJobsTest {
 		String menu = fetch(loaded(food, R.id.food_webview));
 		assertTrue(menu, menu.contains("实验小学 本周食谱") && menu.contains("<th>星期三</th><td>小米粥、花卷、鸡蛋</td>"));
 		WebView web = (WebView) food.findViewById(R.id.food_webview);
+		assertFalse(web.getSettings().getAllowFileAccess());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://school-portal.example/menu/more.html"));
 		assertEquals("http://school-portal.example/menu/more.html", shadowOf(web).getLastLoadedUrl());
 

@@ -38,7 +38,7 @@ public class WeekFoodActivity extends BaseActivity {
 		// webView加载网页地址
 		webView = (ProgressWebView) findViewById(R.id.food_webview);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.getSettings().setAllowFileAccess(true);
+		webView.getSettings().setAllowFileAccess(false);
 		url = "http://school-portal.example/edu/?m=EDU10015&HUID="+StaticData.getInstance().getUserID()+"&HUTP="+StaticData.getInstance().getUserType()+"&HSCID="+StaticData.getInstance().getScID()+"&HURG="+StaticData.getInstance().getRole();
 		webView.loadUrl(url);
 		webView.requestFocus();// 使其获取焦点
