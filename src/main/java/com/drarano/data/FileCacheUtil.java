@@ -151,7 +151,8 @@ public class FileCacheUtil {
 	 */
 	public void updateAlldata(String clid, String pasd, String state) {
 		String empFilePath = rootPath+File.separator+ALL_DATA;
-		String strOld = clid + ";" + pasd + ";" + state;
+		// 密码不写入外部存储（保存的密码只在应用私有的SharedPreferences中）
+		String strOld = clid + ";;" + state;
 		operater.updateCacheData(empFilePath, clid, strOld);
 
 	}

@@ -104,7 +104,7 @@ public class FileOperater {
 			String temp = null;
 			String result = "";
 			while ((temp = br.readLine()) != null) {
-				if (!temp.contains(userId)) {
+				if (!temp.startsWith(userId + ";")) {
 					result = result + temp + "\n";
 				}
 			}

@@ -335,7 +335,11 @@ public class FileOperation
 				// "/sdcard/a/c.txt".
 				String newPath = path.substring(0, path.lastIndexOf("/") + 1) + newName;
 				newFile = new File(newPath);
-				file.renameTo(newFile);
+				// A failed rename leaves the entry as it was and the dialog open.
+				if(!file.renameTo(newFile))
+				{
+					return false;
+				}
 				
 				list.get(position).put("name", newName);
 				list.get(position).put("path", newPath);

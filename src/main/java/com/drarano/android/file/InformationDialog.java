@@ -54,10 +54,15 @@ public class InformationDialog extends AlertDialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		mView = this.getLayoutInflater().inflate(R.layout.information_dialog, null);
-		// The flags and size reflect the file at the moment the dialog is created.
+		// The flags and a file's size reflect it at the moment the dialog is created; a folder's size
+		// starts at 0 and the background walk adds up the files inside.
 		File file = new File(mFileInfo.getPath());
 		
-		((TextView)mView.findViewById(R.id.information_size)).setText(formatFileSizeString(file.length()));
+		((TextView)mView.findViewById(R.id.information_size)).setText(formatFileSizeString(file.isDirectory() ? 0 : file.length()));
+		if(file.isDirectory())
+		{
+			asyncGetSize();
+		}
 		
 		((TextView)mView.findViewById(R.id.information_location)).setText(mFileInfo.getPath());
 		((TextView)mView.findViewById(R.id.information_modified)).setText(mFileInfo.getTime());
@@ -66,7 +71,7 @@ public class InformationDialog extends AlertDialog {
 		((TextView)mView.findViewById(R.id.information_canwrite)).setText(file.canWrite()? R.string.yes_lable:R.string.no_lable);
 		((TextView)mView.findViewById(R.id.information_ishidden)).setText(file.isHidden()? R.string.yes_lable:R.string.no_lable);
 
-		setContentView(mView);
+		setView(mView);
 		
 		super.onCreate(savedInstanceState);
 		

@@ -21,7 +21,9 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.drarano.android.Phone;
+import com.drarano.android.file.FileInfo;
 import com.drarano.android.file.FileOperation;
+import com.drarano.android.file.InformationDialog;
 import com.drarano.android.R;
 import com.drarano.android.login.MainActivity;
 
@@ -84,9 +86,12 @@ public class FileExplorerTest {
 		File sd = Environment.getExternalStorageDirectory();
 		File doc = new File(sd, "Download/plan.txt");
 		doc.getParentFile().mkdirs();
-		new File(sd, "Documents").mkdirs();
+		new File(sd, "Documents/old").mkdirs();
 		FileOutputStream out = new FileOutputStream(doc);
 		out.write("一周计划".getBytes("UTF-8"));
+		out.close();
+		out = new FileOutputStream(new File(sd, "Documents/old/a.txt"));
+		out.write("abc".getBytes("UTF-8"));
 		out.close();
 		MainActivity main = phone.login("teacher1");
 		ConversationActivity chat = open(main, "张小明");
@@ -106,9 +111,12 @@ public class FileExplorerTest {
 		});
 		assertTrue(new File(sd, "Documents/plan.txt").exists());
 		assertTrue(doc.exists());
-		// rename the copy
+		// rename the copy: onto the folder old's name it fails and the dialog stays
 		menu(explorer, "plan.txt", 4);
 		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.text)).setText("old");
+		((AlertDialog) input).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(input.isShowing());
 		((EditText) input.findViewById(R.id.text)).setText("plan2.txt");
 		((AlertDialog) input).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		exists(new File(sd, "Documents/plan2.txt"), true);
@@ -120,6 +128,18 @@ public class FileExplorerTest {
 		assertEquals(new File(sd, "Documents/plan2.txt").getAbsolutePath(),
 				((TextView) details.findViewById(R.id.file_detail_path)).getText().toString());
 		details.findViewById(R.id.file_detail_know).performClick();
+		// a folder's information: the sizes of the files in it added up (12 + 3 bytes)
+		FileInfo folder = new FileInfo();
+		folder.setPath(new File(sd, "Documents").getPath());
+		final InformationDialog info = new InformationDialog(explorer, folder);
+		info.show();
+		phone.waitFor("folder size", new Callable<Boolean>() {
+			public Boolean call() {
+				TextView size = (TextView) info.findViewById(R.id.information_size);
+				return size != null && size.getText().toString().equals("15 字节");
+			}
+		});
+		info.dismiss();
 		// move it into Download
 		menu(explorer, "plan2.txt", 2);
 		explorer.findViewById(R.id.file_back_btn).performClick();
