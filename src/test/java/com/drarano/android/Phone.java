@@ -116,6 +116,23 @@ public class Phone {
 		assertTrue(what, done.call());
 	}
 
+	/** The network slow: the calls on HttpFactory's pool wait until the latch is counted down. */
+	public static CountDownLatch slow() {
+		final CountDownLatch slow = new CountDownLatch(1);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) EduSunApp.getInstance().mHttpFactory.getPool();
+		for (int i = 0; i < pool.getCorePoolSize(); i++) {
+			pool.execute(new Runnable() {
+				public void run() {
+					try {
+						slow.await();
+					} catch (InterruptedException e) {
+					}
+				}
+			});
+		}
+		return slow;
+	}
+
 	/**
 	 * Waits for the app's HTTP calls on HttpFactory's pool, then runs what they posted to the main thread, again while
 	 * that queued more calls (a list loaded after its class): one barrier task per pool thread can only meet once every

@@ -206,45 +206,54 @@ public class StudentAttendanceHistoryStatisticalActivity extends BaseActivity im
 			}
 			
 			@Override
-			public void onComplete(ResponseBean bean) {
-				returnMsg = bean.errorMsg;
-				if(returnMsg.equals("")){
-					mAgrnPesList = bean.resolveToList(SAGRNPesp.class);//点名记录统计
-					// A null page shows the end-of-data toast whether or not rows were already
-					// loaded. Message 4 never sets an adapter.
-					if(mAgrnPesList == null && (mAgrnPesListAll == null || mAgrnPesListAll.size() ==0)){
-						handler.sendEmptyMessage(4);
-					}else if(mAgrnPesList == null && mAgrnPesListAll.size() > 0){
-						handler.sendEmptyMessage(4);//无加载更多
-					}else if((mMID == 0)){//默认加载数据
+			public void onComplete(final ResponseBean bean) {
+				// The rows and the cursor change on the main thread, and only for the class still shown.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if(!classId.equals(mClassId)){
+							return;
+						}
+						returnMsg = bean.errorMsg;
+						if(returnMsg.equals("")){
+							mAgrnPesList = bean.resolveToList(SAGRNPesp.class);//点名记录统计
+							// A null page shows the end-of-data toast whether or not rows were already
+							// loaded. Message 4 never sets an adapter.
+							if(mAgrnPesList == null && (mAgrnPesListAll == null || mAgrnPesListAll.size() ==0)){
+								handler.sendEmptyMessage(4);
+							}else if(mAgrnPesList == null && mAgrnPesListAll.size() > 0){
+								handler.sendEmptyMessage(4);//无加载更多
+							}else if((mMID == 0)){//默认加载数据
 						
-						mAgrnPesListAll.addAll(mAgrnPesList);
-						//总条数
-						mGetContentSize = mAgrnPesListAll.size();
-						// The ID of the last loaded record becomes the cursor sent as the page
-						// argument on the next request, so each page continues after it. The ID
-						// must parse as an integer.
-						mMID = Integer.valueOf(mAgrnPesListAll.get(mGetContentSize - 1).getID());
-						handler.sendEmptyMessage(1);//默认加载数据
-					}else if((mAgrnPesList.size() < 10) && mAgrnPesListAll.size() <10){
+								mAgrnPesListAll.addAll(mAgrnPesList);
+								//总条数
+								mGetContentSize = mAgrnPesListAll.size();
+								// The ID of the last loaded record becomes the cursor sent as the page
+								// argument on the next request, so each page continues after it. The ID
+								// must parse as an integer.
+								mMID = Integer.valueOf(mAgrnPesListAll.get(mGetContentSize - 1).getID());
+								handler.sendEmptyMessage(1);//默认加载数据
+							}else if((mAgrnPesList.size() < 10) && mAgrnPesListAll.size() <10){
 						
-						mAgrnPesListAll.addAll(mAgrnPesList);
-						//总条数
-						mGetContentSize = mAgrnPesListAll.size();
-						mMID = Integer.valueOf(mAgrnPesListAll.get(mGetContentSize - 1).getID());
-						handler.sendEmptyMessage(3);//无加载更多
-					}else{
-						mAgrnPesListAll.addAll(mAgrnPesList);
-						//总条数
-						mGetContentSize = mAgrnPesListAll.size();
-						mMID = Integer.valueOf(mAgrnPesListAll.get(mGetContentSize - 1).getID());
-						handler.sendEmptyMessage(2);//加载更多
+								mAgrnPesListAll.addAll(mAgrnPesList);
+								//总条数
+								mGetContentSize = mAgrnPesListAll.size();
+								mMID = Integer.valueOf(mAgrnPesListAll.get(mGetContentSize - 1).getID());
+								handler.sendEmptyMessage(3);//无加载更多
+							}else{
+								mAgrnPesListAll.addAll(mAgrnPesList);
+								//总条数
+								mGetContentSize = mAgrnPesListAll.size();
+								mMID = Integer.valueOf(mAgrnPesListAll.get(mGetContentSize - 1).getID());
+								handler.sendEmptyMessage(2);//加载更多
+							}
+						}else{
+							// A server error also sends message 1, so the progress dialog is dismissed and
+							// the adapter is rebuilt over whatever rows are loaded.
+							handler.sendEmptyMessage(1);
+						}
 					}
-				}else{
-					// A server error also sends message 1, so the progress dialog is dismissed and
-					// the adapter is rebuilt over whatever rows are loaded.
-					handler.sendEmptyMessage(1);
-				}
+				});
 			}
 		};
 		mHttpFactory.getStudentAttendanceHelper().asyncNotSingnStudentAttendanceRequestParam(mHttpFactory.getPool(),param, listener);
@@ -385,7 +394,12 @@ public class StudentAttendanceHistoryStatisticalActivity extends BaseActivity im
 					// next response take the first-page path.
 					mMID = 0;
 					mAgrnPesListAll.clear();
-					mGetUserInfoList.clear();
+					if(mSahsAdapter != null){
+						mSahsAdapter.notifyDataSetChanged();
+					}
+					if(mGetUserInfoList != null){
+						mGetUserInfoList.clear();
+					}
 					mGetUserInfoList = getUserInfoList(mClassId);
 					mType = "1";
 					getStudentNotSingnData(mClassId, mMID, mSize);

@@ -7,6 +7,7 @@ import static com.drarano.android.main.notice.ClassNoticeTest.text;
 import static com.drarano.android.main.notice.NoticeRulesTest.object;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,12 @@ import com.drarano.android.R;
 import com.drarano.android.login.MainActivity;
 import com.drarano.android.main.notice.ClassNoticeTest;
 import com.drarano.data.DataCache;
+import com.drarano.db.DbUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /** Attendance: the teacher's roll call and history, the parents' attendance notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +156,38 @@ public class AttendanceTest {
 		assertEquals("已发送", text(row, R.id.student_attendance_history_statistical_item_right_tv));
 
 		parentsNotice(cell(phone.login("parent2"), 6), "刘小红 2026-09-03 未到校");
+	}
+
+	@Test
+	public void teacherSwitchesTheHistorysClassBeforeItsListArrives() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		// the phone has no children of class 1 yet
+		DbUtil.getDatabase(main, "2001").removeClassInfo("sgcp_1");
+		// class 2's history is asked for, then class 1 is picked before class 2's answer
+		CountDownLatch slow = Phone.slow();
+		Activity history = Robolectric.buildActivity(StudentAttendanceHistoryStatisticalActivity.class,
+				new Intent(main, StudentAttendanceHistoryStatisticalActivity.class).putExtra("mClassId", "2")).setup().get();
+		ListView classes = (ListView) history.findViewById(R.id.class_and_grade_list);
+		classes.getAdapter().getView(0, null, classes).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		slow.countDown();
+		Phone.settle();
+		ListView records = (ListView) history.findViewById(R.id.student_attendance_history_statistical_listview);
+		assertNull(row(records, R.id.student_attendance_history_statistical_item_centre_tv, "2026-09-02 08:10:00"));
+
+		// back to class 2: its two roll calls, from class 1 whose children the phone lacks
+		classes.getAdapter().getView(1, null, classes).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Phone.settle();
+		waitRow(records, R.id.student_attendance_history_statistical_item_centre_tv, "2026-09-02 08:10:00");
+		assertEquals(2, records.getAdapter().getCount());
+		// and class 1 again: while its answer comes, none of class 2's rows stay on the list
+		slow = Phone.slow();
+		classes.getAdapter().getView(0, null, classes).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, records.getChildCount());
+		slow.countDown();
+		Phone.settle();
 	}
 
 	@Test
