@@ -213,26 +213,35 @@ public class ModelActivity extends BaseActivity implements FlushListView.OnRefre
 			}
 
 			@Override
-			public void onComplete(ResponseBean bean) {
-				if ("".equals(bean.errorMsg)) {
-					// The type adapter holds this same list, so message 2 is enough to show the
-					// new types.
-					modelTypeList.addAll(bean.resolveToList(ModelType.class));
-					if (mbtp.equals("")) {
-						mbtp = modelTypeList.get(0).getID();
-						reloadModelListView();
+			public void onComplete(final ResponseBean bean) {
+				// The type list is changed on the main thread, as the type adapter shows it.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if ("".equals(bean.errorMsg)) {
+							// The type adapter holds this same list, so message 2 is enough to show the
+							// new types. An empty list from the server resolves to null and adds none.
+							List<ModelType> types = bean.resolveToList(ModelType.class);
+							if (types != null) {
+								modelTypeList.addAll(types);
+							}
+							if (mbtp.equals("") && modelTypeList.size() > 0) {
+								mbtp = modelTypeList.get(0).getID();
+								reloadModelListView();
+							}
+							// 缓存
+							DbUtil.getDatabase(ModelActivity.this,
+									StaticData.getInstance().getUserID())
+									.addDiscussModel(modelTypeList);
+							handler.sendEmptyMessage(2);
+						} else {
+							Message message = handler.obtainMessage();
+							message.what = 3;
+							message.obj = bean.errorMsg;
+							message.sendToTarget();
+						}
 					}
-					// 缓存
-					DbUtil.getDatabase(ModelActivity.this,
-							StaticData.getInstance().getUserID())
-							.addDiscussModel(modelTypeList);
-					handler.sendEmptyMessage(2);
-				} else {
-					Message message = handler.obtainMessage();
-					message.what = 3;
-					message.obj = bean.errorMsg;
-					message.sendToTarget();
-				}
+				});
 			}
 		});
 	}

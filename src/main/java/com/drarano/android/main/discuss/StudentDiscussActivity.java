@@ -68,7 +68,7 @@ public class StudentDiscussActivity extends BaseActivity implements View.OnClick
 	private String photoPath = "", voicePath = "";
 	private String tempType = "", comType = "101", comTname = "", comId = "", comCn = "";
 	private CommentInfo commentInfo;
-	private boolean isSure = false, isCollect = false, isSms = false,isTimeOut = false,isShowMode = false;
+	private boolean isSure = false, isCollect = false, isSms = false,isTimeOut = false,isShowMode = false,isSized = false;
     private int time = -1;
 	
 	private LoadingDialog mLoadingDialog = null;
@@ -199,9 +199,12 @@ public class StudentDiscussActivity extends BaseActivity implements View.OnClick
 	    
 	    int wid = edt_comment.getMeasuredHeight();  
 	    // The minimum height grows by the gap between the two containers. With a measured height
-	    // of 200, a layout of 800 and a scroll view of 600 it becomes 400. This runs on every
-	    // focus change.
-	    edt_comment.setMinHeight(wid + width - wwidth); 
+	    // of 200, a layout of 800 and a scroll view of 600 it becomes 400. This runs on the first
+	    // focus change only, so the grown height is not grown again.
+	    if (!isSized) {
+	    	edt_comment.setMinHeight(wid + width - wwidth); 
+	    	isSized = true;
+	    }
 		super.onWindowFocusChanged(hasFocus);
 	}
 	private void initModelList() {
@@ -226,8 +229,12 @@ public class StudentDiscussActivity extends BaseActivity implements View.OnClick
 				public void onComplete(ResponseBean t) {
 					if ("".equals(t.errorMsg)) {
 						// The server list is appended to the list read from the database, which is
-						// empty here, and then cached for later opens.
-						modelList.addAll(t.resolveToList(ModelType.class));
+						// empty here, and then cached for later opens. An empty server list resolves
+						// to null and adds none.
+						List<ModelType> types = t.resolveToList(ModelType.class);
+						if (types != null) {
+							modelList.addAll(types);
+						}
 		                // 保存模板信息到数据库
 		                DbUtil.getDatabase(StudentDiscussActivity.this,StaticData.getInstance().getUserID()).addDiscussModel(modelList);
 						handler.sendEmptyMessage(3);
@@ -717,7 +724,10 @@ public class StudentDiscussActivity extends BaseActivity implements View.OnClick
 									File f = new File(VoiceProcess.FILE_PATH+ item.get("name"));
 									// After upload the local recording is renamed to the last URL
 									// segment plus ".amr". A URL ending in "/abc" gives "abc.amr".
-									f.renameTo(new File(VoiceProcess.FILE_PATH+date));
+									// The item takes the new name, so a later send finds the file.
+									if (f.renameTo(new File(VoiceProcess.FILE_PATH+date))) {
+										item.put("name", date);
+									}
 								} catch (Exception e) 
 								{
 									e.printStackTrace();
@@ -737,7 +747,9 @@ public class StudentDiscussActivity extends BaseActivity implements View.OnClick
 								    String date=url.substring(url.lastIndexOf("/")+1);
 								    date+=".amr";
 									File f = new File(VoiceProcess.FILE_PATH+ item.get("name"));
-									f.renameTo(new File(VoiceProcess.FILE_PATH+date));
+									if (f.renameTo(new File(VoiceProcess.FILE_PATH+date))) {
+										item.put("name", date);
+									}
 								} catch (Exception e) 
 								{
 									e.printStackTrace();

@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import com.drarano.android.Phone;
 import com.drarano.android.R;
+import com.drarano.android.login.EduSunApp;
 import com.drarano.android.login.MainActivity;
 import com.drarano.android.main.work.HomeworkJobsTest;
 import com.drarano.model.CommentInfo;
@@ -28,11 +29,17 @@ import com.drarano.model.CommentInfo;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /** Teachers' reviews (点评) from the app's start against the replacement server: write with templates, the lists, confirm. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +176,36 @@ public class ReviewJobsTest {
 		assertEquals(Arrays.asList("陈二宝"), column(who, R.id.sure_row_name));
 	}
 
+	@Test
+	public void teacherOpensTheTemplatesBeforeThePhoneHasTheirTypes() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		// the network slow: the types come from the server while the screen is shown
+		CountDownLatch slow = Phone.slow();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) EduSunApp.getInstance().mHttpFactory.getPool();
+		final CyclicBarrier answered = new CyclicBarrier(pool.getCorePoolSize() + 1);
+		Activity models = Robolectric.buildActivity(ModelActivity.class, new Intent(main, ModelActivity.class).putExtra("mbtp", "401"))
+				.setup().get();
+		ListView types = (ListView) models.findViewById(R.id.type_model);
+		for (int i = 0; i < pool.getCorePoolSize(); i++) {
+			pool.execute(new Runnable() {
+				public void run() {
+					try {
+						answered.await();
+					} catch (Exception e) {
+					}
+				}
+			});
+		}
+		slow.countDown();
+		answered.await(10, TimeUnit.SECONDS);
+		// answered: the shown list changes on the main thread, where the list is told
+		assertEquals(0, types.getAdapter().getCount());
+		Phone.settle();
+		assertEquals(5, types.getAdapter().getCount());
+		ListView templates = list(models, R.id.pulldownview);
+		assertEquals(10, templates.getAdapter().getCount() - templates.getFooterViewsCount());
+	}
+
 	/** teacher's collected templates (收藏夹, type 101) at the server. */
 	static String collected(String teacher) throws Exception {
 		return Phone.edu("EDU2004", teacher, "MBTP", "101", "BCN", "", "MID", "0", "IPG", "10");
@@ -206,5 +243,36 @@ public class ReviewJobsTest {
 		models = Phone.next(form);
 		Phone.settle();
 		assertEquals("没有模板数据", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aLongReviewKeepsItsInputHeightWhenTheWindowFocusComesBack() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		Activity form = cell(main, 5);
+		Phone.settle();
+		EditText input = (EditText) form.findViewById(R.id.notice_context);
+		input.setText("一\n二\n三\n四\n五\n六\n七\n八\n九\n十\n十一\n十二\n十三\n十四\n十五\n十六");
+		int[] heights = new int[2];
+		for (int i = 0; i < 2; i++) {
+			// a dialog shown and closed
+			form.onWindowFocusChanged(false);
+			form.onWindowFocusChanged(true);
+			shadowOf(Looper.getMainLooper()).idle();
+			heights[i] = input.getHeight();
+		}
+		assertEquals(heights[0], heights[1]);
+	}
+
+	@Test
+	public void aVoiceUploadedForASendThatFailedIsUploadedAgainOnTheNextSend() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		Activity form = cell(main, 5);
+		Phone.settle();
+		HomeworkJobsTest.voice(form);
+		// the uploads of one send, then of the next one after the server refused the review
+		Method upload = StudentDiscussActivity.class.getDeclaredMethod("sendMedia");
+		upload.setAccessible(true);
+		assertTrue((Boolean) upload.invoke(form));
+		assertTrue((Boolean) upload.invoke(form));
 	}
 }
