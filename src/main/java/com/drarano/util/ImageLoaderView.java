@@ -570,9 +570,20 @@ public class ImageLoaderView
 
 	public void setRun(boolean run)
 	{
-		// Interrupts the loader for either value of run.
+		// false interrupts the loader; true starts a new one if the loader has ended.
+		boolean wasRunning = this.run;
 		this.run = run;
-		stopThread();
+		if (!run)
+		{
+			stopThread();
+			return;
+		}
+		if (!wasRunning || (photoLoaderThread.getState() != Thread.State.NEW && !photoLoaderThread.isAlive()))
+		{
+			photoLoaderThread = new PhotosLoader();
+			photoLoaderThread.setPriority(Thread.NORM_PRIORITY - 1);
+			photoLoaderThread.start();
+		}
 	}
 
 }

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import com.drarano.android.R;
 import com.drarano.android.login.EduSunApp;
+import com.drarano.android.publicmodule.imageview.StretchImageView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Head photos and chat pictures: memory cache, then file cache, then the network, else the default. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +121,19 @@ public class ImageLoaderTest {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(teacher, head.getDrawable());
+		loader.clearCache();
+	}
+
+	@Test
+	public void pagerLoaderGoesOnLoadingAfterSetRunTrue() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ImageLoaderView loader = new ImageLoaderView(RuntimeEnvironment.getApplication());
+		loader.DisplayImage(missing + "?a", 900, new StretchImageView(RuntimeEnvironment.getApplication()), new ProgressBar(RuntimeEnvironment.getApplication()), 1);
+		for (int i = 0; i < 250 && hits.get() == 0; i++) Thread.sleep(20);
+		loader.setRun(true);
+		loader.DisplayImage(missing + "?b", 901, new StretchImageView(RuntimeEnvironment.getApplication()), new ProgressBar(RuntimeEnvironment.getApplication()), 1);
+		for (int i = 0; i < 250 && hits.get() < 2; i++) Thread.sleep(20);
+		assertEquals(2, hits.get());
 		loader.clearCache();
 	}
 }

@@ -548,8 +548,9 @@ public class ChatMoreRecordActivity extends BaseActivity implements
 				findViewById(R.id.RelativeLayout_search).setClickable(true);
 			} else {
 				findViewById(R.id.unsearch).setVisibility(View.VISIBLE);
-				// With no matches the "unsearch" view is shown and the overlay stops taking
-				// clicks.
+				// With no matches the "unsearch" view is shown, the list is emptied and the
+				// overlay stops taking clicks.
+				adapter.setData(new ArrayList<MessageInfo>());
 				findViewById(R.id.RelativeLayout_search).setClickable(false);
 			}
 

@@ -95,6 +95,7 @@ public class ChatHistoryTest {
 		assertEquals("第11条", page(record));
 		((EditText) record.findViewById(R.id.edit_content)).setText("第99");
 		assertEquals(View.VISIBLE, record.findViewById(R.id.unsearch).getVisibility());
+		assertEquals("", page(record));
 
 		// the conversation opened again shows the newest page; pulled down, the older one
 		chat.finish();

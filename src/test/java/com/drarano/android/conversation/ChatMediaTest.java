@@ -346,6 +346,14 @@ public class ChatMediaTest {
 			// parent1's phone hasn't the teacher's recording
 			new File(VoiceProcess.FILE_PATH + name).delete();
 		}
+		// pressed at the button's right and slid straight up: listen, as no sideways move was made
+		Thread.sleep(600);
+		long t = SystemClock.uptimeMillis();
+		talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 400, 0));
+		talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 300, 100, 0));
+		assertEquals("松开手指试听", ((TextView) chat.findViewById(R.id.prompt_listen_tv)).getText().toString());
+		talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 300, 100, 0));
+		idle(1100);
 
 		main = login("parent1");
 		final ConversationActivity got = open(main, "王老师(老师)");

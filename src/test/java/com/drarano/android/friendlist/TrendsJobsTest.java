@@ -1,6 +1,7 @@
 package com.drarano.android.friendlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -451,6 +453,32 @@ public class TrendsJobsTest {
 
 		detail = detail(feed(phone.login("parent1")), 1);
 		assertEquals(Arrays.asList("张爸爸:从详情评论", "张爸爸:从列表评论", "李老师回复张爸爸: 谢谢"), comments(detail));
+	}
+
+	@Test
+	public void aPhotoNotReadyFailsThePostRatherThanDroppingIt() throws Exception {
+		Trends_MainActivity feed = feed(phone.login("teacher2"));
+		feed.findViewById(R.id.btn_write_trends).performClick();
+		final TrendPublishActivity pub = (TrendPublishActivity) Phone.next(feed);
+		for (int n = 0; n < 2; n++) {
+			Thread.sleep(5);
+			addPhoto(pub, 101);
+			Intent camera = shadowOf(pub).getNextStartedActivity();
+			photo(PublicModuleUtil.getPhotoPath(pub), 200, 400);
+			shadowOf(pub).receiveResult(camera, Activity.RESULT_OK, null);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// the first photo's copy is still being made when publish is tapped
+		((List<Map<String, Object>>) ReflectionHelpers.getField(pub, "gridList")).get(0).remove("path");
+		ShadowToast.reset();
+		pub.findViewById(R.id.btn_publish).performClick();
+		phone.waitFor("answered", new Callable<Boolean>() {
+			public Boolean call() {
+				return pub.isFinishing() || ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals("动态发表失败...", ShadowToast.getTextOfLatestToast());
+		assertFalse(pub.isFinishing());
 	}
 
 	@Test

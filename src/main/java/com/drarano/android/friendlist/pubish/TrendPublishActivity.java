@@ -1135,10 +1135,11 @@ public class TrendPublishActivity extends BaseActivity implements
 
 					}
 				} catch (Exception e) {
-					// An exception clears the paths collected so far, but the loop goes on with
-					// the next entry.
+					// An exception clears the paths collected so far and stops the loop, like an
+					// empty upload result.
 					mListRemotePath.clear();
 					e.printStackTrace();
+					break;
 				}
 			}
 
