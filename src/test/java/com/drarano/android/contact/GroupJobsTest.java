@@ -110,6 +110,8 @@ public class GroupJobsTest {
 		List<String> before = names(groups);
 		groups.findViewById(R.id.group_btn_list).performClick();
 		finishPicking(Phone.next(groups), names);
+		// the invitations reach the server before the next login ends this process
+		phone.kept();
 		List<String> after = names(groups(main));
 		for (String name : before) {
 			after.remove(name);
