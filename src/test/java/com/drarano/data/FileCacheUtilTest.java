@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Application;
 import android.os.Environment;
@@ -23,6 +24,8 @@ public class FileCacheUtilTest {
 	@Test
 	public void aUserUpdateReplacesOnlyItsOwnRecordAndNoPasswordIsWritten() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// this test's storage card, not the one an earlier test's FileOperater was made with
+		ReflectionHelpers.setStaticField(FileCacheUtil.class, "operater", null);
 		FileCacheUtil util = FileCacheUtil.getInstance(RuntimeEnvironment.getApplication());
 		util.updateAlldata("12001", "123456", "1");
 		util.updateAlldata("2001", "123456", "1");
