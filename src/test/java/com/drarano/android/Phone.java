@@ -43,6 +43,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -213,7 +214,12 @@ public class Phone {
 		try {
 			waitFor("synced", new Callable<Boolean>() {
 				public Boolean call() {
-					return !StaticData.isTbing && !XmppService.isLoging() && !bound.containsAll(shadowOf(app).getBoundServiceConnections());
+					try {
+						return !StaticData.isTbing && !XmppService.isLoging() && !bound.containsAll(shadowOf(app).getBoundServiceConnections());
+					} catch (ConcurrentModificationException binding) {
+						// an app thread binds or unbinds while the list is read: asked again at the next poll
+						return false;
+					}
 				}
 			});
 		} catch (AssertionError stalled) {
