@@ -135,25 +135,33 @@ public class Phone {
 	}
 
 	/**
-	 * Waits for the app's HTTP calls on HttpFactory's pool, then runs what they posted to the main thread, again while
-	 * that queued more calls (a list loaded after its class): one barrier task per pool thread can only meet once every
-	 * call queued before them is done.
+	 * Waits until every call queued on HttpFactory's pool before it is done, leaving the main thread alone: one barrier
+	 * task per pool thread can only meet then.
+	 */
+	public static void answered() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) EduSunApp.getInstance().mHttpFactory.getPool();
+		final CyclicBarrier free = new CyclicBarrier(pool.getCorePoolSize() + 1);
+		for (int i = 0; i < pool.getCorePoolSize(); i++) {
+			pool.execute(new Runnable() {
+				public void run() {
+					try {
+						free.await();
+					} catch (Exception e) {
+					}
+				}
+			});
+		}
+		free.await(10, TimeUnit.SECONDS);
+	}
+
+	/**
+	 * Waits for the app's HTTP calls on HttpFactory's pool (answered()), then runs what they posted to the main thread,
+	 * again while that queued more calls (a list loaded after its class).
 	 */
 	public static void settle() throws Exception {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) EduSunApp.getInstance().mHttpFactory.getPool();
 		for (int round = 0; round < 5; round++) {
-			final CyclicBarrier free = new CyclicBarrier(pool.getCorePoolSize() + 1);
-			for (int i = 0; i < pool.getCorePoolSize(); i++) {
-				pool.execute(new Runnable() {
-					public void run() {
-						try {
-							free.await();
-						} catch (Exception e) {
-						}
-					}
-				});
-			}
-			free.await(10, TimeUnit.SECONDS);
+			answered();
 			long queued = pool.getTaskCount();
 			shadowOf(Looper.getMainLooper()).idle();
 			if (pool.getTaskCount() == queued) return;

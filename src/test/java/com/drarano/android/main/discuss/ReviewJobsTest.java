@@ -21,7 +21,6 @@ import android.widget.ListView;
 
 import com.drarano.android.Phone;
 import com.drarano.android.R;
-import com.drarano.android.login.EduSunApp;
 import com.drarano.android.login.MainActivity;
 import com.drarano.android.main.work.HomeworkJobsTest;
 import com.drarano.model.CommentInfo;
@@ -37,9 +36,6 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.CyclicBarrier;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /** Teachers' reviews (点评) from the app's start against the replacement server: write with templates, the lists, confirm. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,23 +177,11 @@ public class ReviewJobsTest {
 		MainActivity main = phone.login("teacher1");
 		// the network slow: the types come from the server while the screen is shown
 		CountDownLatch slow = Phone.slow();
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) EduSunApp.getInstance().mHttpFactory.getPool();
-		final CyclicBarrier answered = new CyclicBarrier(pool.getCorePoolSize() + 1);
 		Activity models = Robolectric.buildActivity(ModelActivity.class, new Intent(main, ModelActivity.class).putExtra("mbtp", "401"))
 				.setup().get();
 		ListView types = (ListView) models.findViewById(R.id.type_model);
-		for (int i = 0; i < pool.getCorePoolSize(); i++) {
-			pool.execute(new Runnable() {
-				public void run() {
-					try {
-						answered.await();
-					} catch (Exception e) {
-					}
-				}
-			});
-		}
 		slow.countDown();
-		answered.await(10, TimeUnit.SECONDS);
+		Phone.answered();
 		// answered: the shown list changes on the main thread, where the list is told
 		assertEquals(0, types.getAdapter().getCount());
 		Phone.settle();
