@@ -92,8 +92,12 @@ public class StudentDiscussActivity extends BaseActivity implements View.OnClick
                 break;
             case 2:// 发送点评成功
                 Toast.makeText(StudentDiscussActivity.this, "发送点评成功！", Toast.LENGTH_SHORT).show();
-                // The saved draft comment is deleted after a successful send.
+                // The cached review list is cleared after a successful send, so the list loads the
+                // new review; this runs for a form that was left too, which opens no list.
                 DbUtil.getDatabase(StudentDiscussActivity.this, "").deleteComment();
+                if (isFinishing()) {
+                	break;
+                }
                 clear();
                 startActivity(new Intent(StudentDiscussActivity.this, CommentListActivity.class));                
                 break;
@@ -137,6 +141,9 @@ public class StudentDiscussActivity extends BaseActivity implements View.OnClick
                 isCollect = true;
                 break;
             case 8:
+            	if (isFinishing()) {
+            		break;
+            	}
             	new AlertsDialog(StudentDiscussActivity.this).setTitle("提示").
             	setContent(msg.obj.toString()).setAlert("确定").setCancelables(false)
             	.setAlertOkListener(new AlertsDialog.AlertListener() {
@@ -978,7 +985,12 @@ public class StudentDiscussActivity extends BaseActivity implements View.OnClick
    
 	protected void onDestroy() {
 		// Clears the shared media counts and the static selection in SelectStudentActivity so the
-		// next screen starts empty.
+		// next screen starts empty. The timeout ticker stops and the loading dialog closes with
+		// the screen; a reply that comes later shows no dialog.
+		handler.removeCallbacks(run);
+		if (mLoadingDialog != null) {
+			mLoadingDialog.dismiss();
+		}
 		clearSelect();
 		super.onDestroy();
 	}

@@ -8,6 +8,7 @@ import static com.drarano.android.main.work.HomeworkJobsTest.row;
 import static com.drarano.android.main.work.HomeworkJobsTest.text;
 import static com.drarano.android.main.work.HomeworkJobsTest.told;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,9 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -258,5 +262,32 @@ public class ReviewJobsTest {
 		upload.setAccessible(true);
 		assertTrue((Boolean) upload.invoke(form));
 		assertTrue((Boolean) upload.invoke(form));
+	}
+
+	@Test
+	public void teacherLeavesTheFormWhileHerReviewIsStillSending() throws Exception {
+		MainActivity main = phone.login("teacher1");
+		ActivityController<StudentDiscussActivity> screen = Robolectric.buildActivity(StudentDiscussActivity.class,
+				new Intent(main, StudentDiscussActivity.class)).setup();
+		Activity form = screen.get();
+		Phone.settle();
+		pick(form, R.id.comment_add_btn, "一年级一班");
+		type(form, "在校表现");
+		((EditText) form.findViewById(R.id.notice_context)).setText("今天很棒");
+		CountDownLatch slow = Phone.slow();
+		form.findViewById(R.id.notice_send_btn).performClick();
+		// back closes 正在发送..., back again and 确定 leave the form
+		ShadowDialog.getLatestDialog().onBackPressed();
+		form.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+		screen.pause().stop().destroy();
+		int toasts = ShadowToast.shownToastCount();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+		slow.countDown();
+		Phone.settle();
+		// the review is sent; the form left shows no timeout and opens no list
+		assertEquals("发送点评成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertNull(shadowOf(form).getNextStartedActivity());
 	}
 }
